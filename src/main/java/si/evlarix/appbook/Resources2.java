@@ -1,0 +1,4 @@
+package si.evlarix.appbook;
+
+public final class Resources2 {
+}

@@ -1,0 +1,18 @@
+package si.evlarix.filemanager;
+
+class BaseFolderActivity$27$1
+  implements Runnable
+{
+  final BaseFolderActivity$27 parent;
+  
+  BaseFolderActivity$27$1(BaseFolderActivity$27 parent)
+  {
+    this.parent = parent;
+  }
+  
+  @Override
+  public void run()
+  {
+    this.parent.activity.clearSelection();
+  }
+}

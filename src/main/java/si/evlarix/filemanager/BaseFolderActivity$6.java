@@ -1,0 +1,17 @@
+package si.evlarix.filemanager;
+
+import android.support.v4.view.ViewPager;
+
+class BaseFolderActivity$6
+  extends ViewPager.SimpleOnPageChangeListener
+{
+  final BaseFolderActivity activity;
+  
+  BaseFolderActivity$6(BaseFolderActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onPageSelected(int paramInt) {}
+}

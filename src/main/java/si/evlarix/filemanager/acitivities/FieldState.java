@@ -1,0 +1,6 @@
+package si.evlarix.filemanager.acitivities;
+
+public enum FieldState {
+    EMPTY,
+    LOCK,
+}

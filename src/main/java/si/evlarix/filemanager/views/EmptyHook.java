@@ -1,0 +1,8 @@
+package si.evlarix.filemanager.views;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface EmptyHook {
+    //Marker interface
+}

@@ -1,0 +1,23 @@
+package si.evlarix.myscans.camera;
+
+/**
+ * Delivers the saved path to the listener on the handler's thread.
+ */
+class PhotoSavedNotifier implements Runnable {
+
+	final SaveRotatedPhotoThread thread;
+	final String path;
+
+	PhotoSavedNotifier(SaveRotatedPhotoThread thread, String path) {
+		this.thread = thread;
+		this.path = path;
+	}
+
+	@Override
+	public void run() {
+		if (thread.parent.preview.eventListener != null)
+			thread.parent.preview.eventListener.onPictureSaved(path, thread.rotation);
+
+	}
+
+}

@@ -1,0 +1,8 @@
+package si.evlarix.myscans.camera;
+
+/**
+ * Capture modes offered by StabilizerPopup.
+ */
+public enum StabilizerMode {
+    NORMAL, STABILIZER
+}

@@ -1,0 +1,6 @@
+package si.evlarix.myscans.fax;
+
+/**
+ * Empty placeholder class.
+ */
+class ReceiptList$1 {}

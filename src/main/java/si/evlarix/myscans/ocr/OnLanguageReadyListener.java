@@ -1,0 +1,6 @@
+package si.evlarix.myscans.ocr;
+
+public interface OnLanguageReadyListener {
+
+    public void onLanguageReady();
+}

@@ -1,0 +1,30 @@
+package si.evlarix.myscanscommon;
+
+import android.content.Context;
+
+import si.evlarix.filemanager.model.Settings;
+import si.evlarix.myscans.GlobalCache;
+
+public class MyScansApplication extends GlobalCache {
+
+	public static Context appContext;
+	/**
+	 * File manager settings are written here, before any activity is created, so screens that read
+	 * them see these values.
+	 */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+        Settings.setExtension(this, AppConstants.PDF_EXTENSION);
+        Settings.setRootDir(this, AppConstants.ROOT_DIR);
+        // The extension and root directory come from AppConstants, which keeps these values in one
+        // place for the whole app.
+        Settings.setMergeSettings(this, true);
+
+        // This holds the application context rather than this instance. It lives as long as the
+        // process and is null until onCreate has run.
+        appContext = this.getApplicationContext();
+
+	}
+}

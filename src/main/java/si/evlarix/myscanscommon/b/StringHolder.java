@@ -1,0 +1,8 @@
+package si.evlarix.myscanscommon.b;
+
+public class StringHolder {
+    public String value;
+    public StringHolder(String s) {
+        value = s;
+    }
+}
