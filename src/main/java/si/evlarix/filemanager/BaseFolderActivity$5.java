@@ -1,6 +1,6 @@
 package si.evlarix.filemanager;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import si.evlarix.filemanager.model.AppFlags;
 import si.evlarix.filemanager.views.SearchFragment;

@@ -1,6 +1,6 @@
 package si.evlarix.filemanager;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 class BaseFolderActivity$6
   extends ViewPager.SimpleOnPageChangeListener

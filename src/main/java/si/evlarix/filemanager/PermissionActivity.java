@@ -2,12 +2,12 @@ package si.evlarix.filemanager;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
-public class PermissionActivity extends android.support.v7.app.k{
+public class PermissionActivity extends androidx.appcompat.app.AppCompatActivity{
 
 	private static final String TAG = PermissionActivity.class.getSimpleName();
 	private Runnable grantedCallback;

@@ -1,10 +1,10 @@
 package si.evlarix.myscans;
 
-import android.support.c.e;
+import android.app.Application;
 
 import java.util.HashMap;
 
-public abstract class GlobalCache extends e {
+public abstract class GlobalCache extends Application {
     /**
      * Process-wide static map shared by all subclasses and instances; entries live until removed.
      */

@@ -2,14 +2,14 @@ package si.evlarix.myscans;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.k;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-public class PermissionActivity extends k {
+public class PermissionActivity extends AppCompatActivity {
 
     private static final String TAG = PermissionActivity.class.getSimpleName();
 

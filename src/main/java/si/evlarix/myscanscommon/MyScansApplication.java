@@ -2,7 +2,7 @@ package si.evlarix.myscanscommon;
 
 import android.content.Context;
 
-import si.evlarix.filemanager.model.Settings;
+import si.evlarix.filemanager.model.Settings2;
 import si.evlarix.myscans.GlobalCache;
 
 public class MyScansApplication extends GlobalCache {
@@ -16,11 +16,11 @@ public class MyScansApplication extends GlobalCache {
 	public void onCreate() {
 		super.onCreate();
 
-        Settings.setExtension(this, AppConstants.PDF_EXTENSION);
-        Settings.setRootDir(this, AppConstants.ROOT_DIR);
+        Settings2.setExtension(this, AppConstants.PDF_EXTENSION);
+        Settings2.setRootDir(this, AppConstants.ROOT_DIR);
         // The extension and root directory come from AppConstants, which keeps these values in one
         // place for the whole app.
-        Settings.setMergeSettings(this, true);
+        Settings2.setMergeSettings(this, true);
 
         // This holds the application context rather than this instance. It lives as long as the
         // process and is null until onCreate has run.

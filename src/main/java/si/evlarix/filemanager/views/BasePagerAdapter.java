@@ -1,8 +1,8 @@
 package si.evlarix.filemanager.views;
 
 import android.app.FragmentManager;
-import android.support.v13.app.k;
-import android.support.v4.view.ViewPager;
+import androidx.legacy.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import si.evlarix.filemanager.model.BaseEntry;
  * Shared base for the fragment pagers; pages maps page index to fragment and holds only the pages
  * created or added so far.
  */
-public abstract class BasePagerAdapter extends k {
+public abstract class BasePagerAdapter extends FragmentStatePagerAdapter {
     private static final String         TAG = BasePagerAdapter.class.getSimpleName();
     protected int removedCount = 0;
     protected int itemsPerPage = 1;

@@ -112,7 +112,7 @@ public class FolderPagerAdapter2 extends BasePagerAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Returns the cached fragment for this position, or creates it and caches it so later
         // calls reuse the same instance.
         FolderPageFragment pf = (FolderPageFragment) pages.get(position);

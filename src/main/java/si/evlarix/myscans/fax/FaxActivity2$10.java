@@ -2,7 +2,7 @@ package si.evlarix.myscans.fax;
 
 import android.util.Log;
 
-import com.android.a.y;
+import com.android.volley.VolleyError;
 
 import si.evlarix.myscans.faxserver.ResponseListener;
 import si.evlarix.myscans.faxserver.serveranswers.ServerAnswersHistory;
@@ -34,7 +34,7 @@ FaxActivity2$10(FaxActivity2 FaxActivity2) {
   }
   
   @Override
-  public void onErrorResponse(y error) {
+  public void onErrorResponse(VolleyError error) {
 	  activity.onBalanceCheckFinished(false);
 	  Log.e("ERROR", error.toString());
   }

@@ -8,9 +8,9 @@ class FaxActivity2$2 implements android.widget.AdapterView.OnItemClickListener {
 
 final FaxActivity2 activity;
 final String[] items;
-final android.support.v7.app.i dialog;
+final androidx.appcompat.app.AlertDialog dialog;
   
-FaxActivity2$2(FaxActivity2 FaxActivity2, String[] as, android.support.v7.app.i i) {
+FaxActivity2$2(FaxActivity2 FaxActivity2, String[] as, androidx.appcompat.app.AlertDialog i) {
 	super();
 	activity = FaxActivity2;
 	items = as;

@@ -1,7 +1,7 @@
 package si.evlarix.myscans.fax;
 
 import android.content.Context;
-import android.support.v7.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 class FaxActivity2$5 extends LinearSmoothScroller {
 final FaxActivity2 activity;

@@ -1,6 +1,6 @@
 package si.evlarix.myscans.fax;
 
-import com.android.a.y;
+import com.android.volley.VolleyError;
 
 import si.evlarix.myscans.faxserver.ResponseListener;
 import si.evlarix.myscans.faxserver.serveranswers.ServerAnswers;
@@ -26,7 +26,7 @@ FaxActivity2$8(FaxActivity2 FaxActivity2) {
   }
   
   @Override
-  public void onErrorResponse(y error) {
+  public void onErrorResponse(VolleyError error) {
 	  activity.onBalanceCheckFinished(false);
   }
 }

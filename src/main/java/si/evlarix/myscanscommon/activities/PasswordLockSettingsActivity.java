@@ -8,7 +8,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.biometric.r_2;
+import androidx.biometric.BiometricManager;
 
 import hd.ColorRes;
 import hd.LayoutRes;
@@ -24,7 +24,7 @@ import pd.ErrorDialogs;
  * Settings screen for the password lock and biometrics. Toggles only change fields; nothing is
  * stored until the user leaves through a successful save.
  */
-public class PasswordLockSettingsActivity extends androidx.appcompat.app.d_2 {
+public class PasswordLockSettingsActivity extends androidx.appcompat.app.AppCompatActivity {
     private Switch passwordLockSwitch;
     private TextView password1Label;
     private TextView password2Label;
@@ -67,7 +67,7 @@ public class PasswordLockSettingsActivity extends androidx.appcompat.app.d_2 {
         }
 
         // any result other than 0 means biometrics can't be used
-        if (r_2.h(this).a() != 0) {
+        if (BiometricManager.from(this).canAuthenticate() != 0) {
             biometricsLabel.setTextColor(disabledTextColor);
             biometricsSwitch.setEnabled(false);
         }
@@ -135,8 +135,8 @@ public class PasswordLockSettingsActivity extends androidx.appcompat.app.d_2 {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_lock_settings);
 
-        enabledTextColor = androidx.core.content.a_2.c(this, ColorRes.settings_item_text_color);
-        disabledTextColor = androidx.core.content.a_2.c(this, ColorRes.settings_item_text_color_disabled);
+        enabledTextColor = androidx.core.content.ContextCompat.getColor(this, ColorRes.settings_item_text_color);
+        disabledTextColor = androidx.core.content.ContextCompat.getColor(this, ColorRes.settings_item_text_color_disabled);
 
         password1Label = (TextView) findViewById(ViewIdRes.textView_password1);
         password2Label = (TextView) findViewById(ViewIdRes.textView_password2);

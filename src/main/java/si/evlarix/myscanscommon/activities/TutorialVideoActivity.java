@@ -25,7 +25,7 @@ import pd.WindowHelper;
  * Plays the intro video with a separate audio track chosen by language. The screen closes once
  * both the audio and the video have completed.
  */
-public class TutorialVideoActivity extends androidx.appcompat.app.d_2 implements SurfaceHolder.Callback {
+public class TutorialVideoActivity extends androidx.appcompat.app.AppCompatActivity implements SurfaceHolder.Callback {
     private MediaPlayer videoPlayer;
     private MediaPlayer audioPlayer;
 

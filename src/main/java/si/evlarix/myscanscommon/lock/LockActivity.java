@@ -228,9 +228,9 @@ public class LockActivity extends AppCompatActivity {
         });
 
         promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .d(String.format(getString(StringRes.Biometric_authentication_for____), getString(StringRes.app_name)))
-                .c(getString(StringRes.Authenticate_using_your_biometric_credential))
-                .b(getString(StringRes.Enter_Password))
+                .setTitle(String.format(getString(StringRes.Biometric_authentication_for____), getString(StringRes.app_name)))
+                .setSubtitle(getString(StringRes.Authenticate_using_your_biometric_credential))
+                .setNegativeButtonText(getString(StringRes.Enter_Password))
                 .build();
         biometricPrompt.authenticate(promptInfo);
     }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.a.a.a.r;
-import com.android.a.y;
+import com.android.volley.VolleyError;
 import com.billing.inapp.BillingHelper;
 import com.billing.inapp.ItemsListener;
 import com.billing.inapp.ProductType;
@@ -84,7 +84,7 @@ public class BuypagesActivity extends Activity {
             }
 
             @Override
-            public void onErrorResponse(y error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("ERROR", error.toString());
             }
 

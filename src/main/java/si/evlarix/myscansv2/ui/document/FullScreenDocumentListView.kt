@@ -9,19 +9,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.core.view.a1_2
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import ce.ListBinding
 import ee.ImageRotator
 import je.ImageEditor
 import kotlin.math.abs
 import kotlin.math.max
-import sa.g_2
-import sa.k0_2
-import sa.y0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import yd.BitmapMemoryCache
 import yd.DocumentPage
 
@@ -124,7 +125,7 @@ class FullScreenDocumentListView(
                 // The zoom reset needs the page's measured size. If the page is not laid out yet,
                 // the reset waits for its first layout change, and the one-shot listener then
                 // removes itself.
-                if (a1_2.W(viewHolder.pageView) && !viewHolder.pageView.isLayoutRequested) {
+                if (ViewCompat.isLaidOut(viewHolder.pageView) && !viewHolder.pageView.isLayoutRequested) {
                     resetZoomAt(position)
                 } else {
                     viewHolder.pageView.addOnLayoutChangeListener(
@@ -211,7 +212,7 @@ class FullScreenDocumentListView(
 
                 // Loading waits for layout, matching the zoom reset above, so the bitmap is
                 // requested only once the page view has its size.
-                if (a1_2.W(viewHolder.pageView) && !viewHolder.pageView.isLayoutRequested) {
+                if (ViewCompat.isLaidOut(viewHolder.pageView) && !viewHolder.pageView.isLayoutRequested) {
                     item.loadBitmap {
                         bitmapMemoryCache.put(item.cacheKey(), it)
                         if (viewHolder.boundPosition == position) {
@@ -272,10 +273,10 @@ class FullScreenDocumentListView(
         if (bitmap != null) {
             // The rotation runs off the main thread. Only the animation is posted back, and it is
             // skipped when the holder has since been rebound to another page.
-            g_2.d(k0_2.b(), y0_2.b()) {
+            MainScope().launch(Dispatchers.IO) {
                 val rotatedBitmap = ImageRotator.rotate(bitmap, -90)
                 bitmapMemoryCache.put(item.cacheKey(), rotatedBitmap)
-                g_2.g(y0_2.c()) {
+                withContext(Dispatchers.Main) {
                     if (position == viewHolder.boundPosition) {
                         viewHolder.pageView.animateRotation(rotatedBitmap, -90f)
                     }
@@ -305,8 +306,8 @@ class FullScreenDocumentListView(
 
         this.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        val snapHelper = q_2()
-        snapHelper.b(binding.listView)
+        val snapHelper = PagerSnapHelper()
+        snapHelper.attachToRecyclerView(binding.listView)
 
         layoutManager = object : LinearLayoutManager(context, LinearLayout.HORIZONTAL, false) {
         }
@@ -325,7 +326,7 @@ class FullScreenDocumentListView(
 
         // The adapter is attached and the gesture helper sized only once this view has a real
         // width and height. Before layout, both are 0 and page zoom math would use a zero size.
-        if (!a1_2.W(this@FullScreenDocumentListView)
+        if (!ViewCompat.isLaidOut(this@FullScreenDocumentListView)
             ||
             this@FullScreenDocumentListView.isLayoutRequested
         ) {
@@ -478,7 +479,7 @@ class FullScreenDocumentListView(
         // laid out the new page, because resetZoomAt needs that page's holder to be bound.
         layoutManager.T1(position)
 
-        if (!a1_2.W(binding.listView) || binding.listView.isLayoutRequested) {
+        if (!ViewCompat.isLaidOut(binding.listView) || binding.listView.isLayoutRequested) {
             binding.listView.addOnLayoutChangeListener(
                 object : OnLayoutChangeListener {
                     override fun onLayoutChange(

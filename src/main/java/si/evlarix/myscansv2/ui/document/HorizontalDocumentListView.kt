@@ -78,7 +78,7 @@ class HorizontalDocumentListView(
     private var isReadOnly = false
 
     init {
-        androidx.recyclerview.widget.q_2().b(this)
+        androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(this)
         setHasFixedSize(true)
 
         customLayoutManager = object : LinearLayoutManager(getContext(), HORIZONTAL, false) {}

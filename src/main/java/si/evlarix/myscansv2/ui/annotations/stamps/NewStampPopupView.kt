@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import androidx.core.view.a1_2
+import androidx.core.view.ViewCompat
 import databinding.StampPopupBinding
 import utils.DimensionUtils
 import kotlin.math.max
@@ -84,7 +84,7 @@ class NewStampPopupView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
     fun showAt(x: Int, y: Int) {
         //If is already layout-ed immediately do it
-        if (a1_2.W(this) && !this.isLayoutRequested) {
+        if (ViewCompat.isLaidOut(this) && !this.isLayoutRequested) {
             //Subtract this view's on-screen location from the given coordinates
             val viewLocation = IntArray(2)
             this.getLocationOnScreen(viewLocation)
@@ -141,7 +141,7 @@ class NewStampPopupView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
     fun showLeftOf(x: Int, y: Int) {
         //If is already layout-ed immediately do it
-        if (a1_2.W(this) && !this.isLayoutRequested) {
+        if (ViewCompat.isLaidOut(this) && !this.isLayoutRequested) {
             //Subtract this view's on-screen location from the given coordinates
             val viewLocation = IntArray(2)
             this.getLocationOnScreen(viewLocation)

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import ce.DocumentTypeItemBinding
 import ee.getColorCompat
 import si.evlarix.myscansv2.ui.scanner.ScanTypes
@@ -43,7 +43,7 @@ class DocumentTypeSelector(context: Context, attrs: AttributeSet?) : RecyclerVie
         listData.add(context.resources.getString(StringRes.ID_Card))
         listData.add(context.resources.getString(StringRes.Passport))
 
-        q_2().b(this)
+        PagerSnapHelper().attachToRecyclerView(this)
         setHasFixedSize(true)
 
         customLayoutManager =

@@ -27,7 +27,6 @@ import qe.bwOutlineFilter
 import qe.colorOutlineFilter
 import qe.grayscaleFilter
 import si.evlarix.myscansv2.ui.scanner.ScanTypes
-import v9.n
 import wd.ColorRes
 import wd.DimenRes
 import wd.DrawableResources
@@ -141,7 +140,7 @@ class FilterSelectionListView(context: Context, attributeSet: AttributeSet?) : F
         private val filters: List<ScanTypes.FilterType>
 
         init {
-            filters = n(
+            filters = listOf(
                 ScanTypes.FilterType.ORIGINAL,
                 ScanTypes.FilterType.AUTOTONE,
                 ScanTypes.FilterType.BW,

@@ -1,16 +1,16 @@
 package si.evlarix.filemanagerv2.data.filesystem.cloud.koofr.models
 
-import q8.Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * One file entry; hash is the only field allowed to be absent, defaulting to null.
  */
 data class FilesFile(
-    @field:Json("contentType") val contentType: String,
-    @field:Json("modified") val modified: Long,
-    @field:Json("name") val name: String,
-    @field:Json("size") val size: Long,
-    @field:Json("tags") val tags: Map<String, List<String>>,
-    @field:Json("type") val type: String,
-    @field:Json("hash") val hash: String? = null,
+    @field:SerializedName("contentType") val contentType: String,
+    @field:SerializedName("modified") val modified: Long,
+    @field:SerializedName("name") val name: String,
+    @field:SerializedName("size") val size: Long,
+    @field:SerializedName("tags") val tags: Map<String, List<String>>,
+    @field:SerializedName("type") val type: String,
+    @field:SerializedName("hash") val hash: String? = null,
 )

@@ -1,10 +1,10 @@
 package si.evlarix.filemanagerv2.data.filesystem.cloud.koofr.models
 
-import q8.Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request body carrying only the name of the folder to create.
  */
 data class FilesFolderCreate(
-    @field:Json("name") val name: String,
+    @field:SerializedName("name") val name: String,
 )

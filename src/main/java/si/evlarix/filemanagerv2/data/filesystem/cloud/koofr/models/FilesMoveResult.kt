@@ -1,10 +1,10 @@
 package si.evlarix.filemanagerv2.data.filesystem.cloud.koofr.models
 
-import q8.Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds only the name field read from the JSON result of a move.
  */
 data class FilesMoveResult(
-    @field:Json("name") val name: String,
+    @field:SerializedName("name") val name: String,
 )

@@ -1,10 +1,10 @@
 package si.evlarix.filemanagerv2.data.filesystem.cloud.koofr.models
 
-import q8.Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * Remove request; version may be omitted, defaulting to null.
  */
 data class FilesRemove(
-    @field:Json("version") val version: String? = null,
+    @field:SerializedName("version") val version: String? = null,
 )

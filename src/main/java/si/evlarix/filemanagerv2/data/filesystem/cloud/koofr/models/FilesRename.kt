@@ -1,10 +1,10 @@
 package si.evlarix.filemanagerv2.data.filesystem.cloud.koofr.models
 
-import q8.Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request body carrying only the new name for a rename.
  */
 data class FilesRename(
-    @field:Json("name") val name: String,
+    @field:SerializedName("name") val name: String,
 )

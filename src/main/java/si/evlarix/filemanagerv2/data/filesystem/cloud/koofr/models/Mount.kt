@@ -1,6 +1,6 @@
 package si.evlarix.filemanagerv2.data.filesystem.cloud.koofr.models
 
-import q8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each property carries a c_2 name matching its JSON key, so renaming a property leaves the wire
@@ -8,50 +8,50 @@ import q8.c_2
  * before use.
  */
 data class Mount(
-    @c_2("almostOverQuota")
+    @SerializedName("almostOverQuota")
     val almostOverQuota: Boolean,
-    @c_2("canUpload")
+    @SerializedName("canUpload")
     val canUpload: Boolean,
-    @c_2("canWrite")
+    @SerializedName("canWrite")
     val canWrite: Boolean,
-    @c_2("capabilities")
+    @SerializedName("capabilities")
     val capabilities: MountCapabilities,
-    @c_2("groups")
+    @SerializedName("groups")
     val groups: List<MountGroup>,
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
-    @c_2("isDir")
+    @SerializedName("isDir")
     val isDir: Boolean,
-    @c_2("isPrimary")
+    @SerializedName("isPrimary")
     val isPrimary: Boolean,
-    @c_2("isShared")
+    @SerializedName("isShared")
     val isShared: Boolean,
-    @c_2("name")
+    @SerializedName("name")
     val name: String,
-    @c_2("online")
+    @SerializedName("online")
     val online: Boolean,
-    @c_2("origin")
+    @SerializedName("origin")
     val origin: String,
-    @c_2("overQuota")
+    @SerializedName("overQuota")
     val overQuota: Boolean,
-    @c_2("owner")
+    @SerializedName("owner")
     val owner: MountMember,
-    @c_2("permissions")
+    @SerializedName("permissions")
     val permissions: Permissions,
-    @c_2("type")
+    @SerializedName("type")
     val type: String,
-    @c_2("userAdded")
+    @SerializedName("userAdded")
     val userAdded: Long,
-    @c_2("users")
+    @SerializedName("users")
     val users: List<MountUser>,
-    @c_2("version")
+    @SerializedName("version")
     val version: Int,
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     val deviceId: String? = null,
-    @c_2("root")
+    @SerializedName("root")
     val root: MountRoot? = null,
-    @c_2("spaceTotal")
+    @SerializedName("spaceTotal")
     val spaceTotal: Long? = null,
-    @c_2("spaceUsed")
+    @SerializedName("spaceUsed")
     val spaceUsed: Long? = null
 )

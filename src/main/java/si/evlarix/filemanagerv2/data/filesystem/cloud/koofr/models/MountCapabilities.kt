@@ -1,17 +1,17 @@
 package si.evlarix.filemanagerv2.data.filesystem.cloud.koofr.models
 
-import q8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Boolean flags for each mount, keyed by the c_2 names; all four are required constructor values.
  */
 data class MountCapabilities(
-    @c_2("externalLinks")
+    @SerializedName("externalLinks")
     val externalLinks: Boolean,
-    @c_2("externalStatus")
+    @SerializedName("externalStatus")
     val externalStatus: Boolean,
-    @c_2("officeOnline")
+    @SerializedName("officeOnline")
     val officeOnline: Boolean,
-    @c_2("rawThumbnails")
+    @SerializedName("rawThumbnails")
     val rawThumbnails: Boolean
 )

@@ -1,17 +1,17 @@
 package si.evlarix.filemanagerv2.data.filesystem.cloud.koofr.models
 
-import q8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A group with access to a mount, carrying its own Permissions.
  */
 data class MountGroup(
-    @c_2("added")
+    @SerializedName("added")
     val added: Long,
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
-    @c_2("name")
+    @SerializedName("name")
     val name: String,
-    @c_2("permissions")
+    @SerializedName("permissions")
     val permissions: Permissions
 )

@@ -1,21 +1,21 @@
 package si.evlarix.filemanagerv2.data.filesystem.cloud.koofr.models
 
-import q8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Member of a mount, also used as its owner; isGroup marks group entries, and email may be null.
  */
 data class MountMember(
-    @c_2("added")
+    @SerializedName("added")
     val added: Long,
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
-    @c_2("isGroup")
+    @SerializedName("isGroup")
     val isGroup: Boolean,
-    @c_2("name")
+    @SerializedName("name")
     val name: String,
-    @c_2("permissions")
+    @SerializedName("permissions")
     val permissions: Permissions,
-    @c_2("email")
+    @SerializedName("email")
     val email: String? = null
 )

@@ -1,9 +1,9 @@
 package si.evlarix.filemanagerv2.data.filesystem.cloud.koofr.models
 
-import q8.Json
+import com.google.gson.annotations.SerializedName
 
 data class MountRoot(
-    @Json(value = "id") val id: String,
-    @Json(value = "name") val name: String,
-    @Json(value = "path") val path: String,
+    @SerializedName(value = "id") val id: String,
+    @SerializedName(value = "name") val name: String,
+    @SerializedName(value = "path") val path: String,
 )

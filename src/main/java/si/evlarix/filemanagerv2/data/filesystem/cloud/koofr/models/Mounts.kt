@@ -1,10 +1,10 @@
 package si.evlarix.filemanagerv2.data.filesystem.cloud.koofr.models
 
-import q8.Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the list under the "mounts" key rather than using a bare array.
  */
 data class Mounts(
-    @Json(value = "mounts") val mounts: List<Mount>
+    @SerializedName(value = "mounts") val mounts: List<Mount>
 )

@@ -1,10 +1,10 @@
 package si.evlarix.filemanagerv2.data.filesystem.cloud.koofr.models
 
-import q8.Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * Places reuse the Mount type, listed under the "places" key.
  */
 data class Places(
-    @Json(value = "places") val places: List<Mount>
+    @SerializedName(value = "places") val places: List<Mount>
 )
