@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.android.billingclient.api.n_2;
+import com.android.billingclient.api.Purchase;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
@@ -220,15 +220,15 @@ public class FileManagerFreeActivity extends BaseFileManagerActivity {
 
 						cloudSync.queryPurchases(new BillingCallbacks.PurchasesListener() {
 							@Override
-							public void onPurchases(List<? extends n_2> purchases) {
+							public void onPurchases(List<? extends Purchase> purchases) {
 								// Only the first purchase is used; the stored subscription is
 								// cleared before recreating it from that purchase, so a repeat
 								// does not leave duplicates.
 								if (!purchases.isEmpty()) {
-									n_2 purchase = purchases.get(0);
+									Purchase purchase = purchases.get(0);
 
 									getAccountManager().clearSubscription();
-									getAccountManager().createSubscription(purchase.f(), purchase.c().get(0));
+									getAccountManager().createSubscription(purchase.getPurchaseToken(), purchase.getProducts().get(0));
 								}
 							}
 						});
@@ -272,10 +272,10 @@ public class FileManagerFreeActivity extends BaseFileManagerActivity {
 		// With no purchase the upgrade screen is shown instead of connecting.
 		cloudSync.queryPurchases(new BillingCallbacks.PurchasesListener() {
 			@Override
-			public void onPurchases(List<? extends n_2> purchases) {
+			public void onPurchases(List<? extends Purchase> purchases) {
 				if (!purchases.isEmpty()) {
-					n_2 purchase = purchases.get(0);
-					connectWithPurchase(purchase.f(), purchase.c().get(0));
+					Purchase purchase = purchases.get(0);
+					connectWithPurchase(purchase.getPurchaseToken(), purchase.getProducts().get(0));
 				} else {
 					CloudSyncManager.showUpgrade(FileManagerFreeActivity.this, true);
 				}
