@@ -21,7 +21,7 @@ import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.Size;
-import org.opencv.highgui.Highgui;
+import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
 import si.evlarix.myscans.pages.AppLimits;
@@ -84,7 +84,7 @@ public class ImageUtils {
         // buffer Mat, not a Java array.
         Mat img = new Mat(1, data.length, CvType.CV_8UC1);
         img.put(0, 0, data);
-        Mat decoded = Highgui.imdecode(img, Highgui.CV_LOAD_IMAGE_COLOR);
+        Mat decoded = Imgcodecs.imdecode(img, Imgcodecs.IMREAD_COLOR);
         img.release();
         
         // Failed decodes yield an empty Mat; anything not 3 or 4 channel is rejected so callers
@@ -104,7 +104,7 @@ public class ImageUtils {
 	public static Mat loadImageMat(String file, int orientation, boolean color) {
 		// The file is always loaded as colour; the color flag only controls whether channels are
 		// reordered to RGB.
-		Mat img = Highgui.imread(file, Highgui.CV_LOAD_IMAGE_COLOR);
+		Mat img = Imgcodecs.imread(file, Imgcodecs.IMREAD_COLOR);
 		if( color ){
 			Imgproc.cvtColor(img, img, Imgproc.COLOR_BGR2RGB);
 		}
@@ -235,8 +235,8 @@ public class ImageUtils {
 			BitmapFactory.decodeFileDescriptor(in.getFD(), null, options);
 			// Oversized images go through the subsampling path with a FIT_IN square box of maxSize
 			// per side.
-			if(options.outWidth > AppLimits.maxSize || options.outHeight > AppLimits.maxSize) {
-				bitmap = loadScaledBitmap(file, AppLimits.maxSize, AppLimits.maxSize, orientation);
+			if(options.outWidth > AppLimits.MAX_TEXTURE_SIZE || options.outHeight > AppLimits.MAX_TEXTURE_SIZE) {
+				bitmap = loadScaledBitmap(file, AppLimits.MAX_TEXTURE_SIZE, AppLimits.MAX_TEXTURE_SIZE, orientation);
 				return bitmap;
 			}
 			options.inJustDecodeBounds = false;

@@ -11,7 +11,7 @@ import org.opencv.core.Point;
 import org.opencv.core.Rect;
 import org.opencv.core.Scalar;
 import org.opencv.core.Size;
-import org.opencv.highgui.Highgui;
+import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 import si.evlarix.myscans.cropper.CropperMarker;
 import si.evlarix.myscans.pages.ScanPage;
@@ -46,7 +46,7 @@ public class ScanProcessor
     public static String cropImageFile(String path, String outputPath, float[] coords, float aspectRatio, int rotate, boolean addRotated, CropperMarker resultMarker) {
         System.loadLibrary("opencv_java");
 
-        Mat cpy = Highgui.imread(path);
+        Mat cpy = Imgcodecs.imread(path);
         cpy = ImageUtils.rotateMat(cpy, rotate);
 
         Mat cropped = cropPerspective(cpy, coords,aspectRatio, resultMarker);
@@ -56,7 +56,7 @@ public class ScanProcessor
             cropped = ImageUtils.rotateMat(cropped, -rotate);
         }
 
-        Highgui.imwrite(outputPath, cropped);
+        Imgcodecs.imwrite(outputPath, cropped);
         cropped.release();
         return outputPath;
 
@@ -310,7 +310,7 @@ public class ScanProcessor
                 textPoint.x = rect.x + rect.width/2f;
                 textPoint.y = rect.y + rect.height/2f;
                 // The radius is rect.width - 1, so a speck one pixel wide gets a radius of 0.
-                Core.circle(bwMat, textPoint, rect.width-1, scalar2, -1, Core.LINE_8, 0);
+                Imgproc.circle(bwMat, textPoint, rect.width-1, scalar2, -1, Imgproc.LINE_8, 0);
 
             }
             c.release();
@@ -397,7 +397,7 @@ public class ScanProcessor
         System.loadLibrary("opencv_java");
 
 
-        Mat cpy2 = Highgui.imread(detectImageLocation, 0);
+        Mat cpy2 = Imgcodecs.imread(detectImageLocation, 0);
         float[] result = null;
         if (!cpy2.empty()) {
             Mat cpy3 = new Mat(cpy2.rows()/3, cpy2.cols()/3, cpy2.type());
@@ -576,12 +576,12 @@ public class ScanProcessor
         double red = 130;
         Scalar grayScalar = new Scalar(red, red, red, 255);
         for (int i = 0; i < linesCount; i++ ) {
-            Core.line(lines2, lineStarts[i], lineEnds[i], grayScalar, 10);
+            Imgproc.line(lines2, lineStarts[i], lineEnds[i], grayScalar, 10);
         }
         Scalar whiteScalar = new Scalar(255d, 255d, 255d, 255f);
         for (int i = 0; i < godLinesStarts.size(); i++) {
 
-            Core.line(lines2,godLinesStarts.get(i), godLinesEnds.get(i), whiteScalar, 5);
+            Imgproc.line(lines2,godLinesStarts.get(i), godLinesEnds.get(i), whiteScalar, 5);
         }
 
         // for every border keep the best half of the lines, sorted by distance to that border
@@ -796,7 +796,7 @@ public class ScanProcessor
                 System.out.println("No left line found.");
             }
         } else {
-            Core.line(lines2,godLinesStarts.get(leftIndex), godLinesEnds.get(leftIndex), whiteLineScalar, lineThickness);
+            Imgproc.line(lines2,godLinesStarts.get(leftIndex), godLinesEnds.get(leftIndex), whiteLineScalar, lineThickness);
         }
 
         if (topIndex == -1) {
@@ -804,7 +804,7 @@ public class ScanProcessor
                 System.out.println("No top line found.");
             }
         } else {
-            Core.line(lines2,godLinesStarts.get(topIndex), godLinesEnds.get(topIndex), whiteLineScalar, lineThickness);
+            Imgproc.line(lines2,godLinesStarts.get(topIndex), godLinesEnds.get(topIndex), whiteLineScalar, lineThickness);
         }
 
         if (rightIndex == -1) {
@@ -812,7 +812,7 @@ public class ScanProcessor
                 System.out.println("No right line found.");
             }
         } else {
-            Core.line(lines2,godLinesStarts.get(rightIndex), godLinesEnds.get(rightIndex), whiteLineScalar, lineThickness);
+            Imgproc.line(lines2,godLinesStarts.get(rightIndex), godLinesEnds.get(rightIndex), whiteLineScalar, lineThickness);
         }
 
         if (bottomIndex == -1) {
@@ -820,7 +820,7 @@ public class ScanProcessor
                 System.out.println("No bottom line found.");
             }
         } else {
-            Core.line(lines2,godLinesStarts.get(bottomIndex), godLinesEnds.get(bottomIndex), whiteLineScalar, lineThickness);
+            Imgproc.line(lines2,godLinesStarts.get(bottomIndex), godLinesEnds.get(bottomIndex), whiteLineScalar, lineThickness);
         }
 
         Point bottomLeftCorner;
@@ -993,7 +993,7 @@ public class ScanProcessor
      * unwarped and full-frame corners are stored on the page.
      */
     public static boolean saveDeskewedCopy(String detectImageLocation, ScanPage scanPage, float[] corners) {
-        Mat resource = Highgui.imread(detectImageLocation, Highgui.CV_LOAD_IMAGE_GRAYSCALE);
+        Mat resource = Imgcodecs.imread(detectImageLocation, Imgcodecs.IMREAD_GRAYSCALE);
 
         boolean result = true;
         if (resource.empty()) {
@@ -1009,12 +1009,12 @@ public class ScanProcessor
                 cropCorners = new float[]{0,0,0,1,1,1,1,0};
             }
 
-            resource = Highgui.imread(detectImageLocation);
+            resource = Imgcodecs.imread(detectImageLocation);
             if (corners != null) {
                 resource = cropPerspective(resource, cropCorners, -1, null);
             }
             String transformedPath = MediaStorage.newPerspectiveImagePath();
-            Highgui.imwrite(transformedPath, resource);
+            Imgcodecs.imwrite(transformedPath, resource);
             resource.release();
 
             scanPage.setSavedPath(transformedPath);
