@@ -23,7 +23,6 @@ import com.radaee.pdf.Global;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.LinkedList;
 
 import si.evlarix.myscans.activities.MyScansEditNameActivity;
 import si.evlarix.myscans.annotations.AnnotationSaveDialogActivity;
@@ -49,8 +48,16 @@ import si.evlarix.myscans.pages.ScanPage;
 import si.evlarix.myscans.services.ScanServiceManager;
 import si.evlarix.myscans.tutorial.BubblePlacement;
 import si.evlarix.myscans.tutorial.TutorialView;
+import si.evlarix.myscans.fragments.SignatureStore;
+import si.evlarix.myscans.imaging.ScrollListener;
+import si.evlarix.myscans.options.OptionSelectListener;
+import si.evlarix.myscans.options.ShareListener;
+import si.evlarix.myscans.options.StampListener;
+import si.evlarix.myscans.views.ActionListener;
+import si.evlarix.myscans.views.IndexSelectionListener;
 import si.evlarix.myscans.views.MyPdfImageView;
 import si.evlarix.myscans.views.PageOrderer;
+import si.evlarix.myscans.views.PdfImageListener;
 import si.evlarix.res.LayoutIds;
 import si.evlarix.res.StringResources;
 import si.evlarix.res.ViewIds;
@@ -61,7 +68,7 @@ import si.evlarix.res.ViewIds;
  * camera, 1 for the cropper, 2 for the gallery, 3 for renaming and 4 for the annotation save
  * dialog. onActivityResult switches on the same values.
  */
-public abstract class DocumentActivity extends Activity {
+public abstract class DocumentActivity extends Activity implements ShareListener {
 
     static {
         System.loadLibrary("opencv_java");
@@ -177,18 +184,18 @@ public abstract class DocumentActivity extends Activity {
                 // Open normally
                 Uri uri = intent.getData();
                 String name = intent.getStringExtra("getDocumentName");
-                g.setDocumentName(name);
+                g.setOrigDocName(name);
                 String path = new File(uri.getPath()).getAbsolutePath();
-                g.setPdfPath(path);
+                g.openDocument(path);
             } else if (intent.getAction().equals("newDocumentTakePhoto")) {
                 log("Open new document and take photo");
 
                 // Open new and start camera
                 Uri uri = intent.getData();
                 String name = intent.getStringExtra("getDocumentName");
-                g.setDocumentName(name);
+                g.setOrigDocName(name);
                 String path = new File(uri.getPath()).getAbsolutePath();
-                g.setPdfPath(path);
+                g.openDocument(path);
                 // The camera is started here, before the layout exists. Its result arrives in
                 // onActivityResult with request code 0.
                 startCamera();
@@ -200,9 +207,9 @@ public abstract class DocumentActivity extends Activity {
                 // Open new in edit mode
                 Uri uri = intent.getData();
                 String name = intent.getStringExtra("getDocumentName");
-                g.setDocumentName(name);
+                g.setOrigDocName(name);
                 String path = new File(uri.getPath()).getAbsolutePath();
-                g.setPdfPath(path);
+                g.openDocument(path);
                 isNewDocument = true;
                 isEditMode = true;
             }
@@ -216,7 +223,7 @@ public abstract class DocumentActivity extends Activity {
         pageViewerFragment = (PageViewerFragment) getFragmentManager().findFragmentById(ViewIds.fragmentPageViewer);
         toolbarController = new SharePopup(this);
         AppLimits g = AppLimits.getInstance();
-        navigationBarsFragment.getTopBar().setTitle(g.getDocumentName());
+        navigationBarsFragment.getTopBar().setTitle(g.getDocName());
 
         newPageTutorial = (TutorialView) findViewById(ViewIds.tutorialViewNewPage);
         pagesPositionTutorial = (TutorialView) findViewById(ViewIds.tutorialViewPagesPosition);
@@ -233,61 +240,61 @@ public abstract class DocumentActivity extends Activity {
             t.commit();
         }
 
-        pageSelectFragment.getList().setListener(new PageSelectList.Listener() {
+        pageSelectFragment.getList().setListener(new ItemListener() {
 
             @Override
-            public void onMoveItem(int oldPos, int newPos) {
-                pageOrderer.moveItem(oldPos, newPos);
+            public void onItemMoved(int oldPos, int newPos) {
+                AppLimits.getInstance().movePage(oldPos, newPos);
+                pageOrderer.getList().moveItem(oldPos, newPos, true);
             }
 
             @Override
-            public void onSelectItem(int pos) {
+            public void onItemClick(int pos) {
                 scheduleFocusedPageSelect();
             }
 
             @Override
-            public void onRotateDone() {
-                // Rotation disables the add button (see rotatePage), so the button is re-enabled
-                // here once rotation completes.
-                if (navigationBarsFragment.getAddEnabled() == false) {
-
-                    DocumentActivity.log("Enable back button from rotation.");
-                    navigationBarsFragment.setAddEnabled(true);
-
-                }
+            public void onFocusChanged(int index) {
             }
 
         });
 
-        pageSelectFragment.setViewListener(new PageSelectItemListener() {
+        pageSelectFragment.setViewListener(new PdfImageListener() {
 
             @Override
-            public void onScroll(float position) {
+            public void onImageAttached(MyPdfImageView view) {
+                rotatePage(view);
+            }
+
+            @Override
+            public void onImageDetached(MyPdfImageView view) {
+                deletePage(view);
             }
 
         });
 
-        pageOrderer.getList().setListener(new PageOrdererList.Listener() {
+        pageOrderer.getList().setListener(new ItemListener() {
 
             @Override
-            public void onSelectItem(int pos) {
+            public void onItemClick(int pos) {
                 selectPage(pos);
             }
 
             @Override
-            public void onScroll(float position) {
+            public void onItemMoved(int oldPos, int newPos) {
+                AppLimits.getInstance().movePage(oldPos, newPos);
+                pageSelectFragment.getList().moveItem(oldPos, newPos, true);
+            }
+
+            @Override
+            public void onFocusChanged(int index) {
             }
 
         });
 
-        pageViewerFragment.setPageViewerListener(new PageViewerListener() {
+        pageViewerFragment.setPageViewerListener(new IndexSelectionListener() {
             @Override
-            public void onDesiredAnotationsChanged(boolean enabled) {
-                navigationBarsFragment.showAnnotationBtn(enabled, enabled);
-            }
-
-            @Override
-            public void onPageChangeEnded(int pageIndex) {
+            public void onIndexSelected(int pageIndex) {
                 if (navigationBarsFragment.isSinglePageMode()) {
                     DocumentActivity.log("page change ended - " + pageIndex);
                     pageSelectFragment.setSelectedPosition(pageIndex);
@@ -296,90 +303,105 @@ public abstract class DocumentActivity extends Activity {
             }
 
             @Override
-            public void onClick(float x, float y) {
+            public void onIndexChanged(int index) {
+            }
+
+            @Override
+            public void onIndexRemoved(int index) {
+                showPageViewer(false);
             }
         });
         // Places the page orderer in its collapsed, invisible state without animation.
         animatePageOrderer(false, false);
-        navigationBarsFragment.setSelection(new NavigationBarsFragment.Listener() {
+        navigationBarsFragment.setCallbacks(new SignatureStore() {
 
             @Override
-            public void onEditSelect() {
+            public void onEditModeChanged(boolean editMode) {
+                pageSelectFragment.getList().setEditModeWithListener(editMode, new ActionListener() {
+                    @Override
+                    public void onConfirm() {
+                        pickFromGallery();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        startCamera();
+                    }
+                });
+            }
+
+            @Override
+            public void onEditAction() {
                 setEditMode(true);
             }
 
             @Override
-            public void onDeleteSelect() {
-                deletePage(pageSelectFragment.getFocusedItemView());
+            public void onEditStart() {
+                addPages();
             }
 
             @Override
-            public void onDeleteAll() {
-                // The delete actions are collected first, so removePage never modifies the pages
-                // collection while it is being iterated.
-                LinkedList<DeletePageAction> actions = new LinkedList<>();
-                for (ScanPage p : AppLimits.getInstance().pages) {
-                    actions.add(new DeletePageAction(p));
-                }
-
-                int w = 0;
-                for (DeletePageAction p : actions) {
-                    w++;
-                    AppLimits.getInstance().removePage(p.pageData);
-                    if (AppFlags.debugFlag)
-                        System.out.println("Wrote page " + w + "/" + actions.size());
-                }
-                setEditMode(false);
+            public void onAddAction() {
+                addPages();
             }
 
             @Override
-            public void onResetTap() {
-                resetViews();
+            public void onPrimaryAction() {
+                addPages();
             }
 
             @Override
-            public void onAddSelect() {
-                DocumentActivity.log("Tapped add button");
-
-                // Disabled until the camera or cropper flow comes back, so repeated taps cannot
-                // launch the camera twice.
-                navigationBarsFragment.setAddEnabled(false);
-                pageOrderer.setVisibility(View.INVISIBLE);
-
-                startCamera();
+            public void onEditCancel() {
+                editDocumentName();
             }
 
             @Override
-            public void onBackSelect() {
+            public void onSinglePageDone() {
+                pageViewerFragment.getViewer().animateToPointer();
+            }
+
+            @Override
+            public void onAnnotationStart() {
+                updateAnnotationButtons(true);
+            }
+
+            @Override
+            public void onAnnotationDone() {
                 handleBack();
             }
 
             @Override
-            public void onApplySelect() {
-                applyEdits();
+            public void onAnnotationSelected(AnnotationTool tool) {
+                StampManager.getInstance().toggleMode(tool);
+                resetViews();
+                updateAnnotationButtons(false);
             }
 
             @Override
-            public void onAnnotationStateChange(boolean enabled) {
-                setEditMode(enabled);
-            }
-
-            @Override
-            public void onExpandChange(boolean expanded) {
+            public void onExpandedChanged(boolean expanded) {
                 animatePageOrderer(expanded, !navigationBarsFragment.isSinglePageMode());
             }
 
             @Override
-            public void onDeleteAnnotationSelect() {
-                if (StampManager.getInstance().getMode() == AnnotationTool.LASSO) {
-                    pageViewerFragment.deleteLassoSelection();
-                } else if (StampManager.getInstance().getMode() == AnnotationTool.INK) {
-                    pageViewerFragment.deleteSelectedAnnotation();
-                } else if (StampManager.getInstance().getMode() == AnnotationTool.SHAPE) {
-                    pageViewerFragment.deleteSelectedAnnotation();
-                } else if (StampManager.getInstance().getMode() == AnnotationTool.STAMP) {
-                    pageViewerFragment.deleteSelectedAnnotation();
-                }
+            public void onShareAction() {
+                toolbarController.show(navigationBarsFragment.getBottomBar(), navigationBarsFragment.getBottomBar().getHeight(), 0, DocumentActivity.this);
+            }
+
+            @Override
+            public void onSaveAction() {
+                onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            }
+
+            @Override
+            public void onSearchAction() {
+            }
+
+            @Override
+            public void onUndoAction() {
+            }
+
+            @Override
+            public void onRedoAction() {
             }
 
         });
@@ -444,11 +466,11 @@ public abstract class DocumentActivity extends Activity {
                 if (toolDialog == null || !toolDialog.isReady() || isLongPress) {
                     toolDialog = new AnnotationOptionsPopup(this);
                     toolDialog.showAt(navigationBarsFragment.getTopBar());
-                    toolDialog.setListener(new AnnotationOptionsPopup.Listener() {
+                    toolDialog.setListener(new OptionSelectListener() {
 
                         @Override
-                        public void optionSelected(int res) {
-                            pageViewerFragment.setPendingOption(res);
+                        public void onOptionChanged() {
+                            pageViewerFragment.scrollToTop();
                         }
                     });
                 }
@@ -466,11 +488,16 @@ public abstract class DocumentActivity extends Activity {
     private void showStampPicker() {
         if (stampPicker == null || !stampPicker.isReady()) {
             stampPicker = new StampPopup(this);
-            stampPicker.setListener(new StampPopup.Listener() {
+            stampPicker.setListener(new StampListener() {
 
                 @Override
-                public void onDone() {
-                    pageViewerFragment.setPendingOption(-1);
+                public void onEditClicked() {
+                    openStamps();
+                }
+
+                @Override
+                public void onStampSelected() {
+                    pageViewerFragment.hideOverlay();
                 }
 
             });
@@ -644,9 +671,9 @@ public abstract class DocumentActivity extends Activity {
         // Blocks adding pages until the rotation callback re-enables the button.
         navigationBarsFragment.setAddEnabled(false);
 
-        pageSelectFragment.rotateView(view, new SinglePageView.Listener() {
+        pageSelectFragment.rotateView(view, new Runnable() {
             @Override
-            public void onRotated(SinglePageView v) {
+            public void run() {
                 pageViewerFragment.refreshPage();
                 DocumentActivity.log("Enable back button after rotation.");
                 navigationBarsFragment.setAddEnabled(true);
@@ -668,6 +695,18 @@ public abstract class DocumentActivity extends Activity {
         pageOrderer.scrollToItem(pos);
         pageViewerFragment.getViewer().getAdapter().notifyDataSetChanged();
         pageViewerFragment.refreshPage();
+    }
+
+    /**
+     * Adds the image as a new last page, in the model, both page lists and the viewer.
+     */
+    final void insertPage(String imagePath) {
+        AppLimits.getInstance().addNewPage().setSavedPath(imagePath);
+        int index = AppLimits.getInstance().pages.size() - 1;
+        pageSelectFragment.getList().insertItemView(index, true, true);
+        pageOrderer.getList().insertItemView(index, true, true);
+        pageViewerFragment.getViewer().getAdapter().notifyDataSetChanged();
+        refreshDocument();
     }
 
     public void cropFocusedPage() {
@@ -713,15 +752,46 @@ public abstract class DocumentActivity extends Activity {
         navigationBarsFragment.refreshBars();
     }
 
+    final void addPages() {
+        DocumentActivity.log("Tapped add button");
+
+        // Disabled until the camera or cropper flow comes back, so repeated taps cannot
+        // launch the camera twice.
+        navigationBarsFragment.setAddEnabled(false);
+        pageOrderer.setVisibility(View.INVISIBLE);
+
+        startCamera();
+    }
+
+    @Override
+    public void onPrint() {
+        saveAsImage();
+    }
+
+    @Override
+    public void onMail() {
+        saveAsPdf();
+    }
+
+    @Override
+    public void onGallery() {
+        saveAsJpeg();
+    }
+
+    @Override
+    public void onFax() {
+        sharePdf();
+    }
+
     public void startCamera() {
         // Shared state is prepared for incoming pages before either import source is launched.
-        AppLimits.getInstance().prepareForImport();
+        AppLimits.getInstance().clearBitmaps();
         Intent newPagesIntnet = new Intent(this, CameraV2Activity.class);
         startActivityForResult(newPagesIntnet, 0);
     }
 
     public void pickFromGallery() {
-        AppLimits.getInstance().prepareForImport();
+        AppLimits.getInstance().clearBitmaps();
         Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
         photoPickerIntent.setType("image/*");
         startActivityForResult(photoPickerIntent, 2);
@@ -768,13 +838,13 @@ public abstract class DocumentActivity extends Activity {
         myScansEditIntnet.putExtra("activityTitle",
                 getResources().getString(StringResources.Edit));
         myScansEditIntnet.putExtra("activityDefaultText",
-                AppLimits.getInstance().getDocumentName());
+                AppLimits.getInstance().getDocName());
         startActivityForResult(myScansEditIntnet, 3);
     }
 
     public void saveAsImage() {
         final String path = MediaStorage.getTempDir()
-                + "/" + (new File(AppLimits.getInstance().getPdfPath()).getName());
+                + "/" + (new File(AppLimits.getInstance().getDocPath()).getName());
         saveToTempFile(path, new Runnable() {
             @Override
             public void run() {
@@ -802,7 +872,7 @@ public abstract class DocumentActivity extends Activity {
     public void saveAsJpeg() {
         // The temp directory is keyed to one day ahead: 1000 * 60 * 60 * 24 = 86,400,000 ms.
         final String path = MediaStorage.getTempDirFor(System.currentTimeMillis() + 1000 * 60 * 60 * 24)
-                + "/" + (new File(AppLimits.getInstance().getPdfPath()).getName());
+                + "/" + (new File(AppLimits.getInstance().getDocPath()).getName());
         saveToTempFile(path, new Runnable() {
             @Override
             public void run() {
@@ -818,7 +888,7 @@ public abstract class DocumentActivity extends Activity {
     public void saveAsPdf() {
         // The file is named after the document name plus ".pdf", not after the stored pdf path.
         final String path = MediaStorage.getTempDirFor(System.currentTimeMillis() + 1000 * 60 * 60 * 24)
-                + "/" + (new File(AppLimits.getInstance().getDocumentName()).getName()) + ".pdf";
+                + "/" + (new File(AppLimits.getInstance().getDocName()).getName()) + ".pdf";
         saveToTempFile(path, new Runnable() {
             @Override
             public void run() {
@@ -832,7 +902,7 @@ public abstract class DocumentActivity extends Activity {
 
     public void sharePdf() {
         final String path = MediaStorage.getTempDirFor(System.currentTimeMillis() + 1000 * 60 * 60 * 24)
-                + "/" + (new File(AppLimits.getInstance().getDocumentName()).getName()) + ".pdf";
+                + "/" + (new File(AppLimits.getInstance().getDocName()).getName()) + ".pdf";
         saveToTempFile(path, new Runnable() {
             @Override
             public void run() {
@@ -865,9 +935,19 @@ public abstract class DocumentActivity extends Activity {
         if (shouldCaptureBitmap())
             bmp = ImageUtils.createCancelIcon(this);
 
-        AppLimits.getInstance().saveDocument(new Runnable() {
+        AppLimits.getInstance().saveDocument(new ScrollListener() {
             @Override
-            public void run() {
+            public void onScroll(final float pos, long pause) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateProgressDialog(pos, 1);
+                    }
+                });
+            }
+
+            @Override
+            public void onScroll(float pos) {
                 // The save callback is re-posted to the main handler, because it touches the
                 // dialog and starts activities.
                 mainHandler.post(new Runnable() {
@@ -970,13 +1050,16 @@ public abstract class DocumentActivity extends Activity {
             case 0: {
                 // Make sure the request was successful
                 if (resultCode == RESULT_OK) {
-                    // Only the first taken photo is sent to the cropper. The 100 ms delay lets
-                    // this activity finish resuming first.
+                    // The camera hands back each photo already cropped and filtered; each becomes a
+                    // page, in order. The 100 ms delay lets this activity finish resuming first.
                     final String[] arr = data.getStringArrayExtra("takenPhotos");
                     pageSelectFragment.getList().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            startCropper(arr[0], false, null);
+                            for (String photo : arr)
+                                insertPage(photo);
+                            navigationBarsFragment.setAddEnabled(true);
+                            setViewerMode(true, true);
                         }
                     }, 100);
                 } else {
@@ -1058,26 +1141,23 @@ public abstract class DocumentActivity extends Activity {
                 if (resultCode == RESULT_OK) {
                     // Copied into finals because both fields are reset below, before the delayed
                     // runnable runs.
-                    final String path = cropperImagePath;
+                    final String path = data.getStringExtra("imgePath");
                     final int pos = cropperItemPos;
                     log("Created page result from cropper");
                     pageSelectFragment.getList().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (isNewDocument)
-                                pageSelectFragment.getList().scrollToFirst();
                             // -1 means a new image was cropped and a page is inserted. Any other
-                            // value updates the existing page at pos in both the model and the
-                            // viewer.
+                            // value replaces the image of the existing page at pos; the cropper
+                            // has turned it upright.
                             if (pos == -1) {
-                                pageSelectFragment.getList().insertViewAtPos(pos,
-                                        MediaStorage.getRotatedVersionOfImage(path,
-                                                data.getIntExtra("imgePointsRot", -1), data.getFloatArrayExtra("imgePoints")));
+                                insertPage(path);
                             } else {
-                                AppLimits.getInstance().updatePage(pos, data.getFloatArrayExtra("imgePoints"),
-                                        data.getIntExtra("imgePointsRot", -1));
-                                pageViewerFragment.getViewer().updatePage(pos, data.getFloatArrayExtra("imgePoints"),
-                                        data.getIntExtra("imgePointsRot", -1));
+                                ScanPage page = AppLimits.getInstance().pages.get(pos);
+                                page.setSavedPath(path);
+                                page.setRotation(0);
+                                ((MyPdfImageView) pageSelectFragment.getList().getItemView(pos)).refreshPage();
+                                pageViewerFragment.refreshPage();
                             }
                             setViewerMode(true, true);
                             dismissProgressDialog();
@@ -1106,7 +1186,7 @@ public abstract class DocumentActivity extends Activity {
                 // Make sure the request was successful
                 if (resultCode == RESULT_OK) {
                     String s = data.getStringExtra("activityResultText");
-                    AppLimits.getInstance().renameDocument(s);
+                    AppLimits.getInstance().setDocName(s);
                     navigationBarsFragment.getTopBar().setTitle(s);
                 }
                 break;
@@ -1188,19 +1268,23 @@ public abstract class DocumentActivity extends Activity {
             resultIntent.putExtra("resultDocumentDelete", true);
             finishWithIntent(resultIntent);
         } else
-            if (AppLimits.getInstance().isDatabaseChanged()) {
+            if (AppLimits.getInstance().hasUnsavedEdits()) {
                 if (AppFlags.debugFlag)
                     System.out.println("Saving document");
                 showProgressDialog(StringResources.saving_pages);
-                AppLimits.getInstance().saveDocument(new Runnable() {
+                AppLimits.getInstance().saveDocument(new ScrollListener() {
 
                     @Override
-                    public void run() {
+                    public void onScroll(float pos, long pause) {
+                    }
+
+                    @Override
+                    public void onScroll(float pos) {
                         finishWithIntent(new Intent());
                     }
                 }, null);
 
-            } else if (AppLimits.getInstance().isUnchanged()) {
+            } else if (AppLimits.getInstance().isDocumentChanged()) {
                 finishWithIntent(new Intent());
             } else {
                 if (AppFlags.debugFlag)
@@ -1214,8 +1298,8 @@ public abstract class DocumentActivity extends Activity {
      * Both finish paths stop the worker service and re-prepare temp dirs before finishing.
      */
     public void finishWithIntent(Intent resultIntent) {
-        resultIntent.putExtra("resultPdfPath", AppLimits.getInstance().getPdfPath());
-        resultIntent.putExtra("resultDocumentName", AppLimits.getInstance().getDocumentName());
+        resultIntent.putExtra("resultPdfPath", AppLimits.getInstance().getDocPath());
+        resultIntent.putExtra("resultDocumentName", AppLimits.getInstance().getDocName());
         setResult(RESULT_OK, resultIntent);
         ScanServiceManager.getInstance().stopWorkerService(this);
 
@@ -1246,7 +1330,7 @@ public abstract class DocumentActivity extends Activity {
             if (navigationBarsFragment.isAnnotationMode()) {
                 handleBack();
             } else if (navigationBarsFragment.isSinglePageMode()) {
-                pageViewerFragment.getViewer().hideOverlay();
+                pageViewerFragment.getViewer().animateToPointer();
             } else if (navigationBarsFragment.isExpanded()) {
                 animatePageOrderer(false, true);
             } else if (navigationBarsFragment.isEditMode()) {
@@ -1294,37 +1378,6 @@ public abstract class DocumentActivity extends Activity {
         if (stampPicker != null) {
             stampPicker.refreshStamps();
         }
-
-        // Annotation undo, redo and save events mark the matching page as changed or unchanged and
-        // refresh the document. Events for page ids not in AppLimits are ignored.
-        ScanServiceManager.getInstance().setListener(new ScanServiceManager.Listener() {
-
-            @Override
-            public void onUndone(AnnotationPage p) {
-                ScanPage myData = AppLimits.getInstance().getPage(p.getPageId());
-                if (myData != null) {
-                    myData.setAnnotationsChanged(false);
-                    refreshDocument();
-                }
-            }
-
-            @Override
-            public void onRedone(final AnnotationPage p) {
-                ScanPage myData = AppLimits.getInstance().getPage(p.getPageId());
-                if (myData != null) {
-                    refreshDocument();
-                }
-            }
-
-            @Override
-            public void onSaved(AnnotationPage p) {
-                ScanPage myData = AppLimits.getInstance().getPage(p.getPageId());
-                if (myData != null) {
-                    myData.setAnnotationsChanged(true);
-                    refreshDocument();
-                }
-            }
-        });
 
         // The new page tutorial is shown once, only for a single-page document while the rate
         // prompt is pending, and dismissing the prompt prevents a repeat.

@@ -667,7 +667,7 @@ public class MyHorizontalListView extends AdapterView<Adapter> {
                 longPressed = false;
                 // Release then clamp lets the scroller settle back inside its range after any
                 // overscroll.
-                scroller.release();
+                scroller.stopFling();
                 scroller.clamp();
                 break;
         }

@@ -76,9 +76,9 @@ public abstract class TrackedEditorActivity extends DocumentActivity {
     }
 
     @Override
-    public void deleteFocusedPage() {
+    public void cropFocusedPage() {
         AnalyticsTracker.sendEvent(this, "documentEditor", "recropPage");
-        super.deleteFocusedPage();
+        super.cropFocusedPage();
     }
 
     @Override

@@ -228,7 +228,7 @@ public class AnnotationView extends MyPdfImageView {
 		reset();
 
 		// update document
-		getPdfPageData().getPage().setImage(getBitmap());
+		getPdfPageData().getPage().setBitmap(getBitmap());
 	}
 
 	/** discard new strokes and stamps */
@@ -312,7 +312,7 @@ public class AnnotationView extends MyPdfImageView {
 
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			// The width is cast to int before division, so rscale uses whole page pixels.
-			float rscale = (float)(int)getPdfPageData().getPage().getImageWidth() / fitRect.width();
+			float rscale = (float)(int)getPdfPageData().getPage().getWidth() / fitRect.width();
 			int brushSize = (int)((StampManager.getInstance().getSettings().size.width / getScaleX()) * metrics.density * rscale);
 			if (brushBitmap != null && !brushBitmap.isRecycled()) {
 				brushBitmap.recycle();
@@ -445,10 +445,10 @@ public class AnnotationView extends MyPdfImageView {
 		float viewLeft = -location[0] / getScaleX();
 		float viewTop = -location[1] / getScaleY();
 		stamp.placeAt(viewLeft + centerX / getScaleX(), viewTop + centerY / getScaleY(), getWidth() / 3f / getScaleX());
-		stamp.setListener(new StampRemovedListener() {
+		stamp.setListener(new CancelListener() {
 
 			@Override
-			public void onRemoved() {
+			public void onCancel() {
 				stamps.remove(stamp);
 			}
 		});

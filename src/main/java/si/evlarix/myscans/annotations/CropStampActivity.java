@@ -100,7 +100,7 @@ public class CropStampActivity extends Activity {
         bottomToolBar.enableStampMode();
         bottomToolBar.setListener(new ToolBarActions() {
             @Override
-            public void onPrimaryAction() {
+            public void onRotateAction() {
                 if (! saving) {
                     saving = true;
                     // Primary action rotates the stamp by -90 with an animated fit.
@@ -114,7 +114,7 @@ public class CropStampActivity extends Activity {
             }
 
             @Override
-            public void onSecondaryAction() {
+            public void onStampEraseAction() {
                 stampCropView.setMode(true);
                 // The eraser size is copied to the magnifier so its circle matches the eraser on
                 // screen.
@@ -122,7 +122,7 @@ public class CropStampActivity extends Activity {
             }
 
             @Override
-            public void onEditAction() {
+            public void onCropAction() {
                 stampCropView.setMode(false);
 
             }
@@ -130,7 +130,7 @@ public class CropStampActivity extends Activity {
             // Despite its name, this action saves the crop: new stamps are added, existing ones
             // overwrite photoPath.
             @Override
-            public void onDeleteAction() {
+            public void onSaveAction() {
 
                 showCropDialog();
                 // Saving runs off the UI thread; the dialog is hidden and the activity finished
@@ -221,7 +221,7 @@ public class CropStampActivity extends Activity {
                     @Override
                     public void run() {
                         stampCropView.setBitmap(bitmap);
-                        stampCropView.resetView();
+                        stampCropView.relayout();
                         stampCropView.invalidate();
                         hideCropDialog();
                     }

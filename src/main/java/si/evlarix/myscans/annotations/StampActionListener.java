@@ -4,7 +4,7 @@ package si.evlarix.myscans.annotations;
  * Callbacks for stamp list actions.
  */
 public interface StampActionListener {
-	void onDelete();
+	void onTakePhoto();
+	void onCreateNew();
 	void onEdit();
-	void onSelect();
 }

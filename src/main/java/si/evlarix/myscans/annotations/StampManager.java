@@ -19,8 +19,8 @@ import si.evlarix.myscans.imaging.ImageUtils;
 public class StampManager
 {
 	private AnnotationTool mode = AnnotationTool.NONE; 
-	private StampCallbacks callbacks = new StampCallbacks();
-	private ItemCallbacks itemCallbacks = new ItemCallbacks();
+	private PenSettings callbacks = new PenSettings();
+	private EraserSettings itemCallbacks = new EraserSettings();
 	private StampSettings settings = new StampSettings();
 	/** Filename of the selected stamp. */
 	private String selectedFile = null;
@@ -62,39 +62,39 @@ public class StampManager
 		return mode;
 	}
 	
-	public StampCallbacks getCallbacks()
+	public PenSettings getCallbacks()
 	{
 		return callbacks;
 	}
 	
-	public void setCreatedCallback(CreatedListener listener)
+	public void setCreatedCallback(PenSize listener)
 	{
-		callbacks.createdListener = listener;
+		callbacks.size = listener;
 	}
 
-	public void setDeletedCallback(DeletedListener listener)
+	public void setDeletedCallback(PenColor listener)
 	{
-		callbacks.deletedListener = listener;
+		callbacks.color = listener;
 	}
 
-	public void setSelectedCallback(SelectedListener listener)
+	public void setSelectedCallback(PenOpacity listener)
 	{
-		callbacks.selectedListener = listener;
+		callbacks.opacity = listener;
 	}
 	
-	public ItemCallbacks getItemCallbacks()
+	public EraserSettings getItemCallbacks()
 	{
 		return itemCallbacks;
 	}
 	
-	public void setItemClickCallback(ItemClickListener listener)
+	public void setItemClickCallback(EraserSize listener)
 	{
-		itemCallbacks.itemClickListener = listener;
+		itemCallbacks.size = listener;
 	}
 
-	public void setItemLongClickCallback(ItemLongClickListener listener)
+	public void setItemLongClickCallback(EraserColor listener)
 	{
-		itemCallbacks.itemLongClickListener = listener;
+		itemCallbacks.color = listener;
 	}
 	
 	public StampSettings getSettings()

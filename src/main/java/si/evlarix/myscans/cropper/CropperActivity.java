@@ -129,7 +129,7 @@ public class CropperActivity extends Activity {
 		bottomToolBar.setListener(new ToolBarActions() {
 			
 			@Override
-			public void onRotateAction() {
+			public void onSelectAllAction() {
 				cropImage.layoutViewRect();
 				cropImage.invalidate();
 			}
@@ -137,7 +137,7 @@ public class CropperActivity extends Activity {
 			// Only one processing run starts, and only when no edge detection is pending. The
 			// service is not null-checked here, unlike in scheduleProcessing.
 			@Override
-			public void onDeleteAction() {
+			public void onSaveAction() {
 				if (!processing && canProcess) {
 					processing = true;
 					String imgeNewPath = MediaStorage.newPerspectiveImagePath();
@@ -147,7 +147,7 @@ public class CropperActivity extends Activity {
 			}
 			
 			@Override
-			public void onPrimaryAction() {
+			public void onRotateAction() {
 				// Rotation steps by -90 degrees, and taps are ignored until the current rotation
 				// finishes.
 				if (canRotate) {

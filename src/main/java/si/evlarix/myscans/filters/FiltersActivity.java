@@ -171,12 +171,12 @@ public class FiltersActivity extends Activity {
       // The crop slot in filters mode means "add another page" and the delete slot means "done";
       // both return the current image.
       @Override
-      public void onCropAction() {
+      public void onAddPageAction() {
         addAnotherPage();
       }
 
       @Override
-      public void onDeleteAction() {
+      public void onSaveAction() {
         returnWithImage();
       }
     });

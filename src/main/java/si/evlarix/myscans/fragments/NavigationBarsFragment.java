@@ -231,7 +231,7 @@ public class NavigationBarsFragment extends Fragment {
             }
 
             @Override
-            public void onSaveAction() {
+            public void onPagesAction() {
                 expanded = !expanded;
                 if (callbacks != null) callbacks.onExpandedChanged(expanded);
             }
@@ -274,8 +274,13 @@ public class NavigationBarsFragment extends Fragment {
             }
 
             @Override
-            public void onDeleteAction() {
-                if (callbacks != null) callbacks.onDeleteAction();
+            public void onSaveAction() {
+                if (callbacks != null) callbacks.onSaveAction();
+            }
+
+            @Override
+            public void onSearchAction() {
+                if (callbacks != null) callbacks.onSearchAction();
             }
 
 

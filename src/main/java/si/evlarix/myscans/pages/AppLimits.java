@@ -74,10 +74,17 @@ public class AppLimits {
 	}
 
 	public void release() {
+		clear();
+		instance = null;
+	}
+
+	/**
+	 * Empties the model for the next document; unlike release, the instance stays the current one.
+	 */
+	public void clear() {
 		clearBitmaps();
 		pages.clear();
 		closeDocument();
-		instance = null;
 	}
 
 	private ArrayList<String> keysToRemove = new ArrayList<String>();

@@ -34,7 +34,7 @@ public class PageBitmapTask extends AsyncTask<BitmapRequest,Void,Bitmap> {
         // fromPage and the key after the background step.
         request = params[0];
         if(request.page == null) return null;
-        if(request.width <= 0 || request.height <= 0) return null;
+        if(request.scaleX <= 0 || request.scaleY <= 0) return null;
         // Evict-only tasks never touch the cache and always deliver null.
         if(evictOnly){
             request.page.ensureFile();
@@ -48,21 +48,21 @@ public class PageBitmapTask extends AsyncTask<BitmapRequest,Void,Bitmap> {
         if(bmp == null || bmp.isRecycled()){
             owner.bitmapCache.remove(key);
             if(isCancelled()){
-                if(AppFlags.debugFlag) System.out.println("Canceled request "+request.describe());
+                if(AppFlags.debugFlag) System.out.println("Canceled request "+request);
                 return null;
             }
 
             // Bitmaps read whole from the page are not cached, so any config may be used here.
-            if(request.fromPage){
-                Bitmap.Config cfg = (request.argb) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+            if(request.maxSize){
+                Bitmap.Config cfg = (request.highQuality) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
                 bmp = request.page.toBitmap(cfg);
             }
             else{
                 String path = request.page.getCurrentPath();
                 // No file yet means the page still lives only in the PDF, so it is rendered at the
                 // requested size.
-                if(path == null) bmp = owner.renderScanPage(request.page,request.width,request.height,(int)request.page.rotation, Bitmap.Config.RGB_565);
-                else bmp = ImageUtils.loadScaledBitmap(path,request.width,request.height,(int)request.page.rotation);
+                if(path == null) bmp = owner.renderPage(request.page,request.scaleX,request.scaleY,(int)request.page.rotation, Bitmap.Config.RGB_565);
+                else bmp = ImageUtils.loadScaledBitmap(path,request.scaleX,request.scaleY,(int)request.page.rotation);
             }
         }
         return bmp;
@@ -80,7 +80,7 @@ public class PageBitmapTask extends AsyncTask<BitmapRequest,Void,Bitmap> {
 
         // Only scaled loads are keyed by size; full-page bitmaps would not match their key, so
         // they stay out of the cache.
-        if(!request.fromPage){//add new files to cache
+        if(!request.maxSize){//add new files to cache
             owner.bitmapCache.put(key,result);
             if(AppFlags.debugFlag){
                 int cacheSize = owner.bitmapCache.size();

@@ -106,7 +106,7 @@ public class PageStamp implements Serializable
     public void stampPage(com.radaee.pdf.Document document, boolean showMatch) {
         // Reads as (has page index and not showMatch and not stamped and enabled) or (showMatch
         // and not stamped and enabled): without showMatch only pages from the PDF get stamped.
-        if(AppLimits.current().pages.get(pageIndex).hasPageIndex() && !showMatch && !stamped && enabled || (showMatch && !stamped && enabled)){
+        if(AppLimits.getInstance().pages.get(pageIndex).hasPageIndex() && !showMatch && !stamped && enabled || (showMatch && !stamped && enabled)){
             try {
                 Page page = document.a(pageIndex);
                 PageContent pageC = new PageContent();

@@ -67,7 +67,7 @@ public class ScanPage implements Serializable
 
     private void assignTempPath(){
         String path = MediaStorage.newOriginalImagePath();
-        AppLimits.current().recordPath(this,0,path);
+        AppLimits.getInstance().savePage(this,0,path);
         cachePath = path;
     }
 
@@ -146,7 +146,7 @@ public class ScanPage implements Serializable
             else return -1;
         }
         // Unchanged pages are measured from the PDF instead of decoding a file.
-        return AppLimits.current().measureWidth(this);
+        return AppLimits.getInstance().getPageWidth(this);
     }
 
     public float getHeight(){
@@ -155,7 +155,7 @@ public class ScanPage implements Serializable
             if(path != null) return ImageUtils.getImageHeight(path);
             else return -1;
         }
-        return AppLimits.current().measureHeight(this);
+        return AppLimits.getInstance().getPageHeight(this);
     }
     
     public void writePage(Document radaeePdfDoc, Page radaeePdfPage){
@@ -193,7 +193,7 @@ public class ScanPage implements Serializable
     private ArrayList<String> usedNames = new ArrayList<String>();
     
     public void clearUsedNames(){
-        AppLimits.current().releaseNames(usedNames);
+        AppLimits.getInstance().evictPaths(usedNames);
         usedNames.clear();
     }
     

@@ -17,15 +17,11 @@ import si.evlarix.res.StringResources;
  * item in a set leaves that slot empty.
  */
 public class BottomToolBar extends RelativeLayout {
-    /**
-     * Labels and the listener callbacks they fire do not match by name, so the callback is what
-     * decides behavior, not the label.
-     */
     private ToolBarItemData pagesItem = new ToolBarItemData(this, StringResources.Pages, DrawableIds.pages_icon, new OnClickListener() {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onSaveAction();
+                listener.onPagesAction();
             }
         }
     });
@@ -33,7 +29,7 @@ public class BottomToolBar extends RelativeLayout {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onAddAction();
+                listener.onShareAction();
             }
         }
     });
@@ -41,7 +37,7 @@ public class BottomToolBar extends RelativeLayout {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onRedoAction();
+                listener.onSearchAction();
             }
         }
     });
@@ -49,7 +45,7 @@ public class BottomToolBar extends RelativeLayout {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onUndoAction();
+                listener.onEditAction();
             }
         }
     });
@@ -58,7 +54,7 @@ public class BottomToolBar extends RelativeLayout {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onDeleteAction();
+                listener.onSaveAction();
             }
         }
     });
@@ -67,7 +63,7 @@ public class BottomToolBar extends RelativeLayout {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onPrimaryAction();
+                listener.onRotateAction();
             }
         }
     });
@@ -75,7 +71,7 @@ public class BottomToolBar extends RelativeLayout {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onEditAction();
+                listener.onCropAction();
             }
         }
     });
@@ -83,7 +79,7 @@ public class BottomToolBar extends RelativeLayout {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onShareAction();
+                listener.onDeleteAction();
             }
         }
     });
@@ -112,7 +108,7 @@ public class BottomToolBar extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onDeleteAction();
+                        listener.onSaveAction();
                     }
                 }
             }));
@@ -121,7 +117,7 @@ public class BottomToolBar extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onAnnotationToolSelected(AnnotationTool.BLUR);
+                        listener.onAnnotationSelected(AnnotationTool.BLUR);
                     }
                 }
             }),
@@ -129,7 +125,7 @@ public class BottomToolBar extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onAnnotationToolSelected(AnnotationTool.PEN);
+                        listener.onAnnotationSelected(AnnotationTool.PEN);
                     }
                 }
             }),
@@ -137,7 +133,7 @@ public class BottomToolBar extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onAnnotationToolSelected(AnnotationTool.ERASER);
+                        listener.onAnnotationSelected(AnnotationTool.ERASER);
                     }
                 }
             }),
@@ -145,7 +141,7 @@ public class BottomToolBar extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onAnnotationToolSelected(AnnotationTool.STAMP);
+                        listener.onAnnotationSelected(AnnotationTool.STAMP);
                     }
                 }
             }),
@@ -153,7 +149,7 @@ public class BottomToolBar extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onDeleteAction();
+                        listener.onSaveAction();
                     }
                 }
             }));
@@ -162,7 +158,7 @@ public class BottomToolBar extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onPrimaryAction();
+                        listener.onRotateAction();
                     }
                 }
             }),
@@ -178,7 +174,7 @@ public class BottomToolBar extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onEditAction();
+                        listener.onCropAction();
                     }
                 }
             }), null,
@@ -186,7 +182,7 @@ public class BottomToolBar extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onDeleteAction();
+                        listener.onSaveAction();
                     }
                 }
             }));
@@ -211,7 +207,7 @@ public class BottomToolBar extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onDeleteAction();
+                        listener.onSaveAction();
                     }
                 }
             }));

@@ -230,8 +230,8 @@ public class MyPdfImageView extends MyBitmapView {
      * flags.
      */
     public void setDebugFlags(boolean log, boolean trace) {
-        pdfPageData. logEnabled = log;
-        pdfPageData. traceEnabled = trace;
+        pdfPageData. maxSize = log;
+        pdfPageData. highQuality = trace;
         if (getBitmap() != null && !getBitmap().isRecycled())
             getBitmap().recycle();
     }
@@ -262,8 +262,8 @@ public class MyPdfImageView extends MyBitmapView {
         requestLayout();
         postDelayed(new Runnable() {
             public void run() {
-                AppLimits.getInstance().record(pdfPageData.toString());
-                if (pdfPageData.needsAnimation(index))
+                AppLimits.getInstance().evictBitmap(pdfPageData.toString());
+                if (pdfPageData.rotatePage(index))
                     animateFitPage(index, done);
                 else {
                     if (done != null)
@@ -332,15 +332,15 @@ public class MyPdfImageView extends MyBitmapView {
     synchronized private void loadPdfBitmap(final Runnable done) {
         if (!isInEditMode()) {
             relayout();
-            loadTask = pdfPageData.startLoad(new BitmapCallback() {
+            loadTask = pdfPageData.load(new BitmapCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap b) {
+                public void onBitmapReady(Bitmap b) {
                     // A null result keeps the current bitmap, but loadTask is still cleared and
                     // done still runs.
                     if (b != null) {
                         if (getBitmap() != null && !getBitmap().isRecycled())
                             getBitmap().recycle();
-                        if (getPdfPageData().logEnabled) {
+                        if (getPdfPageData().maxSize) {
                             Log.e("bm config", " " + b.getConfig().name() + " " + b.getWidth() + " " + b.getHeight());
                         }
                         setBitmap(b);
@@ -434,7 +434,7 @@ public class MyPdfImageView extends MyBitmapView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (AppFlags.debugFlag)
-            System.out.println("view detached " + pdfPageData.describe());
+            System.out.println("view detached " + pdfPageData);
         cancelLoad();
     }
 
@@ -443,7 +443,7 @@ public class MyPdfImageView extends MyBitmapView {
         super.onAttachedToWindow();
         if (!isImportItem) {
             if (AppFlags.debugFlag)
-                System.out.println("view attached " + pdfPageData.describe() + " " + getWidth());
+                System.out.println("view attached " + pdfPageData + " " + getWidth());
             // With zero width the view has not been laid out, so the refresh is posted until after
             // layout.
             if (getWidth() > 0)
@@ -471,8 +471,8 @@ public class MyPdfImageView extends MyBitmapView {
 
     @Override
     public void onViewRectChanged(RectF viewRect) {
-        pdfPageData. width = viewRect.width();
-        pdfPageData. height = viewRect.height();
+        pdfPageData. scaleX = viewRect.width();
+        pdfPageData. scaleY = viewRect.height();
         if (isImportItem) {
             Rect r = new Rect();
             Rect empty = getEmptyBitmapThumb().getBounds();

@@ -180,7 +180,7 @@ public class PageViewer extends ViewPager
      */
     final void loadFullPage()
     {
-        if(!(currentView.getPdfPageData().fullSize && annotationMode==currentView.getPdfPageData().annotated)) {
+        if(!(currentView.getPdfPageData().maxSize && annotationMode==currentView.getPdfPageData().highQuality)) {
             currentView.setDebugFlags(true, annotationMode);
             currentView.cancelLoad();
             currentView.refreshPage();
@@ -191,8 +191,8 @@ public class PageViewer extends ViewPager
     {
         // The log line dereferences currentView before the null check below, so a null currentView
         // throws here.
-        Log.e("small load", "small load "+currentView.getPdfPageData().fullSize+" "+currentView.getPdfPageData().annotated);
-        if(currentView!=null && (currentView.getPdfPageData().fullSize || currentView.getPdfPageData().annotated))
+        Log.e("small load", "small load "+currentView.getPdfPageData().maxSize+" "+currentView.getPdfPageData().highQuality);
+        if(currentView!=null && (currentView.getPdfPageData().maxSize || currentView.getPdfPageData().highQuality))
         {
             currentView.reset();
             currentView.setDebugFlags(false, false);
@@ -395,7 +395,7 @@ public class PageViewer extends ViewPager
 
     public void releaseCurrentData() {
         if(currentView!=null)
-            currentView.getPdfPageData().release();
+            currentView.getPdfPageData().execute();
     }
 
     public void initAdapter()

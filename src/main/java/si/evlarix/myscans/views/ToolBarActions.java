@@ -44,4 +44,19 @@ public class ToolBarActions {
 
     public void onDeleteAction() {
     }
+
+    public void onPagesAction() {
+    }
+
+    public void onSearchAction() {
+    }
+
+    public void onSelectAllAction() {
+    }
+
+    public void onStampEraseAction() {
+    }
+
+    public void onAddPageAction() {
+    }
 }
