@@ -423,7 +423,7 @@ public abstract class DocumentActivity extends Activity implements ShareListener
         if (iv != null) {
 
             MyPdfImageView profileV = pageViewerFragment.getPageView(iv);
-            navigationBarsFragment.setAnnotationMode(iv.getPdfPageData().hasAnnotations());
+            navigationBarsFragment.setAnnotationMode(iv.getPdfPageData().highQuality);
             if (navigationBarsFragment.isSinglePageMode()) {
                 iv.setAlpha(0);
                 if (profileV != null && profileV != iv) {

@@ -173,7 +173,7 @@ public class NavigationBarsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle
     savedInstanceState) {
 
-        View view = inflater.inflate(LayoutIds.navigation_bars, parent);
+        View view = inflater.inflate(LayoutIds.navigation_bars, parent, false);
 
         topBar = (TopNavigationBar) view.findViewById(ViewIds.topNavigationBar);
         bottomBar = (BottomToolBar) view.findViewById(ViewIds.bottomToolBar);

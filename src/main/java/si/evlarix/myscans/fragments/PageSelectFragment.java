@@ -22,7 +22,7 @@ public class PageSelectFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.page_select, parent);
+        View view = inflater.inflate(LayoutIds.page_select, parent, false);
         list = (DocumentHorizontalList) view.findViewById(ViewIds.myHorizontalListView);
         return view;
     }

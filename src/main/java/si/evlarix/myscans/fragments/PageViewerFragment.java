@@ -25,7 +25,7 @@ public class PageViewerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.page_viewer, parent);
+        View view = inflater.inflate(LayoutIds.page_viewer, parent, false);
         viewer = (PageViewer) view.findViewById(ViewIds.pageViewer);
         viewer.setViewTouchHandler(((ViewTouchHandler) view.findViewById(ViewIds.touchView)));
         return view;
