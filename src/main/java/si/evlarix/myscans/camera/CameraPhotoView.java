@@ -84,7 +84,7 @@ public class CameraPhotoView extends MyBitmapView {
     public void loadBitmap(int width,int height){
          // Decodes the file at photoData.path fitted to the given size in FULL_AREA mode with no
          // rotation.
-         setBitmap(ImageUtils.loadFittedBitmap(photoData.path,width,height,ScaleMode.FULL_AREA,0));
+         setBitmap(ImageUtils.loadScaledBitmapWithMode(photoData.path,width,height,ScaleMode.FULL_AREA,0));
     }
 
     public void setTakenPhotoListener(TakenPhotoListener takenPhotoListener) {

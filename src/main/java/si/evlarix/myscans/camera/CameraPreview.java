@@ -264,7 +264,7 @@ public class CameraPreview extends TextureView implements PreviewCallback, Senso
     }
 
     @SuppressLint("NewApi")
-    private Camera.Parameters applyAutoFocusMode(Camera.Parameters params) {
+    Camera.Parameters applyAutoFocusMode(Camera.Parameters params) {
         if(params == null) {
             if(camera == null) {
                 return null;
@@ -524,40 +524,14 @@ public class CameraPreview extends TextureView implements PreviewCallback, Senso
 			Toast.makeText(getContext(), StringResources.cameraNotAvailable, Toast.LENGTH_LONG).show();
 	    } else if(!takingPicture && surfaceReady) {
 			takingPicture = true;
-			final Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
-				@Override
-				public void onPictureTaken(byte[] content, Camera cameraInstance) {
-                    if (AppFlags.debugFlag) {
-                        System.out.println("On take picture callback");
-                    }
-					takingPicture = false;
-					try {
-						// The preview stops after takePicture, so it is restarted first. finally
-						// makes sure the listener still gets its messages if the restart throws.
-						resume();
-					}finally {
-                        if(previewListener != null) {
-                            if (!cut) {
-                                previewListener.onMessage("cut_size", 0);
-                            }
-                            if (content != null && content.length > 0) {
-                                previewListener.onMessage("content_length", content.length);
-                            }
-                        }
-					}
-				}
-			};
+			// A single photo (cut) is saved upright; otherwise the rotation goes with the path.
+			final Camera.PictureCallback pictureCallback = new SavePhotoCallback(this, cut);
             Runnable showPreview = new Runnable() {
                 @Override
                 public void run() {
                     // Posted to the handler so the capture runs on the view's thread even when
                     // called from the autofocus callback.
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            camera.takePicture(null, null, pictureCallback);
-                        }
-                    });
+                    handler.post(new TakePictureRunnable(CameraPreview.this, pictureCallback));
                 }
             };
 
@@ -582,6 +556,11 @@ public class CameraPreview extends TextureView implements PreviewCallback, Senso
         }
 	}
 	
+	public void setScreenSize(int width, int height) {
+		viewWidth = width;
+		viewHeight = height;
+	}
+
 	public void setImageOrientation(int orientation) {
 		this.imageOrientation = orientation;
 	}

@@ -1,11 +1,12 @@
 package si.evlarix.myscans.camera;
 
 /**
- * Callbacks for camera availability.
+ * Shutter callbacks of TakePhotoButton: onStable takes the picture, onNotStable asks the user to
+ * hold still while the stabilizer waits.
  */
 public interface CameraStateListener {
 
-    void onCameraReady();
+    void onStable();
 
-    void onCameraError();
+    void onNotStable();
 }

@@ -115,7 +115,7 @@ public class CameraV2Activity extends PermissionActivity{
         
         updateControls();
    
-        cameraPreview.setDisplayRotation(getDisplayRotation());
+        cameraPreview.applyRotation(getDisplayRotation());
         cameraPreview.setScreenSize(getApplicationContext().getResources().getDisplayMetrics().widthPixels, 
         		getApplicationContext().getResources().getDisplayMetrics().heightPixels);
         
@@ -145,7 +145,7 @@ public class CameraV2Activity extends PermissionActivity{
 				// that point until the focus callback clears it.
 				if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 					edgeDetectionLayer.setFocusPoint((int)motionEvent.getX(), (int)motionEvent.getY());
-					cameraPreview.focusAt((int)motionEvent.getX(), (int)motionEvent.getY(), false, new Runnable(){
+					cameraPreview.autoFocus((int)motionEvent.getX(), (int)motionEvent.getY(), false, new Runnable(){
 
 						@Override
 						public void run() {
@@ -359,7 +359,7 @@ public class CameraV2Activity extends PermissionActivity{
     	}
     	
     	DocumentActivity.log("Toggle focus setting to " + autoFocusEnabled);
-    	cameraPreview.applyFocusMode();
+    	cameraPreview.resetAutofocusParameters();
     }
     
     private void setAutoFocus(boolean autoFocus) {
@@ -474,7 +474,7 @@ public class CameraV2Activity extends PermissionActivity{
 		super.onConfigurationChanged(newConfig);
 		
 		if (cameraPreview != null) {
-			cameraPreview.setDisplayRotation(getDisplayRotation());
+			cameraPreview.applyRotation(getDisplayRotation());
 		}
 	}
 	
@@ -560,7 +560,7 @@ public class CameraV2Activity extends PermissionActivity{
 		super.onPause();
         
         if (cameraPreview != null) {
-        	cameraPreview.stopPreview();
+        	cameraPreview.release();
             // Stability sensing pauses together with the preview and is refreshed in onResume.
             takePhotoButton.disableSensing();
         }
@@ -572,8 +572,8 @@ public class CameraV2Activity extends PermissionActivity{
         MediaStorage.init(this);
         
         if (cameraPreview != null) {
-        	cameraPreview.startPreview();
-            cameraPreview.applyFocusMode();
+        	cameraPreview.resume();
+            cameraPreview.resetAutofocusParameters();
             takePhotoButton.refreshState();
             updateFlashIcon();
             // Any tap lock from before the pause is dropped because the preview was restarted.
@@ -592,7 +592,7 @@ public class CameraV2Activity extends PermissionActivity{
     protected void onStop() {
         super.onStop();
         if (cameraPreview != null) {
-            cameraPreview.stopPreview();
+            cameraPreview.release();
         }
     }
     
@@ -612,7 +612,7 @@ public class CameraV2Activity extends PermissionActivity{
             // The listener exists only if initialize ran, which the cameraPreview check stands in
             // for.
             orientationListener.disable();
-            cameraPreview.stopPreview();
+            cameraPreview.release();
         };
     }  
 }

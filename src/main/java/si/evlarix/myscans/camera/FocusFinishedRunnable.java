@@ -21,14 +21,14 @@ class FocusFinishedRunnable implements Runnable {
 		DocumentActivity.log("Autofocus finished");
 		if (callback.resetFocusAreas) {
 			// cancel old focus areas
-			Camera.Parameters params = CameraPreview.getCameraParameters(callback.preview, null);
+			Camera.Parameters params = callback.preview.applyAutoFocusMode(null);
 			if (params != null) {
 				// Null focus areas let the camera choose where to focus again.
 				params.setFocusAreas(null);
 				callback.preview.camera.setParameters(params);
 			}
 		}
-		callback.preview.focusing = false;
+		callback.preview.autoFocusInProgress = false;
 		if (callback.onDone != null)
 			callback.onDone.run();
 	}

@@ -15,8 +15,8 @@ class PhotoSavedNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		if (thread.parent.preview.eventListener != null)
-			thread.parent.preview.eventListener.onPictureSaved(path, thread.rotation);
+		if (thread.parent.preview.previewListener != null)
+			thread.parent.preview.previewListener.onPhotoTaken(path, thread.rotation);
 
 	}
 

@@ -3,12 +3,14 @@ package si.evlarix.myscans.camera;
 import android.graphics.Bitmap;
 
 /**
- * Receives preview state, corner detection results and capture messages; FrameProcessor may call
- * onFrameProcessed from its worker thread.
+ * Receives the shutter moment, the saved picture and corner detection results; FrameProcessor
+ * may call onFrameProcessed from its worker thread.
  */
 public interface PreviewListener {
 
-    public void onReady();
+    public void onSaveEdges();
+
+    public void onPhotoTaken(String path, int rotation);
 
     /**
      * Corners are null when the detector reports -1. width and height are the view size, not the
@@ -16,6 +18,4 @@ public interface PreviewListener {
      */
     public void onFrameProcessed(Bitmap bitmap, double[] foregroundCorners,
                 double[] backgroundCorners, int width, int height);
-
-	public void onMessage(String key, int value);
 }

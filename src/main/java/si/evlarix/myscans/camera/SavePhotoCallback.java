@@ -30,7 +30,7 @@ class SavePhotoCallback implements Camera.PictureCallback {
 		DocumentActivity.log("Picture taken");
 
 		// Adding 360 keeps the sum non-negative before the modulo, e.g. 270 + 180 + 360 gives 90.
-		final int rotationDegrees = (preview.orientation + preview.displayRotation + 360) % 360;
+		final int rotationDegrees = (preview.imageOrientation + preview.displayOrientation + 360) % 360;
 
 		Mat mat;
 		// If decoding fails the raw bytes are saved unrotated, and the listener still gets the
@@ -46,8 +46,8 @@ class SavePhotoCallback implements Camera.PictureCallback {
 				fos.write(data);
 				fos.close();
 
-				if (preview.eventListener != null)
-					preview.eventListener.onPictureSaved(path, rotationDegrees);
+				if (preview.previewListener != null)
+					preview.previewListener.onPhotoTaken(path, rotationDegrees);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -64,7 +64,7 @@ class SavePhotoCallback implements Camera.PictureCallback {
 			}
 
 			// In the rotated path this flag is cleared by the save thread instead.
-			preview.capturing = false;
+			preview.takingPicture = false;
 		}
 		preview.camera.startPreview();
 	}

@@ -44,7 +44,7 @@ class SaveRotatedPhotoThread extends Thread {
 		parent.preview.handler.post(new PhotoSavedNotifier(this, path));
 
 		// Cleared after posting, so the notifier may run before capturing turns false.
-		parent.preview.capturing = false;
+		parent.preview.takingPicture = false;
 
 	}
 

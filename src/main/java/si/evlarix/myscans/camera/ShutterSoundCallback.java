@@ -18,8 +18,8 @@ class ShutterSoundCallback implements Camera.ShutterCallback {
 	@Override
 	public void onShutter() {
 		DocumentActivity.log("Camera shutter sound");
-		if (attempt.owner.preview.eventListener != null)
-			attempt.owner.preview.eventListener.onEvent();
+		if (attempt.owner.preview.previewListener != null)
+			attempt.owner.preview.previewListener.onSaveEdges();
 
 	}
 

@@ -193,7 +193,7 @@ public class TakePhotoButton extends RelativeLayout implements SensorEventListen
 	 */
 	final void startStabilizing() {
 		if (listener != null)
-			listener.onStabilizingStarted();
+			listener.onNotStable();
 		lastChangeTime = System.currentTimeMillis();
 		stabilizeLevel = 0;
 		updateStabilizerImage();
@@ -300,7 +300,7 @@ public class TakePhotoButton extends RelativeLayout implements SensorEventListen
 		lastChangeTime = System.currentTimeMillis();
 		stabilizing = false;
 		if (listener != null)
-			listener.onStabilizingStopped();
+			listener.onStable();
 		refreshImage();
 	}
 

@@ -288,7 +288,7 @@ public class FilterSelectionPopup extends PopupWindow {
     }
 
     private Bitmap loadSampleBitmap(int size) {
-        return ImageUtils.loadThumbnail(imagePath, size, size, ScaleMode.FULL_AREA, 0);
+        return ImageUtils.loadScaledBitmapWithMode(imagePath, size, size, ScaleMode.FULL_AREA, 0);
     }
 
     /**
@@ -313,6 +313,8 @@ public class FilterSelectionPopup extends PopupWindow {
                 break;
             case COLOROUTLINE:
                 result = ScanProcessor.enhanceScan(src, false, null);
+                // The outline keeps the BGR pixels it was given; matToBitmap takes RGB.
+                Imgproc.cvtColor(result, result, Imgproc.COLOR_BGR2RGB);
                 break;
             case BWOUTLINE:
                 result = ScanProcessor.toBlackAndWhite(src, null);

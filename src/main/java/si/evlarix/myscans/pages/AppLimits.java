@@ -25,6 +25,8 @@ public class AppLimits {
 
 	final static public String LOG_TAG = AppLimits.class.getName();
 	final static public int MAX_TEXTURE_SIZE = TextureSizeProbe.maxSize();
+	/** The long side, in pixels, that the camera's picture size should reach. */
+	final static public int sizeTolerance = 3000;
 	
 	private String docPath;
 	private String docName;

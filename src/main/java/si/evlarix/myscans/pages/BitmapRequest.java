@@ -27,6 +27,11 @@ public class BitmapRequest {
 		return true;
 	}
 
+	/** Whether the page carries an edited (annotated) image. */
+	public boolean hasAnnotations() {
+		return page != null && page.editedPath != null;
+	}
+
 	public int getPageIndex() {
 		// -100 marks a request with no page.
 		return (page == null) ? -100 : page.pageIndex;

@@ -1,16 +1,16 @@
 package si.evlarix.myscans.services;
 
 /**
- * Crop and OCR parameters passed from the binder to OcrTask.
+ * Perspective crop parameters passed from the binder to OcrTask.
  */
 class OcrRequest {
     final MyScansWorkerService service;
     String imagePath;
-    String language;
+    String outputPath;
     float[] edges;
-    float angle;
+    float aspectRatio;
     int rotation;
-    boolean enhance;
+    boolean addRotated;
 
     OcrRequest(MyScansWorkerService service) {
         this.service = service;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import si.evlarix.myscans.imaging.ScanProcessor;
 
 /**
- * Crops the image and runs OCR in the background; delivers the result path or saves it for later.
+ * Crops the image in perspective in the background; delivers the result path or saves it for later.
  */
 class OcrTask extends AsyncTask<OcrRequest, Void, String> {
     final MyScansWorkerService service;
@@ -23,11 +23,11 @@ class OcrTask extends AsyncTask<OcrRequest, Void, String> {
     protected String runOcr(OcrRequest... requests) {
         request = requests[0];
         return ScanProcessor.cropImageFile(request.imagePath,
-                request.language,
+                request.outputPath,
                 request.edges,
-                request.angle,
+                request.aspectRatio,
                 request.rotation,
-                request.enhance,
+                request.addRotated,
                 null);
     }
 

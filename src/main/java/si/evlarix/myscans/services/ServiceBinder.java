@@ -83,7 +83,11 @@ public class ServiceBinder extends Binder {
         task.execute(new String[]{ service.sourcePath });
     }
 
-    public void startOcr(String imagePath, String language, float[] edges, float angle, int rotation, boolean enhance) {
+    /**
+     * "Ocr" here is the perspective crop: the image's quad given by edges goes to outputPath,
+     * in aspectRatio (0: its own), as ScanProcessor.cropImageFile does it.
+     */
+    public void startOcr(String imagePath, String outputPath, float[] edges, float aspectRatio, int rotation, boolean addRotated) {
         service.working = true;
         service.resultPath = null;
 
@@ -96,11 +100,11 @@ public class ServiceBinder extends Binder {
         // when it finishes.
         service.ocrRequest = new OcrRequest(service);
         service.ocrRequest.imagePath = imagePath;
-        service.ocrRequest.language = language;
+        service.ocrRequest.outputPath = outputPath;
         service.ocrRequest.edges = edges;
-        service.ocrRequest.angle = angle;
+        service.ocrRequest.aspectRatio = aspectRatio;
         service.ocrRequest.rotation = rotation;
-        service.ocrRequest.enhance = enhance;
+        service.ocrRequest.addRotated = addRotated;
 
         OcrRequest[] requestArray = { service.ocrRequest };
         task.execute(requestArray);
