@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +25,7 @@ import android.view.animation.Interpolator;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import java.util.Date;
 import java.util.List;
 
 import si.evlarix.filemanager.acitivities.FMLockActivity;
+import si.evlarix.filemanager.acitivities.TutorialVideoActivity;
 import si.evlarix.filemanager.errors.FileManagerException;
 import si.evlarix.filemanager.thumbnail.ThumbnailCache;
 import si.evlarix.filemanager.model.AppFlags;
@@ -46,14 +49,26 @@ import si.evlarix.filemanager.model.FolderEntry;
 import si.evlarix.filemanager.model.GridCell;
 import si.evlarix.filemanager.model.GridLayout;
 import si.evlarix.filemanager.model.LabelColor;
+import si.evlarix.filemanager.model.LoadListener;
 import si.evlarix.filemanager.model.LockType;
+import si.evlarix.filemanager.popups.AddMenuListener;
 import si.evlarix.filemanager.popups.AddMenuPopup;
+import si.evlarix.filemanager.popups.ContextMenuListener;
 import si.evlarix.filemanager.popups.ContextMenuPopup;
+import si.evlarix.filemanager.popups.ShareListener;
 import si.evlarix.filemanager.popups.SharePopup;
 import si.evlarix.filemanager.popups.ShareTarget;
+import si.evlarix.filemanager.popups.SortListener;
+import si.evlarix.filemanager.popups.SortPopup;
 import si.evlarix.filemanager.sort.SortOrder;
+import si.evlarix.filemanager.tutorial.ArrowSide;
 import si.evlarix.filemanager.tutorial.FmTutorialView;
+import si.evlarix.filemanager.utils.DialogCallback;
+import si.evlarix.filemanager.utils.DialogUtils;
 import si.evlarix.filemanager.utils.FileUtils;
+import si.evlarix.filemanager.utils.PreferenceFlags;
+import si.evlarix.filemanager.utils.ProgressCallback;
+import si.evlarix.filemanager.utils.ProgressListener;
 import si.evlarix.filemanager.utils.ShareUtils;
 import si.evlarix.filemanager.utils.ZipCompressor;
 import si.evlarix.filemanager.views.AutoHideLayout;
@@ -67,6 +82,9 @@ import si.evlarix.filemanager.views.FilePageFragment;
 import si.evlarix.filemanager.views.FolderPageFragment;
 import si.evlarix.filemanager.views.FolderPagerAdapter;
 import si.evlarix.filemanager.views.FolderPagerAdapter2;
+import si.evlarix.filemanager.views.HelpFragment;
+import si.evlarix.filemanager.views.HideListener;
+import si.evlarix.filemanager.views.PagerCallback;
 import si.evlarix.filemanager.views.SearchFragment;
 
 public abstract class BaseFolderActivity extends PermissionActivity implements StateListener {
@@ -111,6 +129,51 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 	}
 
 	public void onSearchStarted() {
+	}
+
+	public void onFolderBarHidden() {
+	}
+
+	public void onFolderListChanged() {
+	}
+
+	public void onFolderShown() {
+	}
+
+	/**
+	 * The overflow menu's help item.
+	 */
+	public void onFolderLoaded() {
+	}
+
+	/**
+	 * Merges the selected files, after the user confirmed it.
+	 */
+	public void refreshAll() {
+	}
+
+	/**
+	 * The add menu's photo item.
+	 */
+	public void onRefresh2() {
+	}
+
+	/**
+	 * The add menu's new document item.
+	 */
+	public void onLoadFinished() {
+	}
+
+	/**
+	 * Opens the progress display of a background job; resetSelection closes it.
+	 */
+	public void clearSelection() {
+	}
+
+	public void resetSelection() {
+	}
+
+	public void onHelpToggled(boolean open) {
 	}
 
 	public Class getSecondaryActivityClass() {
@@ -187,7 +250,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 
 	public void shareByEmail(final List<BaseEntry> selectedItems) {
 
-		// Any folder in the selection blocks email sharing and shows a message instead.
+		// Any folder in the selection blocks email sharing and offers a zip instead.
 		boolean hasFolder = false;
 		for (BaseEntry baseEntry : selectedItems) {
 			hasFolder = baseEntry instanceof FolderEntry ? true : hasFolder;
@@ -197,21 +260,81 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 
 		if (!hasFolder) {
 
+			// Copies the items to temp storage and shares them; runs off the handler's thread, so
+			// every UI step is posted.
 			postAction(new Runnable() {
 
 				@Override
 				public void run() {
-					ShareUtils.sendMultiple(BaseFolderActivity.this, selectedItems, getShareSubject(), getShareText());
+					// Posted first, so the UI sees the change before the blocking copy starts.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							// Reports the item count captured when the share job was created.
+							onFolderChanged(selectedItems.size());
+						}
+					});
+					String[] files = FileUtils.copyItemsToTemp(selectedItems, new ProgressListener() {
+						@Override
+						public void onProgress(final int done, float fraction) {
+							// Integer cut after float division: 1 of 3 items gives 33, not 33.3.
+							final int percent = (int) (100.0F * done / selectedItems.size());
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									// Total and progress are fixed at 100 here; the percent comes
+									// from the callback, for example 3 of 4 items gives 75.
+									layoutFolders(100, percent, 100, selectedItems.size(), done);
+								}
+							});
+						}
+					});
+					// Runs only after every copy has returned, so all paths exist.
+					ShareUtils.sendMultipleFiles(BaseFolderActivity.this, getShareSubject(), getShareText(), files);
+					// Leaves edit mode once the share has been handed off.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							setEditMode(false);
+						}
+					});
 				}
 			});
 		} else {
+			// Asks before zipping the files for mail; both buttons share one listener.
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					String message = String.format(NOT_SHARE_FOLDERS_MESSAGE);
-					displayToast(message);
+					DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							switch (which) {
+							case DialogInterface.BUTTON_NEGATIVE:
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										// Cancelling the zip prompt just leaves edit mode.
+										setEditMode(false);
+									}
+								});
+								break;
+							case DialogInterface.BUTTON_POSITIVE:
+								postAction(new Runnable() {
+									@Override
+									public void run() {
+										// The zip share goes through postAction, so it runs only
+										// when the activity drains its queue.
+										shareAsZip(selectedItems);
+									}
+								});
+								break;
+							default:
+								break;
+							}
+						}
+					};
+					new AlertDialog.Builder(BaseFolderActivity.this).setMessage(StringResourceIds._ZIP_FILES_FOR_MAIL_DESC).setTitle(getString(StringResourceIds._ZIP_FILES_FOR_MAIL_TITLE)).setPositiveButton(getString(StringResourceIds.OK), listener).setNegativeButton(getString(StringResourceIds.Cancel), listener).show();
 				}
-
 			});
 		}
 
@@ -238,19 +361,30 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				String message = String.format(CREATING_ZIP);
-				displayToast(message);
+				// Passes the entry count captured when this was created.
+				onFolderChanged(selectedItems.size());
 			}
 
 		});
 
-		// The zip is built on the calling thread; errors reach onError but sending still goes
-		// ahead with the returned file.
+		// The zip is built on the calling thread; each step's progress is posted to the progress
+		// display.
 		ZipCompressor zipCompressor = new ZipCompressor();
-		File zip = zipCompressor.zipFiles(selectedItems, new CompressionListener() {
+		File zip = zipCompressor.zipFiles(selectedItems, new ProgressCallback() {
 			@Override
-			public void onZipError(Exception e) {
-				onError(e);
+			public void onProgress(final int total, final int count, final float progress) {
+				// Percent per step. Step 2 of 3 gives (2-1)*33.3+33.3 = 66.7, the share done once
+				// that step ends; a total of 0 gives infinity.
+				float step = 100.0F / total;
+				final float percent = (count - 1) * step + step;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						// Float values are cut to ints; for example 66.7 becomes 66. The last
+						// argument is the step after the current one.
+						layoutFolders(100, (int) percent, (int) progress, total, count + 1);
+					}
+				});
 			}
 		});
 
@@ -259,8 +393,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				String message = String.format(ZIP_COMPLETE);
-				displayToast(message);
+				setEditMode(false);
 			}
 
 		});
@@ -295,8 +428,8 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
     }
 
     private void setupAfterLayout(final Bundle savedInstanceState) {
-        // If permission is refused, the second runnable asks again, so initialize runs only once
-        // permission is granted.
+        // If permission is refused, the second runnable offers to ask again or to exit, so
+        // initialize runs only once permission is granted.
         requestPermissionsThen(new Runnable() {
 
             @Override
@@ -308,7 +441,20 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 
             @Override
             public void run() {
-                setupAfterLayout(savedInstanceState);
+                // Shown when storage access is refused; the user can retry or exit.
+                DialogUtils.showConfirmDialog(BaseFolderActivity.this, getString(StringResourceIds.Error), getString(StringResourceIds.storage_permission_denied_message), getString(StringResourceIds.retry), getString(StringResourceIds.exit), new DialogCallback() {
+                    @Override
+                    public void onNeutral() {
+                        // Exit closes the activity. Retry passes the saved state back into the
+                        // start-up path.
+                        finish();
+                    }
+
+                    @Override
+                    public void onPositive() {
+                        setupAfterLayout(savedInstanceState);
+                    }
+                });
             }
 
         });
@@ -466,6 +612,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
             GridLayout.getInstance().setViewWidth(folderPager.getHeight(), folderAdapter.getItemsPerPage(), folderAdapter.getPreloadCount());
             folderPager.getLocationOnScreen(pagerPosition);
             GridLayout.getInstance().setFolderAreaTop(pagerPosition[1]);
+            sendBroadcast(new Intent("si.evlarix.filemanager.ViewsBootstrappedBroadcast").setPackage(getPackageName()));
         }
     }
 
@@ -482,8 +629,36 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
         FileSystemManager.getInstance(BaseFolderActivity.this, new LoadListener() {
 
             @Override
-            public void loadFinished() {
-                onItemsChanged();
+            public void onError(Exception e) {
+                BaseFolderActivity.this.onError(e);
+            }
+
+            @Override
+            public void onFinish() {
+                refreshLockState();
+                // While the store is migrated, the root view is reset and kept.
+                rootView.reset();
+                rootView.setKeep(true);
+            }
+
+            @Override
+            public void onProgress(int i) {
+                permissionNameForCode(i);
+                fileAdapter.notifyDataSetChanged();
+                folderAdapter.notifyDataSetChanged();
+                // Keep is cleared before show and hide, so the root view can be hidden.
+                rootView.setKeep(false);
+                rootView.showDelayed(1000L);
+                rootView.hide();
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess() {
+                rootView.setKeep(false);
             }
         }).logInit();
 
@@ -611,79 +786,288 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
         filePager.setAdapter(fileAdapter);
         fileAdapter.setViewPager(filePager);
 
-        // This listener only removes itself after the first layout.
         mainView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 
-            @SuppressLint("NewApi")
-            @SuppressWarnings("deprecation")
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                    mainView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                } else {
-                    mainView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                }
-
-
+                // Runs on every layout pass; the positions are captured on the first.
+                captureLayoutPositions();
             }
         });
         pagerDots.addDots(fileAdapter.getCount(), filePager.getCurrentItem());
 
-        folderAdapter.setListener(new FolderPagerAdapter2.Listener() {
+        folderAdapter.setListener(new PagerCallback() {
 
             @Override
-            public void onPageSelected(BaseFragment pageView) {
+            public void onDataSetChanged() {
+                // Each data change flips help mode.
+                if (!helpEnabled) {
+                    enterHelpMode();
+                } else {
+                    exitHelpMode(true);
+                }
+            }
 
-                folderPageNumber = pageView.getPageNumber();
+            @Override
+            public void onItemChanged(BaseEntry element) {
+            }
 
+            @Override
+            public void onItemSelected(BaseEntry element) {
+                if (helpEnabled) {
+                    // In help mode a tap sets the active key and leaves help without switching
+                    // folders. A null element throws here; only outside help does null go to key 0.
+                    activeFolderKey = element.getSize();
+                    exitHelpMode(false);
+                } else if (element == null) {
+                    switchFolderFull(0, false, false, true, 0);
+                } else {
+                    switchFolderFull(element.getSize(), false, false, true, 0);
+                }
+            }
+
+            @Override
+            public void onLoadStarted() {
+                if (isEditMode) {
+                    ((TopBarFragment) getFragmentManager().findFragmentById(ViewIdResources.topBar)).setEditMode(false);
+                    exitEditMode();
+                }
+            }
+
+            @Override
+            public void onPageSelected(int pageIndex) {
+            }
+
+            @Override
+            public void onPagesChanged() {
+                if (!isEditMode) {
+                    ((TopBarFragment) getFragmentManager().findFragmentById(ViewIdResources.topBar)).setEditMode(true);
+                    enterEditMode();
+                    mainView.setIsEditModeOn(true);
+                    mainView.setStartDrag(true);
+                }
+            }
+
+            @Override
+            public void onRefresh() {
+                deleteCachedFiles(activeFolderKey);
+            }
+
+            @Override
+            public void onViewAdded(FMGenericView view) {
+                TopBarFragment topBarFragment = (TopBarFragment) getFragmentManager().findFragmentById(ViewIdResources.topBar);
+                // Any folder selection turns on duplicate, trash and share but turns off merge.
+                if (folderAdapter.getSelectedItems().size() > 0) {
+                    ImageButton duplicate = (ImageButton) topBarFragment.getRootView().findViewById(ViewIdResources.topbar_duplicate);
+                    duplicate.setEnabled(true);
+                    duplicate.setAlpha(1.0F);
+                    ImageButton trash = (ImageButton) topBarFragment.getRootView().findViewById(ViewIdResources.topbar_trash);
+                    trash.setEnabled(true);
+                    trash.setAlpha(1.0F);
+                    ImageButton share = (ImageButton) topBarFragment.getRootView().findViewById(ViewIdResources.topbar_share);
+                    share.setEnabled(true);
+                    share.setAlpha(1.0F);
+                    ImageButton merge = (ImageButton) topBarFragment.getRootView().findViewById(ViewIdResources.topbar_merge);
+                    merge.setEnabled(false);
+                    merge.setAlpha(0.3F);
+                }
+                // Highlights the view whose key equals the active folder.
+                if (view.getFMFilesystemElement().getSize() == activeFolderKey) {
+                    fileAdapter.highlightFolder(activeFolderKey);
+                }
+            }
+
+            @Override
+            public void onViewCleared(FMGenericView view) {
+            }
+
+            @Override
+            public void onViewRemoved(FMGenericView view) {
+                TopBarFragment topBarFragment = (TopBarFragment) getFragmentManager().findFragmentById(ViewIdResources.topBar);
+                // With nothing selected in either adapter, all four buttons are turned off.
+                if ((fileAdapter.getSelectedItems().size() < 1) && (folderAdapter.getSelectedItems().size() < 1)) {
+                    ImageButton duplicate = (ImageButton) topBarFragment.getRootView().findViewById(ViewIdResources.topbar_duplicate);
+                    duplicate.setEnabled(false);
+                    duplicate.setAlpha(0.3F);
+                    ImageButton trash = (ImageButton) topBarFragment.getRootView().findViewById(ViewIdResources.topbar_trash);
+                    trash.setEnabled(false);
+                    trash.setAlpha(0.3F);
+                    ImageButton share = (ImageButton) topBarFragment.getRootView().findViewById(ViewIdResources.topbar_share);
+                    share.setEnabled(false);
+                    share.setAlpha(0.3F);
+                    ImageButton merge = (ImageButton) topBarFragment.getRootView().findViewById(ViewIdResources.topbar_merge);
+                    merge.setEnabled(false);
+                    merge.setAlpha(0.3F);
+                } else if ((fileAdapter.getSelectedItems().size() > 1) && (folderAdapter.getSelectedItems().size() < 1)) {
+                    ImageButton merge = (ImageButton) topBarFragment.getRootView().findViewById(ViewIdResources.topbar_merge);
+                    merge.setEnabled(true);
+                    merge.setAlpha(1.0F);
+                }
+            }
+
+            @Override
+            public void onViewUpdated(FMGenericView view, int page) {
+                List<BaseEntry> items = new ArrayList<BaseEntry>();
+                items.add(view.getFMFilesystemElement());
+                // Moves the dragged item to the new index on the current file page, then leaves
+                // edit mode.
+                fileAdapter.moveItems(items, page, filePager.getCurrentItem());
+                ((TopBarFragment) getFragmentManager().findFragmentById(ViewIdResources.topBar)).setEditMode(false);
+                exitEditMode();
             }
         });
 
         refreshFragmentRefs();
 
         filePager.setHorizontalScrollBarEnabled(true);
-        filePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int i, float v, int i2) {
-            }
-
+        filePager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
 
+                pagerDots.setActivePage(filePager.getCurrentItem());
                 // Page 0 holds the search fragment
                 if (i == 0) {
+                    logMessage(Log.DEBUG, TAG2, "User jus got into search mode.");
                     isSearching = true;
+                    // Search mode turns on night mode.
                     AppFlags.getInstance().setNightMode(true);
                     topBar.animateTopBarSwap(true);
+                    ((SearchFragment) fileAdapter.getItemAt(0)).showSearchView();
                     onSearchStarted();
+                } else {
+                    onFolderBarHidden();
+                    setTitle(title);
+                    if (isSearching) {
+                        clearSearch();
+                    }
                 }
 
             }
-
-            @Override
-            public void onPageScrollStateChanged(int i) {
-            }
         });
 
-        folderPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int i, float v, int i2) {
-            }
-
+        folderPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
-                animateAllYellow();
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int i) {
+                folderPageNumber = i;
             }
         });
 
-        fileAdapter.setListener(new FolderPagerAdapter.Listener() {
+        fileAdapter.setListener(new PagerCallback() {
 
             @Override
-            public void onScroll() {
-                pagerDots.addDots(fileAdapter.getCount(), filePager.getCurrentItem());
+            public void onDataSetChanged() {
+            }
+
+            @Override
+            public void onItemChanged(BaseEntry element) {
+                onFolderListChanged();
+                onFileSelected(element);
+            }
+
+            @Override
+            public void onItemSelected(BaseEntry element) {
+                if (helpEnabled) {
+                    activeFolderKey = element.getSize();
+                    exitHelpMode(false);
+                } else {
+                    switchFolderAt(element.getSize(), 0);
+                }
+            }
+
+            @Override
+            public void onLoadStarted() {
+                if (isEditMode) {
+                    ((TopBarFragment) getFragmentManager().findFragmentById(ViewIdResources.topBar)).setEditMode(false);
+                    exitEditMode();
+                }
+            }
+
+            @Override
+            public void onPageSelected(int pageIndex) {
+                pagerDots.updateDots(fileAdapter.getCount(), filePager.getCurrentItem());
+            }
+
+            @Override
+            public void onPagesChanged() {
+                if (!isEditMode) {
+                    ((TopBarFragment) getFragmentManager().findFragmentById(ViewIdResources.topBar)).setEditMode(true);
+                    enterEditMode();
+                    mainView.setIsEditModeOn(true);
+                    mainView.setStartDrag(true);
+                }
+            }
+
+            @Override
+            public void onRefresh() {
+                deleteCachedFiles(activeFolderKey);
+                exitEditMode();
+            }
+
+            @Override
+            public void onViewAdded(FMGenericView view) {
+                TopBarFragment topBarFragment = (TopBarFragment) getFragmentManager().findFragmentById(ViewIdResources.topBar);
+                // Merge needs at least two selected files and no merge block.
+                if (fileAdapter.getSelectedItems().size() > 1) {
+                    ImageButton merge = (ImageButton) topBarFragment.getRootView().findViewById(ViewIdResources.topbar_merge);
+                    if (!fileAdapter.isMergeBlocked()) {
+                        merge.setEnabled(true);
+                        merge.setAlpha(1.0F);
+                    } else {
+                        merge.setEnabled(false);
+                        merge.setAlpha(0.3F);
+                    }
+                }
+                if (fileAdapter.getSelectedItems().size() > 0) {
+                    ImageButton duplicate = (ImageButton) topBarFragment.getRootView().findViewById(ViewIdResources.topbar_duplicate);
+                    duplicate.setEnabled(true);
+                    duplicate.setAlpha(1.0F);
+                    ImageButton trash = (ImageButton) topBarFragment.getRootView().findViewById(ViewIdResources.topbar_trash);
+                    trash.setEnabled(true);
+                    trash.setAlpha(1.0F);
+                    ImageButton share = (ImageButton) topBarFragment.getRootView().findViewById(ViewIdResources.topbar_share);
+                    share.setEnabled(true);
+                    share.setAlpha(1.0F);
+                }
+            }
+
+            @Override
+            public void onViewCleared(FMGenericView view) {
+                // Puts the cleared view back on the current page and refreshes the listeners.
+                fileAdapter.setItemView(filePager.getCurrentItem(), view);
+                fileAdapter.notifyDataSetChanged();
+                onItemsChanged();
+            }
+
+            @Override
+            public void onViewRemoved(FMGenericView view) {
+                TopBarFragment topBarFragment = (TopBarFragment) getFragmentManager().findFragmentById(ViewIdResources.topBar);
+                ImageButton merge = (ImageButton) topBarFragment.getRootView().findViewById(ViewIdResources.topbar_merge);
+                // Fewer than two files turns merge off whatever the block says.
+                if (fileAdapter.getSelectedItems().size() < 2) {
+                    merge.setEnabled(false);
+                    merge.setAlpha(0.3F);
+                } else if ((fileAdapter.getSelectedItems().size() > 1) && (!fileAdapter.isMergeBlocked())) {
+                    merge.setEnabled(true);
+                    merge.setAlpha(1.0F);
+                }
+                if ((fileAdapter.getSelectedItems().size() < 1) && (folderAdapter.getSelectedItems().size() < 1)) {
+                    ImageButton duplicate = (ImageButton) topBarFragment.getRootView().findViewById(ViewIdResources.topbar_duplicate);
+                    duplicate.setEnabled(false);
+                    duplicate.setAlpha(0.3F);
+                    ImageButton trash = (ImageButton) topBarFragment.getRootView().findViewById(ViewIdResources.topbar_trash);
+                    trash.setEnabled(false);
+                    trash.setAlpha(0.3F);
+                    ImageButton share = (ImageButton) topBarFragment.getRootView().findViewById(ViewIdResources.topbar_share);
+                    share.setEnabled(false);
+                    share.setAlpha(0.3F);
+                }
+                // When folders are selected, the removed view is moved onto the current folder page.
+                if (folderAdapter.getSelectedItems().size() > 0) {
+                    folderAdapter.moveView(view, folderPager.getCurrentItem());
+                }
+            }
+
+            @Override
+            public void onViewUpdated(FMGenericView view, int page) {
             }
         });
 
@@ -734,24 +1118,19 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
             }
         });
 
-        // On the first layout the screen positions are captured once before the highlight is
+        // On every layout the editing views are kept above the soft keyboard and the highlight is
         // moved.
         mainView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 
-            @SuppressLint("NewApi")
-            @SuppressWarnings("deprecation")
             public void onGlobalLayout() {
-
-                if (!locationsCaptured) {
-                    captureLayoutPositions();
-                }
-
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                    mainView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                } else {
-                    mainView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                }
-
+                Rect visible = new Rect();
+                mainView.getWindowVisibleDisplayFrame(visible);
+                // The root height is used as the full screen height.
+                int screenHeight = mainView.getRootView().getHeight();
+                // space hidden by the soft keyboard
+                int keyboardHeight = screenHeight - (visible.bottom - visible.top);
+                // For example a root of 1920 with a visible frame of 1200 gives a keyboard of 720.
+                mainView.setKeyboardHeight(keyboardHeight, screenHeight);
                 animateAllYellow();
             }
         });
@@ -785,13 +1164,20 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
         }
 
         IntentFilter intentFilter = new IntentFilter("si.evlarix.filemanager.ViewsBootstrappedBroadcast");
-        viewsReceiver = new IntentBroadcastReceiver(new Runnable() {
+        viewsReceiver = new IntentBroadcastReceiver(new IntentListener() {
 
             @Override
-            public void run() {
-                if (getIntent() != null) {
-                    restoreDeferredIntent();
+            public void onIntent(Intent intent) {
+                // Show the root view only if it is hidden, so a visible one is not shown again.
+                if (!rootView.isShowing()) {
+                    rootView.showDelayed(1000L);
                 }
+                // Runs each queued action once, then empties the queue; an action that queues
+                // another here would change the list while it is being iterated.
+                for (Runnable action : pendingActions) {
+                    action.run();
+                }
+                pendingActions.clear();
             }
 
         });
@@ -806,49 +1192,27 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 			setIntent(null);
 		}
 
-        rootView.setListener(new AutoHideLayout.Listener() {
+        rootView.setListener(new HideListener() {
             @Override
-            public void onOrientationChanged(int newOrientation) {
-                // The first orientation callback during launch is ignored; later ones reset page
-                // sizes, restore the bundle and run queued actions.
-                if (!firstLaunch) {
-
-                    mainView.finishRename(true);
-
-                    switch (newOrientation) {
-                        case Configuration.ORIENTATION_LANDSCAPE:
-
-                            fileAdapter.setItemsPerPage(mainView.filesHorizontalLandscape);
-                            fileAdapter.setPreloadCount(mainView.filesVerticalLandscape);
-                            folderAdapter.setItemsPerPage(mainView.foldersHorizontalLandscape);
-                            folderAdapter.setPreloadCount(1);
-
-                            break;
-                        case Configuration.ORIENTATION_PORTRAIT:
-
-                            fileAdapter.setItemsPerPage(mainView.filesHorizontalPortrait);
-                            fileAdapter.setPreloadCount(mainView.filesVerticalPortrait);
-                            folderAdapter.setItemsPerPage(mainView.foldersHorizontalPortrait);
-                            folderAdapter.setPreloadCount(1);
-
-                            break;
-
-                        default:
-                            break;
-                    }
-
-                    if (savedInstanceState != null) {
-                        restoreFromBundle(savedInstanceState);
-                    }
-
-                    for (Runnable runnable : pendingActions) {
-                        runnable.run();
-                    }
-                    // Queued actions run once each and are then dropped.
-                    pendingActions.clear();
+            public void onHidden() {
+                // The bundle is null only on a fresh start, whose intent is handled here; a
+                // restored state has it handled in onResume.
+                if (savedInstanceState == null) {
+                    restoreDeferredIntent();
                 }
+                restoredFromState = true;
             }
         });
+
+        // A restored state is applied with the queued actions, once the views are laid out.
+        if (savedInstanceState != null) {
+            pendingActions.add(new Runnable() {
+                @Override
+                public void run() {
+                    restoreFromBundle(savedInstanceState);
+                }
+            });
+        }
     }
 
 	@Override
@@ -1015,29 +1379,86 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 		if (folderKey != activeFolderKey) {
 
 			logMessage(Log.DEBUG, TAG2, "User switchinh folders.");
+			// A folder just unlocked for this switch is not asked for again.
+			final boolean forceReload = pendingFolderSwitch && folderKey == switchToFolderKey;
 			Runnable run = new Runnable() {
 				@Override
 				public void run() {
-
-					activeFolderKey = folderKey;
-					FileSystemManager.getOrCreateInstance().setCurrentFolder(activeFolderKey);
-
-					setTitle(FileSystemManager.getOrCreateInstance().getFolderName(activeFolderKey));
-
-					fileAdapter.setFolder(activeFolderKey);
-					folderAdapter.refreshFolderSelection(activeFolderKey);
-
-					if (!revert) {
-						// Pager item 0 is the search page, so file page positions are shifted by
-						// one.
-						filePager.setCurrentItem(position + 1);
+					// Clears any earlier pending switch before it decides again.
+					switchToFolderKey = 0;
+					FolderEntry folder = FileSystemManager.getOrCreateInstance().findFolder(folderKey);
+					// A non-empty relative path marks the folder as protected.
+					if ((folder != null) && (folder.getRelativePath() != null) && (!"".equals(folder.getRelativePath())) && (!forceReload)) {
+						// protected folder: ask to unlock it first and switch once it is open
+						unlockFolder(folder.getSize());
+						switchToFolderKey = folder.getSize();
+					} else {
+						if (isSearching) {
+							clearSearch();
+						}
+						// Search is cancelled first, so the switch does not act on the search page.
+						onFolderSwitched();
+						if (folder != null) {
+							activeFolderKey = folder.getSize();
+						} else {
+							activeFolderKey = 0;
+						}
+						// This title is overwritten a few lines down by the folder name.
+						if (activeFolderKey == -2) {
+							title = "";
+						}
+						FileSystemManager.setCurrentFolder(activeFolderKey);
+						FileSystemManager.getOrCreateInstance().setContext(BaseFolderActivity.this);
+						title = FileSystemManager.getOrCreateInstance().getFolderName(activeFolderKey);
+						((TextView) findViewById(ViewIdResources.topbar_title)).setText(title);
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								// Runs after the switch has settled, so the file pager reloads then;
+								// it jumps to page 1 without animation.
+								fileAdapter.refreshFolder(activeFolderKey);
+								fileAdapter.notifyDataSetChanged();
+								filePager.setCurrentItem(1, false);
+								pagerDots.updateDots(fileAdapter.getCount(), filePager.getCurrentItem());
+							}
+						}, 0);
+						// Page of the folder in the folder pager. The -1 +1 cancel out, so this is
+						// ceil(depth / folders per page); for example a path of 7 with 3 per page
+						// gives page 3.
+						int page = (int) Math.ceil((double) (FileSystemManager.getOrCreateInstance().getFolderPath(activeFolderKey).size() - 1 + 1) / GridLayout.getInstance().getFolderCount());
+						folderAdapter.prepareFolder(activeFolderKey);
+						// The page can be updated at once only if the adapter already has it and it
+						// is at most one ahead of the current page.
+						if ((page <= folderAdapter.getCount()) && (page < folderPager.getCurrentItem() + 2)) {
+							folderAdapter.notifyDataSetChanged();
+							folderPager.setCurrentItem(page, true);
+							folderAdapter.updateFolder(activeFolderKey, false, page);
+							folderAdapter.notifyDataSetChanged();
+							animateAllYellow();
+						} else {
+							// the folder page does not exist yet; update it once the pager has
+							// caught up
+							folderAdapter.notifyDataSetChanged();
+							folderPager.setCurrentItem(page, true);
+							final int folderPage = page;
+							// Runs from pendingActions when the next intent arrives.
+							pendingActions.add(new Runnable() {
+								@Override
+								public void run() {
+									// Deferred folder update for a page that did not exist when the
+									// switch began.
+									folderAdapter.updateFolder(activeFolderKey, true, folderPage);
+									folderAdapter.notifyDataSetChanged();
+									animateAllYellow();
+								}
+							});
+						}
+						// The current file page must be a FilePageFragment here, or the cast throws.
+						if (changePage) {
+							((FilePageFragment) fileAdapter.getItemAt(filePager.getCurrentItem())).showTapHint();
+						}
+						onFolderShown();
 					}
-
-					if (isList) {
-						folderAdapter.highlightFolder(activeFolderKey);
-					}
-
-					onFolderChanged(activeFolderKey);
 				}
 			};
 
@@ -1117,13 +1538,12 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 		ImageButton webBackBtn = (ImageButton) fragment.getRootView().findViewById(ViewIdResources.topbar_web_back);
 		webBackBtn.setVisibility(View.VISIBLE);
 
+		// The button opens the menu of the help page.
 		webBackBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-
-				filePager.setCurrentItem(1);
-				exitHelpMode(true);
+				((HelpFragment) fileAdapter.getItemAt(filePager.getCurrentItem())).loadUrl("javascript:showMenu()");
 			}
 		});
 
@@ -1140,6 +1560,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 
 
 		helpEnabled = true;
+		onHelpToggled(true);
 	}
 
 	public void exitHelpMode(boolean exitTip) {
@@ -1166,6 +1587,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 		title.setText(this.title);
 
 		helpEnabled = false;
+		onHelpToggled(false);
 
 	}
 
@@ -1177,13 +1599,44 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 	}
 
 	private void showAddMenu() {
-		new AddMenuPopup(BaseFolderActivity.this, findViewById(ViewIdResources.topBar), activeFolderKey, new AddMenuPopup.AddMenuListener() {
-			public void onAddFile() {
-				addFile("");
+		new AddMenuPopup(BaseFolderActivity.this, findViewById(ViewIdResources.topBar), activeFolderKey, new AddMenuListener() {
+			@Override
+			public void onAddDocument(AddMenuPopup popup) {
+				onLoadFinished();
+				popup.dismiss();
 			}
 
-			public void onAddFolder() {
-				addEmptyFolder(false);
+			@Override
+			public void onAddFolder(AddMenuPopup popup) {
+				// Where the subclass refuses, the popup just closes and no folder is made.
+				if (!isLocked()) {
+					popup.dismiss();
+				} else {
+					BaseEntry folder = addEmptyFolder(true);
+					// Page 1 is the first file page; page 0 is search.
+					filePager.setCurrentItem(1);
+					BaseFragment fragment = (BaseFragment) fileAdapter.getItemAt(filePager.getCurrentItem());
+					List<BaseEntry> items = new ArrayList<BaseEntry>();
+					items.add(folder);
+					// Shows the new folder on the current page at once, not after a full reload,
+					// and opens its name for editing.
+					fragment.addItems(items, true);
+					fileAdapter.attachFragment(fragment, fileAdapter.getSelectedItems());
+					fileAdapter.notifyDataSetChanged();
+					popup.dismiss();
+				}
+			}
+
+			@Override
+			public void onIntroductionClick(AddMenuPopup popup) {
+				startActivity(new Intent(BaseFolderActivity.this, TutorialVideoActivity.class));
+				popup.dismiss();
+			}
+
+			@Override
+			public void onTakePhoto(AddMenuPopup popup) {
+				onRefresh2();
+				popup.dismiss();
 			}
 		});
 	}
@@ -1245,16 +1698,32 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 
     private void showOverflowMenu() {
         final ContextMenuPopup popup = new ContextMenuPopup(this, isListView, getSecondaryActivityClass() != null);
-        popup.setListener(new ContextMenuPopup.Listener() {
+        popup.setListener(new ContextMenuListener() {
             @Override
-            public void onSettingsButton() {
-                openSettings();
+            public void onEditSettings() {
+                // Toggles edit mode; the enter or exit call comes before setEditMode each time.
+                if (!isEditMode) {
+                    enterEditMode();
+                    setEditMode(true);
+                } else {
+                    exitEditMode();
+                    setEditMode(false);
+                }
                 popup.dismiss();
             }
 
             @Override
-            public void onToggleViewMode() {
+            public void onOptionSettings() {
+                // Dismissed before settings open, so the popup does not stay over the new screen.
+                popup.dismiss();
+                openSettings();
+            }
+
+            @Override
+            public void onToggleListView() {
+                // The flipped value is applied, stored and then redrawn, in that order.
                 isListView = !isListView;
+                fileAdapter.setListView(isListView);
                 prefs.edit().putBoolean("si.evlarix.filemanager.FILE_MANAGER_PREFERENCES.isListView", isListView).apply();
                 refreshViewMode();
                 popup.dismiss();
@@ -1263,7 +1732,53 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 
             @Override
             public void onHelp() {
-                enterHelpMode();
+                onFolderLoaded();
+                popup.dismiss();
+            }
+
+            @Override
+            public void onSort() {
+                SortPopup sortPopup = new SortPopup(BaseFolderActivity.this);
+                sortPopup.setListener(new SortListener() {
+                    // Each sort choice is applied, stored by enum ordinal, then reloaded.
+                    // Reordering SortOrder changes what stored values mean.
+                    @Override
+                    public void onCustomSort() {
+                        FileSystemManager.getOrCreateInstance().setSortOrder(SortOrder.CUSTOM);
+                        prefs.edit().putInt("si.evlarix.filemanager.FILE_MANAGER_PREFERENCES.sort", SortOrder.CUSTOM.ordinal()).apply();
+                        fileAdapter.reload();
+                    }
+
+                    @Override
+                    public void onSortByDateAsc() {
+                        FileSystemManager.getOrCreateInstance().setSortOrder(SortOrder.DATE_ASC);
+                        prefs.edit().putInt("si.evlarix.filemanager.FILE_MANAGER_PREFERENCES.sort", SortOrder.DATE_ASC.ordinal()).apply();
+                        fileAdapter.reload();
+                    }
+
+                    @Override
+                    public void onSortByDateDesc() {
+                        FileSystemManager.getOrCreateInstance().setSortOrder(SortOrder.DATE_DESC);
+                        prefs.edit().putInt("si.evlarix.filemanager.FILE_MANAGER_PREFERENCES.sort", SortOrder.DATE_DESC.ordinal()).apply();
+                        fileAdapter.reload();
+                    }
+
+                    @Override
+                    public void onSortByNameAsc() {
+                        FileSystemManager.getOrCreateInstance().setSortOrder(SortOrder.NAME_ASC);
+                        prefs.edit().putInt("si.evlarix.filemanager.FILE_MANAGER_PREFERENCES.sort", SortOrder.NAME_ASC.ordinal()).apply();
+                        fileAdapter.reload();
+                    }
+
+                    @Override
+                    public void onSortByNameDesc() {
+                        FileSystemManager.getOrCreateInstance().setSortOrder(SortOrder.NAME_DESC);
+                        prefs.edit().putInt("si.evlarix.filemanager.FILE_MANAGER_PREFERENCES.sort", SortOrder.NAME_DESC.ordinal()).apply();
+                        fileAdapter.reload();
+                    }
+                });
+                // Drops down below the top bar.
+                sortPopup.showAsDropDown(findViewById(ViewIdResources.topBar), 0, 0);
                 popup.dismiss();
             }
         });
@@ -1310,6 +1825,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 			i.putExtra("activityType", "LOCK_FOLDER");
 		}
 
+		editFolderNum = mainView.getMovee().getFMFilesystemElement().getSize();
 		mainView.disableEditing();
 		startActivityForResult(i, 222);
 
@@ -1497,16 +2013,44 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 			SharePopup popup = new SharePopup(this, getMenuItems(), shareOptionsEnabled(), createSelectionMenu(shareList));
 			popup.showAsDropDown(findViewById(ViewIdResources.topBar), 0, 0);
 			popup.setAnimationStyle(StyleResourceIds.grow_from_top);
-			popup.setSingleFile(shareItems.size() == 1 && !fileAdapter.isSearchMode());
-			popup.setListener(new SharePopup.Listener() {
+			popup.setOpenWithVisible(shareItems.size() == 1 && !fileAdapter.isSearchMode());
+			popup.setListener(new ShareListener() {
 				@Override
-				public void onShareMail() {
-					shareByEmail(shareList);
+				public void onOption3() {
+					onFilesDeselected(shareList);
+					exitEditMode();
 				}
 
 				@Override
-				public void onShareZip() {
-					shareAsZip(shareList);
+				public void onShareTarget0() {
+					onFilesMoved(shareList, 0);
+					exitEditMode();
+				}
+
+				@Override
+				public void onShareTarget1() {
+					onFilesMoved(shareList, 1);
+					exitEditMode();
+				}
+
+				@Override
+				public void onOpenWith() {
+					// Uses only the first entry; an empty list throws.
+					String path = ((FileEntry) shareList.get(0)).getFullPath();
+					onFolderNameChanged(path);
+					exitEditMode();
+				}
+
+				@Override
+				public void onGallery() {
+					onFilesSelected(shareList);
+					exitEditMode();
+				}
+
+				@Override
+				public void onShareAll() {
+					shareByEmail(shareList);
+					exitEditMode();
 				}
 			});
 
@@ -1516,8 +2060,12 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 				public void onClick(DialogInterface dialog, int which) {
 					// Delete sits on the negative button and Cancel on the positive, so only the
 					// negative button deletes.
-					if (which == DialogInterface.BUTTON_NEGATIVE) {
+					switch (which) {
+					case DialogInterface.BUTTON_NEGATIVE:
 						deleteItems();
+						break;
+					default:
+						break;
 					}
 				}
 			};
@@ -1566,8 +2114,13 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if (which == DialogInterface.BUTTON_NEGATIVE) {
+					// Only the negative button duplicates.
+					switch (which) {
+					case DialogInterface.BUTTON_NEGATIVE:
 						duplicateItems();
+						break;
+					default:
+						break;
 					}
 				}
 			};
@@ -1614,9 +2167,13 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// Confirming a merge only leaves edit mode here.
-					if (which == DialogInterface.BUTTON_NEGATIVE) {
-						exitEditMode();
+					// Only the negative button merges.
+					switch (which) {
+					case DialogInterface.BUTTON_NEGATIVE:
+						refreshAll();
+						break;
+					default:
+						break;
 					}
 				}
 			};
@@ -1705,10 +2262,30 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 			entries.add(entry);
 
 			if(!xmlOnly) {
-				current.addFile(entries, new BaseFragment.Listener() {
+				current.addFile(entries, new Runnable() {
 					@Override
-					public void onScrollAt(int pagePosition, int positionOffsetPixels) {
-						current.refreshThumbnail(currentPage);
+					public void run() {
+						fileAdapter.attachFragment(current, fileAdapter.getSelectedItems());
+						// The tutorial hint shows once; the flag is cleared before the hint is
+						// posted.
+						if (PreferenceFlags.isFlagThreeEnabled(BaseFolderActivity.this)) {
+							PreferenceFlags.disableFlagThree(BaseFolderActivity.this);
+							handler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									// The view may be gone by the time this runs, after 400 ms, so
+									// each step is null-checked.
+									FMGenericView view = current.findView(entry);
+									if (view != null) {
+										View titleView = view.getTitleContainer();
+										if (titleView != null && tutorialView != null) {
+											tutorialView.highlight(titleView, ArrowSide.BOTTOM);
+											tutorialView.show();
+										}
+									}
+								}
+							}, 400L);
+						}
 					}
 				});
 			}
@@ -1721,15 +2298,78 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 		}
 	}
 
-	public void runOrQueue(final String message, final String action, final boolean finish) {
+	/**
+	 * Shows that the document at oldPath, relative to the app directory, was renamed to newPath,
+	 * or removed.
+	 */
+	public void runOrQueue(final String oldPath, final String newPath, final boolean remove) {
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
-				displayToastWithActionAndExit(message, action, finish);
+				// Outside search, it matches views on the current file page; in search, it
+				// matches the visible rows of the result list.
+				if (!isSearching) {
+					logMessage(Log.DEBUG, TAG2, "User just modified a.");
+					BaseFragment page = (BaseFragment) fileAdapter.getItemAt(filePager.getCurrentItem());
+					// An empty page outside search throws NullPointerException on purpose, so the
+					// change is queued until the page is built.
+					if ((!isSearching) && (page.getViews().isEmpty())) {
+						throw new NullPointerException();
+					}
+					for (FMGenericView view : page.getViews()) {
+						// Strips the storage root, without its first slash, from oldPath before
+						// comparing it with the relative path.
+						if ((view.getFMFilesystemElement() instanceof FileEntry) && (((FileEntry) view.getFMFilesystemElement()).getRelativePath().equals(oldPath.replace(FileSystemManager.getOrCreateInstance().getDocumentPath(view.getFMFilesystemElement().getStorageIndex()).replaceFirst("/", ""), "")))) {
+							if (remove) {
+								page.getFolderPage().removeView(view);
+								// A removal stops at the first match; a rename goes on through
+								// every view.
+								return;
+							}
+							BaseEntry element = view.getFMFilesystemElement();
+							deleteCachedFile((FileEntry) element);
+							deleteCachedFiles(element.getStorageIndex());
+							view.loadThumbnail(true);
+							view.getFMFilesystemElement().setName(newPath);
+							// Views at positions 0 to 2 clear the storage cache a second time,
+							// after the rename.
+							if (view.getPosition() < 3) {
+								deleteCachedFiles(view.getFMFilesystemElement().getStorageIndex());
+							}
+							view.updateTitle();
+							if (isSearching) {
+								view.reloadThumbnail();
+							}
+							FileSystemManager.getOrCreateInstance().renameFile((FileEntry) view.getFMFilesystemElement(), newPath);
+						}
+					}
+					return;
+				}
+				logMessage(Log.DEBUG, TAG2, "User just modified a file from search mode.");
+				SearchFragment searchFragment = (SearchFragment) fileAdapter.getItemAt(filePager.getCurrentItem());
+				ListView listView = (ListView) searchFragment.getSearchLayout().findViewById(ViewIdResources.search_box);
+				// Only rows on screen are checked, from first to last visible, both included.
+				for (int i = listView.getFirstVisiblePosition(); i <= listView.getLastVisiblePosition(); i++) {
+					BaseEntry element = searchFragment.getItems().get(i);
+					if (((FileEntry) element).getRelativePath().equals(oldPath.replace(FileSystemManager.getOrCreateInstance().getDocumentPath(element.getStorageIndex()).replaceFirst("/", ""), ""))) {
+						if (remove) {
+							// In search, a removal makes no change to the list; it just stops the
+							// loop.
+							break;
+						}
+						deleteCachedFile((FileEntry) element);
+						deleteCachedFiles(element.getStorageIndex());
+						FileSystemManager.getOrCreateInstance().renameFile((FileEntry) element, newPath);
+						// rebind the visible row so it shows the renamed file
+						View row = listView.getChildAt(i - listView.getFirstVisiblePosition());
+						listView.getAdapter().getView(i, row, listView);
+					}
+				}
 			}
 		};
 
-		// If showing the message throws, it is queued and retried with the other pending actions.
+		// If the change cannot be shown yet, it is queued and retried with the other pending
+		// actions.
 		try{
 			run.run();
 		}catch (Exception e){
@@ -1882,14 +2522,28 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
     }
 
 	/**
-	 * The action runs on a new plain thread; it must not touch views.
+	 * The action runs on a new plain thread; it must not touch views. The progress display is
+	 * opened before it and closed after it, both on the handler.
 	 */
 	protected void runInBackground(final Runnable action) {
 		new Thread() {
 
 			@Override
 			public void run() {
+				super.run();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						clearSelection();
+					}
+				});
 				action.run();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						resetSelection();
+					}
+				});
 
 			}
 		}.start();
@@ -1905,16 +2559,18 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 
 			logMessage(Log.DEBUG, TAG2, "Lock activity just returned.");
 
-			// Result codes: 0 and 4 mark a return from the lock screen (4 after locking a folder),
-			// 2 carries a password and lock type, 3 means unlocked and resumes any pending delete
-			// or duplicate, 5 means the unlock was abandoned.
+			// Result codes: 0 and 4 mark a return from the lock screen (4 after the lock of a folder
+			// was removed), 2 carries a password and lock type, 3 means unlocked and resumes any
+			// pending delete or duplicate, 5 means the unlock was abandoned.
 			if (resultCode == RESULT_OK) {
 
 			} else if (resultCode == 0) {
 				returnedFromLock = true;
 			} else if (resultCode == 4) {
 				returnedFromLock = true;
-				mainView.onFolderLocked();
+				// A null password clears the lock on the edited folder.
+				mainView.setLockActivity(true);
+				mainView.setPassword(null, editFolderNum, folderPageNumber);
 			} else if (resultCode == 2) {
 				returnedFromLock = true;
 				String password = data.getStringExtra("password");

@@ -13,7 +13,6 @@ import si.evlarix.filemanager.DrawableRes;
 import si.evlarix.filemanager.LayoutResources;
 import si.evlarix.filemanager.StringResourceIds;
 import si.evlarix.filemanager.ViewIdResources;
-import si.evlarix.filemanager.model.PasswordType;
 import si.evlarix.filemanager.model.Settings2;
 
 public class FMLockActivity extends Activity {
@@ -22,7 +21,7 @@ public class FMLockActivity extends Activity {
 
 	private LockType activityType;
 	private String folderTitle;
-	private PasswordType mode;
+	private si.evlarix.filemanager.model.LockType mode;
 	private String passcode;
 	private String confirmPasscode;
 	private String passwordHash;
@@ -34,7 +33,7 @@ public class FMLockActivity extends Activity {
 		setContentView(LayoutResources.lock_screen);
 		Intent i = getIntent();
 		this.activityType = LockType.valueOf(i.getStringExtra("activityType"));
-		this.mode = PasswordType.PASSCODE;
+		this.mode = si.evlarix.filemanager.model.LockType.PASSCODE;
 		this.folderTitle = i.getStringExtra("folderTitle");
 
 		switch (activityType){

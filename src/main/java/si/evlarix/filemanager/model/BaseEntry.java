@@ -60,4 +60,11 @@ public class BaseEntry implements Serializable {
     public void setExtension(String extension) {
         this.extension = extension;
     }
+
+    /**
+     * Whether the entry is locked; only folders can be.
+     */
+    public boolean getState() {
+        return false;
+    }
 }

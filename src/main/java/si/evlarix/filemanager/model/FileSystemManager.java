@@ -344,7 +344,7 @@ public class FileSystemManager extends Application {
 					// set here to the parent key. Other methods use it to build disk paths.
 					folder.setStorageIndex(parentKey);
 					
-					if (!folder.exists()) {
+					if (!folder.exists3()) {
 						
 					} else {
 						result.add(folder);
@@ -354,7 +354,7 @@ public class FileSystemManager extends Application {
 
 					FileEntry file = parseFile((Element) node);
 					file.setStorageIndex(parentKey);
-					if (includeAll || file.exists()) {
+					if (includeAll || file.exists2()) {
 						result.add(file);
 					} else {
 						Log.e(TAG, "No File error " + file.getFullPath());
@@ -376,10 +376,10 @@ public class FileSystemManager extends Application {
 					Collections.sort(result, new NameDescComparator(this));
 					break;
 				case DATE_DESC:
-					Collections.sort(result, new FolderFirstDateComparator(this));
+					Collections.sort(result, new FolderFirstDateDescComparator(this));
 					break;
 				case DATE_ASC:
-					Collections.sort(result, new FolderFirstDateDescComparator(this));
+					Collections.sort(result, new FolderFirstDateComparator(this));
 					break;
 				case CUSTOM:
 					// leave order unchanged
@@ -555,15 +555,17 @@ public class FileSystemManager extends Application {
 		}
 		
 		if (!alreadyModified) {
-			result.setName(makeUniqueName(result, getAllFolders()));
+			// The root entry of getAllFolders, with its empty name, would match any name.
+			if (hasDuplicateName(result, getAllFolders())) {
+				result.setName(makeUniqueName(result, getAllFolders()));
+			}
 			addFolder(result, position, parentKey);
 
 		} else {
 			result.setName(name);
-			// This branch passes (parentKey, position, folder, key) to an overload with a
-			// different parameter order than the one above. The name is kept as given, so the
-			// caller must already have made it unique.
-			addFolder(parentKey, position, result, key);
+			// The folder keyed key is cloned with its content under the new attributes. The name is
+			// kept as given, so the caller must already have made it unique.
+			duplicateFolder(parentKey, position, result, key);
 		}
 		
 		File docDir = new File(FileUtils.getAppDirectory() + "/Documents");

@@ -36,6 +36,11 @@ public class FolderEntry extends BaseEntry {
     }
 
     @Override
+    public boolean getState() {
+        return selected;
+    }
+
+    @Override
     public String getName() {
         return name;
     }

@@ -199,6 +199,33 @@ public class FolderPagerAdapter2 extends BasePagerAdapter {
         }
     }
 
+    /**
+     * Drops the pages of the old path before another folder is shown.
+     */
+    public void prepareFolder(int folderKey) {
+        pages.clear();
+        setCurrentPage(folderKey);
+    }
+
+    /**
+     * Shows the folder as the open one; animate slides the given page in.
+     */
+    public void updateFolder(int folderKey, boolean animate, int page) {
+        if (animate && getPage(page - 1) != null) {
+            ((FolderPageFragment) getPage(page - 1)).animateItemsIn(folderKey, true);
+        }
+        refreshFolderSelection(folderKey);
+    }
+
+    /**
+     * After the view's item left its folder, that folder is shown anew on the page.
+     */
+    public void moveView(FMGenericView view, int pageIndex) {
+        if (getPage(pageIndex) != null) {
+            refreshChildren(view, pageIndex);
+        }
+    }
+
     public void highlightFolder(int currentDirectory) {
         for (final BaseFragment fragment : pages.values()) {
             List<FMGenericView> views = fragment.getViews();

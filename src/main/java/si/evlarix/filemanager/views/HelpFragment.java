@@ -79,32 +79,26 @@ public class HelpFragment extends BaseFragment {
         webview.loadUrl(baseURL);
     }
 
-    @Override
     public int getTitleResId() {
         return 0;
     }
 
-    @Override
     public int getSubtitleResId() {
         return 0;
     }
 
-    @Override
     public int getMenuResId() {
         return 0;
     }
 
-    @Override
     public int getIconResId() {
         return 0;
     }
 
-    @Override
     public int getPosition() {
         return position;
     }
 
-    @Override
     public void setTitle(String title) {
 
     }
@@ -125,12 +119,10 @@ public class HelpFragment extends BaseFragment {
         return null;
     }
 
-    @Override
     public int getFlags() {
         return 0;
     }
 
-    @Override
     public int getMode() {
         return 0;
     }
@@ -140,32 +132,26 @@ public class HelpFragment extends BaseFragment {
         return null;
     }
 
-    @Override
     public FMGenericView createHeader(LayoutInflater inflater) {
         return null;
     }
 
-    @Override
     public GridCell getItemAt(int cellId) {
         return null;
     }
 
-    @Override
     public ViewGroup createOverlay(FrameLayout container) {
         return null;
     }
 
-    @Override
     public void onOverlayShown(FrameLayout container) {
 
     }
 
-    @Override
     public void onOverlayHidden(FrameLayout container) {
 
     }
 
-    @Override
     public void onOverlayClosed(FrameLayout container) {
 
     }

@@ -152,7 +152,7 @@ public class SearchFragment extends BaseFragment {
                             activity.openFolder(entry.getSize());
                         } else {
                             BaseEntry item = items.get(position);
-                            FolderEntry baseFolder = FileSystemManager.getOrCreateInstance().findFile(item.getStorageIndex());
+                            FolderEntry baseFolder = FileSystemManager.getOrCreateInstance().findFolder(item.getStorageIndex());
                             // A folder with a non-empty relative path must be unlocked first,
                             // unless it is already the active folder. The path string is passed as
                             // the password hash, and getSize() serves as the folder key here.
@@ -330,7 +330,6 @@ public class SearchFragment extends BaseFragment {
         }
     }
 
-    @Override
     protected void onQueryUpdated(String query) {
     }
 
@@ -344,7 +343,6 @@ public class SearchFragment extends BaseFragment {
         return ScreenType.SEARCH;
     }
 
-    @Override
     public FrameLayout getFooterLayout() {
         return null;
     }
@@ -356,76 +354,61 @@ public class SearchFragment extends BaseFragment {
                 : (LinearLayout) rootView.findViewById(ViewIdResources.search_view);
     }
 
-    @Override
     public int getOptionsMenuId() {
         return 0;
     }
 
 
-    @Override
     public int getToolbarId() {
         return 0;
     }
 
-    @Override
     public ViewGroup createOverlay(FrameLayout container) {
         return null;
     }
 
-    @Override
     public void setCustomView(FMGenericView view) {
 
     }
 
-    @Override
     public List<BaseEntry> getExtraItems() {
         return null;
     }
 
-    @Override
     public void bindFooter(FrameLayout footer) {
     }
 
-    @Override
     public void unbindFooter(FrameLayout footer) {
     }
 
-    @Override
     public void onFooterHidden(FrameLayout container) {
 
     }
 
-    @Override
     public FMGenericView createCustomView(LayoutInflater inflater) {
         return null;
     }
 
-    @Override
     public GridCell getSectionAt(int position) {
         return null;
     }
 
-    @Override
     public int getTitleId() {
         return 0;
     }
 
-    @Override
     public int getSubtitleId() {
         return 0;
     }
 
-    @Override
     public int getHeaderId() {
         return 0;
     }
 
-    @Override
     public int getFabId() {
         return 0;
     }
 
-    @Override
     public int getMenuId() {
         return 0;
     }

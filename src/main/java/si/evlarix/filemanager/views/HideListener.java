@@ -1,0 +1,8 @@
+package si.evlarix.filemanager.views;
+
+/**
+ * Told when an AutoHideLayout has finished hiding.
+ */
+public interface HideListener {
+    void onHidden();
+}
