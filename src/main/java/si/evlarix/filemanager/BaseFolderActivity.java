@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -1181,7 +1182,8 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
             }
 
         });
-        registerReceiver(viewsReceiver, intentFilter);
+        // The broadcast comes from this activity only.
+        ContextCompat.registerReceiver(this, viewsReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         ((RelativeLayout) findViewById(ViewIdResources.rename_views)).setVisibility(View.GONE);
 
