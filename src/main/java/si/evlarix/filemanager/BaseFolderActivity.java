@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -1183,7 +1182,11 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 
         });
         // The broadcast comes from this activity only.
-        ContextCompat.registerReceiver(this, viewsReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(viewsReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(viewsReceiver, intentFilter);
+        }
 
         ((RelativeLayout) findViewById(ViewIdResources.rename_views)).setVisibility(View.GONE);
 
