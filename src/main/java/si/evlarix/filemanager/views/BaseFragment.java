@@ -391,10 +391,6 @@ public abstract class BaseFragment extends Fragment implements FolderViewCallbac
         this.editing = editing;
     }
 
-    public boolean isEditing() {
-        return editing;
-    }
-
     public int getPageNumber() {
         return position;
     }

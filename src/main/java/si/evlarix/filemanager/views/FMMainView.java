@@ -66,7 +66,6 @@ public class FMMainView extends RelativeLayout {
 	private FMGenericView movee;
 	private boolean renaming;
 	private boolean lockActivity;
-	private boolean editModeOn;
 	private boolean startDrag;
 	private boolean touchEnabled;
 	private float dragStartX, dragStartY;
@@ -128,8 +127,10 @@ public class FMMainView extends RelativeLayout {
 		});
 	}
 
+	/**
+	 * Leaving edit mode ends any drag.
+	 */
 	public void setIsEditModeOn(boolean editModeOn) {
-		this.editModeOn = editModeOn;
 		if (!editModeOn) {
 			startDrag = false;
 		}
