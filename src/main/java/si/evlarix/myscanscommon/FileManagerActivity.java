@@ -33,6 +33,7 @@ import java.util.List;
 import si.evlarix.appbook.AppBookActivity;
 import si.evlarix.appbook.AppBookHelper;
 import si.evlarix.appbook.AppBookIcon;
+import si.evlarix.appbook.AppBookListener;
 import si.evlarix.appbook.AppBookPrefs;
 import si.evlarix.filemanager.BaseFolderActivity;
 import si.evlarix.filemanager.model.BaseEntry;
@@ -44,17 +45,18 @@ import si.evlarix.filemanager.utils.FileUtils;
 import si.evlarix.myscans.dialogs.CircularCounterDialog;
 import si.evlarix.myscans.imaging.ImageUtils;
 import si.evlarix.myscans.pages.PdfPageUtils;
+import si.evlarix.myscans.services.MergeListener;
 import si.evlarix.myscanscommon.b.StringHolder;
 import si.evlarix.myscanscommon.b.TrialManager;
 import si.evlarix.myscanscommon.activities.HelpPDFActivity;
 import si.evlarix.myscanscommon.activities.NewsletterActivity;
-import si.evlarix.myscanscommon.activities.SettingsActivity;
 import si.evlarix.myscanscommon.misc.CurlPicture;
 import si.evlarix.myscanscommon.utils.AnalyticsTracker;
 import si.evlarix.myscanscommon.utils.InstallInfo;
 import si.evlarix.myscanscommon.utils.RatingPreferences;
 import si.evlarix.myscanscommon.utils.ServiceConnector;
 import si.evlarix.myscanscommon.utils.ThumbnailService;
+import si.evlarix.myscansfree.activities.SettingsActivity;
 
 /**
  * Base file-manager screen for the scanner app. It wires the shared folder UI to the document
@@ -126,6 +128,7 @@ public abstract class FileManagerActivity extends BaseFolderActivity {
         if (AppBookPrefs.consumeFirstRun(this)) {
             AnalyticsTracker.sendEvent(this, "firstRun", InstallInfo.getInstallTag(this));
         }
+        RatingPreferences.incrementLaunchCount(this);
     }
 
     /**
@@ -135,8 +138,8 @@ public abstract class FileManagerActivity extends BaseFolderActivity {
         // The prompt is only scheduled when the root folder (key 0) holds at least two items and
         // the rating preferences allow it. It is shown 2 seconds later through the handler.
         boolean result = false;
-        RatingPreferences.dismissRatingPrompt(this);
         if (FileSystemManager.getOrCreateInstance().getItems(0).size() >= 2 && RatingPreferences.shouldShowRatingPrompt(this)) {
+            RatingPreferences.dismissRatingPrompt(this);
             handler.postDelayed(new RateDialogRunnable(this), 2000);
             result = true;
         }
@@ -338,6 +341,7 @@ public abstract class FileManagerActivity extends BaseFolderActivity {
                     if (!data.getBooleanExtra("resultDocumentDelete", false)) {
                         String pdfPath = getPdfPathFromIntent(data);
                         createFile(data.getStringExtra("resultDocumentName"), finishApplication, pdfPath);
+                        maybeShowRateDialog();
                     }
                 }
                 break;
@@ -891,4 +895,196 @@ public abstract class FileManagerActivity extends BaseFolderActivity {
     }
 
 
+
+    /** The rate prompt: rate opens the app's store page. */
+    static class RateDialogRunnable implements Runnable {
+        final FileManagerActivity activity;
+
+        RateDialogRunnable(FileManagerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            new android.app.AlertDialog.Builder(activity)
+                    .setMessage(StringResourceIds.Rate)
+                    .setPositiveButton(StringResourceIds.Rate, new android.content.DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(android.content.DialogInterface dialog, int which) {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+                        }
+                    })
+                    .setNegativeButton(StringResourceIds.Later, null)
+                    .show();
+        }
+    }
+
+    static class NewsletterRunnable implements Runnable {
+        final FileManagerActivity activity;
+
+        NewsletterRunnable(FileManagerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.startActivity(new Intent(activity, newsletterActivityClass));
+        }
+    }
+
+    /** Adds the merged PDF to the open folder as a new document once the merge is done. */
+    static class MergeCallback implements MergeListener {
+        final FileManagerActivity activity;
+        final List<BaseEntry> merged;
+
+        MergeCallback(FileManagerActivity activity, List<BaseEntry> merged) {
+            this.activity = activity;
+            this.merged = merged;
+        }
+
+        @Override
+        public void onMerged(String path) {
+            activity.createFile(merged.get(0).getName(), false, path.replace(FileUtils.getAppDirectory() + "/", ""));
+        }
+    }
+
+    /** Lists the PDF that loadData copied into the root folder, under the name the store gives it. */
+    static class OpenExternalRunnable implements Runnable {
+        final FileManagerActivity activity;
+        final String fileName;
+
+        OpenExternalRunnable(FileManagerActivity activity, String fileName) {
+            this.activity = activity;
+            this.fileName = fileName;
+        }
+
+        @Override
+        public void run() {
+            activity.createFile(FileUtils.removeExtension(fileName), false, null);
+        }
+    }
+
+    /** Opens the document in another app. */
+    static class FolderNameRunnable implements Runnable {
+        final FileManagerActivity activity;
+        final String path;
+
+        FolderNameRunnable(FileManagerActivity activity, String path) {
+            this.activity = activity;
+            this.path = path;
+        }
+
+        @Override
+        public void run() {
+            Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(path)), "application/pdf");
+            activity.startActivity(Intent.createChooser(view, null));
+        }
+    }
+
+    /** Saves the documents' pages as JPEG pictures into the gallery. */
+    static class GalleryShareRunnable implements Runnable {
+        final FileManagerActivity activity;
+        final List<BaseEntry> files;
+
+        GalleryShareRunnable(FileManagerActivity activity, List<BaseEntry> files) {
+            this.activity = activity;
+            this.files = files;
+        }
+
+        @Override
+        public void run() {
+            File gallery = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), FileUtils.removeExtension(Settings2.getRootDir()));
+            gallery.mkdirs();
+            for (BaseEntry entry : files) {
+                String[] pictures = PdfPageUtils.exportPages(((FileEntry) entry).getFullPath(), entry.getName() + "_", gallery.getPath());
+                if (pictures != null) android.media.MediaScannerConnection.scanFile(activity, pictures, null, null);
+            }
+        }
+    }
+
+    /** Opens the app book by itself when the fetched settings ask for it. */
+    static class AppBookCallback implements AppBookListener {
+        final FileManagerActivity activity;
+
+        AppBookCallback(FileManagerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFailure() {
+        }
+
+        @Override
+        public void onSuccess() {
+            activity.showAppBookIfNeeded();
+        }
+
+        @Override
+        public void onResponse(org.json.JSONObject object) {
+        }
+    }
+
+    static class BannerListener implements HeyzapAds.BannerListener {
+        final FileManagerActivity activity;
+
+        BannerListener(FileManagerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAdLoaded(BannerAdView banner) {
+            activity.updateBannerVisibility();
+        }
+
+        @Override
+        public void onAdError(BannerAdView banner) {
+            activity.adBannerContainer.setVisibility(View.GONE);
+        }
+    }
+
+    /** Slides the banner from above the screen into its place. */
+    static class AdPositionRunnable implements Runnable {
+        final FileManagerActivity activity;
+        final Handler handler;
+
+        AdPositionRunnable(FileManagerActivity activity, Handler handler) {
+            this.activity = activity;
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            activity.adBannerContainer.animate().y(0).setDuration(250).start();
+        }
+    }
+
+    static class InterstitialStatusListener implements HeyzapAds.OnStatusListener {
+        final FileManagerActivity activity;
+
+        InterstitialStatusListener(FileManagerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAvailable(String tag) {
+        }
+
+        @Override
+        public void onFailedToFetch(String tag) {
+        }
+    }
+
+    /** Shows the banner as its fade-in starts. */
+    static class BannerAnimationListener extends android.animation.AnimatorListenerAdapter {
+        final FileManagerActivity activity;
+
+        BannerAnimationListener(FileManagerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(android.animation.Animator animation) {
+            activity.adBannerContainer.setVisibility(View.VISIBLE);
+        }
+    }
 }
