@@ -21,8 +21,8 @@ import java.util.Locale
 import resources.ColorRes
 import resources.DrawableRes
 import resources.StringRes
-import security.AppLockManager
-import security.PasswordHasher
+import md.AppLockManager
+import md.PasswordHasher
 import si.evlarix.myscanscommon.views.CustomBackEventEditTextListener
 import utils.DimensionUtils
 import utils.KeyboardUtils

@@ -14,7 +14,7 @@ class CustomBackEventEditText constructor(
         fun onBackPressed()
     }
 
-    private var listener: BackPressListener? = null
+    private var listener: CustomBackEventEditTextListener? = null
 
     /**
      * Runs before the input method sees the key, so the listener hears about Back even while the
@@ -22,7 +22,7 @@ class CustomBackEventEditText constructor(
      */
     override fun onKeyPreIme(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
-            listener?.onBackPressed()
+            listener?.onEditTextBackEvent(text.toString())
             // Returning false still lets the input method and the view handle the Back key after
             // the listener has run.
             return false
@@ -30,7 +30,7 @@ class CustomBackEventEditText constructor(
         return super.dispatchKeyEvent(event)
     }
 
-    fun setCustomBackEventEditTextListener(listener: BackPressListener?) {
+    fun setCustomBackEventEditTextListener(listener: CustomBackEventEditTextListener?) {
         this.listener = listener
     }
 }

@@ -1,0 +1,49 @@
+package md;
+
+import android.content.SharedPreferences;
+
+import si.evlarix.myscanscommon.MyScansApplication;
+import td.CloudSyncManager;
+
+/**
+ * The app-lock settings: whether a password is required at start, the hash of that password and
+ * whether biometrics may stand in for it. Kept in the application's preferences.
+ */
+public final class AppLockManager {
+    private static final String PREFS = "appLock";
+    private static final String PASSWORD_HASH = "passwordHash";
+    private static final String PASSWORD_ENABLED = "passwordEnabled";
+    private static final String BIOMETRICS_ENABLED = "biometricsEnabled";
+
+    private static SharedPreferences prefs() {
+        return MyScansApplication.appContext.getSharedPreferences(PREFS, 0);
+    }
+
+    public static void setPasswordHash(String hash) {
+        prefs().edit().putString(PASSWORD_HASH, hash).apply();
+    }
+
+    public static boolean isPasswordEnabled() {
+        return prefs().getBoolean(PASSWORD_ENABLED, false);
+    }
+
+    public static void setPasswordEnabled(boolean enabled) {
+        prefs().edit().putBoolean(PASSWORD_ENABLED, enabled).apply();
+    }
+
+    public static boolean isBiometricsEnabled() {
+        return prefs().getBoolean(BIOMETRICS_ENABLED, false);
+    }
+
+    public static void setBiometricsEnabled(boolean enabled) {
+        prefs().edit().putBoolean(BIOMETRICS_ENABLED, enabled).apply();
+    }
+
+    /**
+     * The full version unlocked by a purchase outside the subscriptions (the settings' upgrade row
+     * asks it beside FeatureGate): a purchase question, so the billing service answers it.
+     */
+    public static boolean isUnlocked() {
+        return CloudSyncManager.isPurchased();
+    }
+}
