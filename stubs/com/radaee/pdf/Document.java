@@ -94,14 +94,16 @@ public class Document {
         return new Page(this, pdf.getPage(index));
     }
 
-    /** GetPageWidth, as the page shows with its rotation. */
+    /** GetPageWidth, as the page shows with its rotation; 0 for no such page. */
     public float b(int index) {
+        if (index < 0 || index >= d()) return 0;
         PDPage page = pdf.getPage(index);
         return page.getRotation() % 180 == 0 ? page.getCropBox().getWidth() : page.getCropBox().getHeight();
     }
 
-    /** GetPageHeight, as the page shows with its rotation. */
+    /** GetPageHeight, as the page shows with its rotation; 0 for no such page. */
     public float c(int index) {
+        if (index < 0 || index >= d()) return 0;
         PDPage page = pdf.getPage(index);
         return page.getRotation() % 180 == 0 ? page.getCropBox().getHeight() : page.getCropBox().getWidth();
     }
