@@ -5,9 +5,9 @@
  */
 package com.radaee.pdf;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
@@ -17,14 +17,18 @@ import java.io.IOException;
 public class Page {
     private final Document document;
     private final PDPage page;
+    private Bitmap rendered;
+    private float renderedScale;
 
     Page(Document document, PDPage page) {
         this.document = document;
         this.page = page;
     }
 
-    /** Close: the page holds nothing of its own. */
+    /** Close: frees the page's last rendering. */
     public void a() {
+        if (rendered != null) rendered.recycle();
+        rendered = null;
     }
 
     /** GetRotate. */
@@ -39,20 +43,23 @@ public class Page {
 
     /**
      * Render: draws the page into the DIB, a point (x, y) of the page as it shows, y upwards,
-     * landing on pixel (sx * x + x0, sy * y + y0).
+     * landing on pixel (sx * x + x0, sy * y + y0); the scale is the same both ways (sy = -sx).
      */
     public boolean a(int dib, Matrix matrix) {
         int index = document.pdf.getPages().indexOf(page);
-        Canvas canvas = new Canvas(Global.dib(dib));
-        // pdfbox draws the page as it shows, y downwards from its top, one pixel a point
-        canvas.translate(matrix.x0, matrix.y0 + matrix.sy * document.c(index));
-        canvas.scale(matrix.sx, -matrix.sy);
+        float scale = Math.abs(matrix.sx);
         try {
-            new PDFRenderer(document.pdf).renderPageToGraphics(index, new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG), canvas);
-            return true;
+            // pdfbox draws the page as it shows, y downwards from its top; tiles of one page reuse it
+            if (rendered == null || renderedScale != scale) {
+                a();
+                rendered = new PDFRenderer(document.pdf).renderImage(index, scale);
+                renderedScale = scale;
+            }
         } catch (IOException e) {
             return false;
         }
+        new Canvas(Global.dib(dib)).drawBitmap(rendered, matrix.x0, matrix.y0 + matrix.sy * document.c(index), null);
+        return true;
     }
 
     /** AddResFont: pdfbox adds a font to the page's resources when content uses it. */
