@@ -14,6 +14,7 @@ import android.view.View;
 import si.evlarix.myscans.dialogs.ProgressDialogFragment;
 import si.evlarix.myscans.filters.FiltersActivity;
 import si.evlarix.myscans.imaging.AppFlags;
+import si.evlarix.myscans.imaging.MatrixRotator;
 import si.evlarix.myscans.imaging.MediaStorage;
 import si.evlarix.myscans.options.PageFormat;
 import si.evlarix.myscans.options.PageFormatListener;
@@ -370,6 +371,8 @@ public class CropperActivity extends Activity {
 				// A null result keeps the current points but still unlocks processing and hides
 				// progress.
 				if (result != null) {
+					// Detection reads the file as stored; the cropper shows it turned.
+					MatrixRotator.rotatePoints(result, cropImage.getImageRotation());
 					cropImage.setCropperPoints(result);
 				}
 				handler.post(new Runnable() {

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import org.opencv.core.Mat;
-import org.opencv.imgproc.Imgproc;
 
 import si.evlarix.myscans.dialogs.LoadingDialog;
 import si.evlarix.myscans.imaging.ImageUtils;
@@ -293,8 +292,6 @@ public class FiltersActivity extends Activity {
                 break;
               case COLOROUTLINE:
                 src = ScanProcessor.enhanceScan(src, false, null);
-                // The outline keeps the BGR pixels it was given; saveMat takes RGB.
-                Imgproc.cvtColor(src, src, Imgproc.COLOR_BGR2RGB);
                 break;
               case BWOUTLINE:
                 src = ScanProcessor.toBlackAndWhite(src, null);

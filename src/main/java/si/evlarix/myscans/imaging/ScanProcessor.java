@@ -448,6 +448,8 @@ public class ScanProcessor
         // A line needs 150 votes. Each result is a (rho, theta) pair stored in one column of
         // lines.
         Imgproc.HoughLines(adaptive3, lines, 1, Math.PI/180, 150, 0, 0);
+        // OpenCV 4 gives one line per row; the reading below takes one per column.
+        if (!lines.empty()) lines = lines.t();
         cpy2.release();
         canny.release();
         adaptive3.release();

@@ -313,8 +313,6 @@ public class FilterSelectionPopup extends PopupWindow {
                 break;
             case COLOROUTLINE:
                 result = ScanProcessor.enhanceScan(src, false, null);
-                // The outline keeps the BGR pixels it was given; matToBitmap takes RGB.
-                Imgproc.cvtColor(result, result, Imgproc.COLOR_BGR2RGB);
                 break;
             case BWOUTLINE:
                 result = ScanProcessor.toBlackAndWhite(src, null);

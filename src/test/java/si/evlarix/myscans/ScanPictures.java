@@ -1,0 +1,77 @@
+package si.evlarix.myscans;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import si.evlarix.myscans.camera.CameraStandIn;
+import si.evlarix.myscans.services.MyScansWorkerService;
+
+/** Test pictures and waits for the scanner's tests; loads OpenCV's natives once. */
+public class ScanPictures {
+
+    static {
+        nu.pattern.OpenCV.loadLocally();
+    }
+
+    /** The page of page(): bottom-left, bottom-right, top-right, top-left, in 0..1 of 1200x900. */
+    public static final float[] PAGE = {230 / 1200f, 720 / 900f, 980 / 1200f, 700 / 900f, 950 / 1200f, 180 / 900f, 250 / 1200f, 200 / 900f};
+
+    /** A dark quadrilateral on a light ground, 1200x900, as the camera stand-in's picture. */
+    public static String page(File dir) {
+        Mat picture = new Mat(900, 1200, CvType.CV_8UC3, new Scalar(225, 225, 225));
+        Point[] corners = new Point[4];
+        for (int i = 0; i < 4; i++) corners[i] = new Point(PAGE[2 * i] * 1200, PAGE[2 * i + 1] * 900);
+        Imgproc.fillConvexPoly(picture, new MatOfPoint(corners), new Scalar(40, 40, 40));
+        String path = new File(dir, "picture.jpg").getPath();
+        Imgcodecs.imwrite(path, picture);
+        System.setProperty(CameraStandIn.PICTURE, path);
+        return path;
+    }
+
+    /**
+     * A cropped page, 300x400: paper lit from the right (176 to 235), a black line at y 112-117
+     * and a red one at y 267-272, from x 60 to 240.
+     */
+    public static String paper(File dir) {
+        Mat paper = new Mat(400, 300, CvType.CV_8UC3);
+        for (int x = 0; x < 300; x++) paper.colRange(x, x + 1).setTo(new Scalar(170 + x * 65 / 300.0, 170 + x * 65 / 300.0, 170 + x * 65 / 300.0));
+        Imgproc.rectangle(paper, new Point(60, 112), new Point(240, 117), new Scalar(20, 20, 20), -1);
+        Imgproc.rectangle(paper, new Point(60, 267), new Point(240, 272), new Scalar(40, 40, 200), -1);
+        String path = new File(dir, "paper.jpg").getPath();
+        Imgcodecs.imwrite(path, paper);
+        return path;
+    }
+
+    /** Lets the main looper and the background work run until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Robolectric binds no service by itself: binding the worker service reaches a real one. */
+    public static void bindWorkerService() {
+        MyScansWorkerService service = Robolectric.setupService(MyScansWorkerService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MyScansWorkerService.class), service.onBind(null));
+    }
+}
