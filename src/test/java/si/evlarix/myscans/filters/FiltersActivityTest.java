@@ -51,7 +51,7 @@ public class FiltersActivityTest {
     }
 
     @Test
-    public void filtersWithPreviewsSlidersTutorialsAndDone() throws Exception {
+    public void filtersWithPreviewsSlidersTutorialsAndAnotherPage() throws Exception {
         FiltersActivity filters = open(new Intent());
         // Auto tone is the default; the first hint points at the filter button and opens the filters.
         assertEquals(FilterType.AUTOTONE, filters.currentFilter);
@@ -81,10 +81,10 @@ public class FiltersActivityTest {
         assertNotSame(gray, filters.currentImagePath);
         assertTrue(Imgcodecs.imread(filters.currentImagePath).get(200, 30)[0] > before + 20);
 
-        ((BottomToolBar) filters.findViewById(ViewIds.bottomBar)).getToolItem(4).performClick();
+        ((BottomToolBar) filters.findViewById(ViewIds.bottomBar)).getToolItem(2).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(filters).getResultCode());
         assertEquals(filters.currentImagePath, shadowOf(filters).getResultIntent().getStringExtra("imagePath"));
-        assertFalse(shadowOf(filters).getResultIntent().getBooleanExtra("addAnotherPage", true));
+        assertTrue(shadowOf(filters).getResultIntent().getBooleanExtra("addAnotherPage", false));
     }
 
     /** The pixel of the filtered page at x, y, as B, G, R (or gray). */
@@ -122,6 +122,8 @@ public class FiltersActivityTest {
         assertTrue(at(filters, 20, 200)[0] > 240 && at(filters, 150, 115)[0] < 60);
 
         choose(filters, FilterType.ORIGINAL);
-        assertEquals(filters.imagePath, filters.currentImagePath);
+        ((BottomToolBar) filters.findViewById(ViewIds.bottomBar)).getToolItem(4).performClick();
+        assertEquals(filters.imagePath, shadowOf(filters).getResultIntent().getStringExtra("imagePath"));
+        assertFalse(shadowOf(filters).getResultIntent().getBooleanExtra("addAnotherPage", true));
     }
 }
