@@ -394,6 +394,7 @@ public abstract class DocumentActivity extends Activity implements ShareListener
 
             @Override
             public void onSearchAction() {
+                ocrSearchBar = OcrSearchBar.toggle(DocumentActivity.this, ocrSearchBar);
             }
 
             @Override

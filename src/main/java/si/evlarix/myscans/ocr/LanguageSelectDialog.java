@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -159,7 +160,7 @@ public class LanguageSelectDialog extends Dialog implements
                 startDownload(dialog);
                 dismiss();
             } else {
-                String url = "http://downloads.example/languages/" + items.get(selectedIndex).getCode() + ".traineddata.zip";
+                String url = PreferenceManager.getDefaultSharedPreferences(context).getString(OcrPaths.PREF_LANGUAGE_URL, OcrPaths.DEFAULT_LANGUAGE_URL) + items.get(selectedIndex).getCode() + ".traineddata.zip";
                 ZipDownloadTask task = new ZipDownloadTask(url, OcrPaths.DIR_TESSDATA, new DownloadListener() {
                     @Override
                     public void onProgress(int progress) {
@@ -181,10 +182,10 @@ public class LanguageSelectDialog extends Dialog implements
 
                     @Override
                     public void onError(int errorCode) {
-                        dismiss();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dismiss();
                                 String message = context.getResources().getString(StringResources.Unable_to_download____language_file).replace("%1$s", items.get(selectedIndex).getName());
                                 new ErrorDialog(context, activity, message).show();
                             }

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.googlecode.leptonica.android.ReadFile;
 import com.googlecode.tesseract.android.ResultIterator;
 import com.googlecode.tesseract.android.TessBaseAPI;
-import com.googlecode.tesseract.android.a_2;
+import com.googlecode.tesseract.android.TessBaseAPI.ProgressNotifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class OcrRecognizeTask extends AsyncTask<Void, Void, Boolean>
             if (!limits.pages.get(i).stamp.isEnabled()) {
                 Bitmap bitmap = limits.pages.get(currentIndex).toBitmap(Bitmap.Config.ARGB_8888);
                 long realTimeOcr = System.currentTimeMillis();
-                TessBaseAPI baseApi = new TessBaseAPI(new a_2() {
+                TessBaseAPI baseApi = new TessBaseAPI(new ProgressNotifier() {
                 });
 
                 baseApi.a(true);
@@ -74,7 +74,7 @@ public class OcrRecognizeTask extends AsyncTask<Void, Void, Boolean>
                     recognizedText = baseApi.b();
                     elapsedMillis = System.currentTimeMillis() - realTimeOcr;
                     // An empty result stops the whole run, not just this page; pages after it are
-                    // left unprocessed and onError is not called.
+                    // left unprocessed.
                     if (recognizedText == null || recognizedText.equals(""))
                         return false;
 
@@ -128,12 +128,10 @@ public class OcrRecognizeTask extends AsyncTask<Void, Void, Boolean>
                         baseApi.a();
                     } catch (NullPointerException npe) {
                         Log.e(TAG, "Error on recognize", npe);
-                        callback.onError();
                         return false;
                     }
 
                     Log.e(TAG, "Error on recognize", e);
-                    callback.onError();
                     return false;
                 }
                 elapsedMillis = System.currentTimeMillis() - realTimeOcr;
@@ -155,12 +153,15 @@ public class OcrRecognizeTask extends AsyncTask<Void, Void, Boolean>
     };
 
     /**
-     * Runs on the UI thread; onSuccess is called even when the result is false.
+     * Runs on the UI thread.
      */
     protected void notifyDone(Boolean result) {
         super.onPostExecute(result);
 
-        callback.onSuccess();
+        if (result)
+            callback.onSuccess();
+        else
+            callback.onError();
     }
 
 }

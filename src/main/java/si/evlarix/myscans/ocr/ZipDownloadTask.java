@@ -28,6 +28,11 @@ public class ZipDownloadTask extends AsyncTask {
         return download((String[]) args);
     }
 
+    @Override
+    protected void onProgressUpdate(Object[] values) {
+        listener.onProgress((Integer) values[0]);
+    }
+
     public ZipDownloadTask(String url, String targetDir, DownloadListener listener) {
         this.url = url;
         this.targetDir = targetDir;
@@ -60,8 +65,8 @@ public class ZipDownloadTask extends AsyncTask {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // publishing the progress....
-                if (listener != null) {
-                    listener.onProgress((int) (total * 100 / fileLength));
+                if (listener != null && fileLength > 0) {
+                    publishProgress((int) (total * 100 / fileLength));
                 }
                 output.write(data, 0, count);
             }

@@ -97,8 +97,11 @@ public class PageStamp implements Serializable
                 else
                     searchIndex++;
             }
-            else
+            else {
+                // the next try starts one word after this one's start
+                i -= searchIndex;
                 searchIndex=0;
+            }
         }
         matchCount = matchIndices.size();
     }

@@ -87,10 +87,10 @@ public class BottomToolBar extends RelativeLayout {
      * Every set must hold exactly five entries to line up with the five slot views; buildTools
      * returns null otherwise and setTools would then throw.
      */
-    private ToolBarItemData[] defaultTools = buildTools(pagesItem, shareItem, annotateItem, null, doneItem);
+    private ToolBarItemData[] defaultTools = buildTools(pagesItem, shareItem, annotateItem, searchItem, doneItem);
     private ToolBarItemData[] editTools = buildTools(pagesItem, shareItem, annotateItem, null, doneItem);
     private ToolBarItemData[] editSingleTools = buildTools(null, shareItem, annotateItem, null, doneItem);
-    private ToolBarItemData[] singlePageTools = buildTools(null, shareItem, annotateItem, null, doneItem);
+    private ToolBarItemData[] singlePageTools = buildTools(null, shareItem, annotateItem, searchItem, doneItem);
     /**
      * These sets are built during field initialization, before any constructor body runs, so the
      * click listeners read the listener field only when clicked.
