@@ -2,6 +2,8 @@ package si.evlarix.myscanscommon;
 
 import android.content.Context;
 
+import com.radaee.pdf.Global;
+
 import si.evlarix.filemanager.model.Settings2;
 import si.evlarix.myscans.GlobalCache;
 
@@ -21,6 +23,8 @@ public class MyScansApplication extends GlobalCache {
         // The extension and root directory come from AppConstants, which keeps these values in one
         // place for the whole app.
         Settings2.setMergeSettings(this, true);
+        // The home screen draws document thumbnails before any editor starts.
+        Global.a(this);
 
         // This holds the application context rather than this instance. It lives as long as the
         // process and is null until onCreate has run.
