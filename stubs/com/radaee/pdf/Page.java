@@ -47,8 +47,11 @@ public class Page {
         // pdfbox draws the page as it shows, y downwards from its top, one pixel a point
         canvas.translate(matrix.x0, matrix.y0 + matrix.sy * document.c(index));
         canvas.scale(matrix.sx, -matrix.sy);
+        // pdfbox first fills the page with the paint's colour
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        paint.setColor(Color.WHITE);
         try {
-            new PDFRenderer(document.pdf).renderPageToGraphics(index, new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG), canvas);
+            new PDFRenderer(document.pdf).renderPageToGraphics(index, paint, canvas);
             return true;
         } catch (IOException e) {
             return false;

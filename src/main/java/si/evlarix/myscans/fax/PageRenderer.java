@@ -9,13 +9,16 @@ import com.radaee.pdf.Global;
 import com.radaee.pdf.Matrix;
 import com.radaee.pdf.Page;
 
+import si.evlarix.myscans.imaging.ImageUtils;
+import si.evlarix.myscans.imaging.ScaleMode;
+
 public class PageRenderer {
 
 	/**
 	 * Returns null for a non-positive size, when doc.a() is false, or when the page cannot be
 	 * fetched. Rotation is reduced mod 360 before rotating.
 	 */
-	public static Bitmap renderPage(Document doc, int pageIndex, float maxWidth, float maxHeight, int rotation, FitMode fitMode, Bitmap.Config format) {
+	public static Bitmap renderPage(Document doc, int pageIndex, float maxWidth, float maxHeight, int rotation, ScaleMode fitMode, Bitmap.Config format) {
 		if (maxWidth <= 0 || maxHeight <= 0 || !doc.a())
 			return null;
 
@@ -25,7 +28,7 @@ public class PageRenderer {
 		float ratio = doc.b(pageIndex) / doc.c(pageIndex);
 		float maxRatio = maxWidth / maxHeight;
 		int bmpWidth = 0, bmpHeight = 0;
-		if (fitMode == FitMode.FIT_IN) {
+		if (fitMode == ScaleMode.FIT_IN) {
 			// FIT_IN keeps the page aspect: a 100x200 box with ratio 1.0 gives 100x100.
 			if (maxRatio < ratio) {
 				bmpWidth = (int)maxWidth;
@@ -36,7 +39,7 @@ public class PageRenderer {
 				bmpHeight = (int)maxHeight;
 			}
 		}
-		else if (fitMode == FitMode.FULL_AREA) {
+		else if (fitMode == ScaleMode.FULL_AREA) {
 			bmpWidth = (int)maxWidth;
 			bmpHeight = (int)maxHeight;
 		}
@@ -48,12 +51,12 @@ public class PageRenderer {
 		float zoom = 0;
 		float offsetX = 0;
 		float offsetY = 0;
-		if (fitMode == FitMode.FIT_IN) {
+		if (fitMode == ScaleMode.FIT_IN) {
 			zoom = bmpWidth / doc.b(pageIndex);
 			offsetX = 0;
 			offsetY = 0;
 		}
-		else if (fitMode == FitMode.FULL_AREA) {
+		else if (fitMode == ScaleMode.FULL_AREA) {
 			Rect crop = new Rect();
 			float cropHeight;
 			float cropWidth;
@@ -117,7 +120,7 @@ public class PageRenderer {
 		int resultRotation = rotation % 360;
 		if (resultRotation != 0) {
 			Bitmap src = bmp;
-			bmp = BitmapUtils.rotate(src, resultRotation);
+			bmp = ImageUtils.rotateBitmap(src, resultRotation);
 			// Rotate may hand back the same bitmap, which must not be recycled then.
 			if (src != bmp)
 				src.recycle();

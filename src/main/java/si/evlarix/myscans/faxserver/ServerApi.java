@@ -8,7 +8,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 import java.util.HashMap;
@@ -32,6 +34,9 @@ public class ServerApi {
     private static final String TAG = ServerApi.class.getSimpleName();
 
     public static String authToken = "TOKEN";
+
+    /** The fax server's address: this machine (README: the fax server stand-in). */
+    public static String serverUrl = "http://localhost:8080/api";
 
     private RequestQueue requestQueue;
 
@@ -60,7 +65,10 @@ public class ServerApi {
      */
     private RequestQueue getRequestQueue(Context context) {
         if (this.requestQueue == null) {
-            this.requestQueue = Volley.newRequestQueue(context);
+            // Built as Volley.newRequestQueue builds it on Android 2.3 and later; the factory also
+            // names Android's legacy Apache HTTP client, which a JVM host lacks.
+            this.requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+            this.requestQueue.start();
         }
 
         return this.requestQueue;
@@ -127,7 +135,7 @@ public class ServerApi {
 
     public void getBalance(final Context context, String lang, final ResponseListener<ServerAnswers> listener) {
 
-        String URL = "https://backend.example/api";
+        String URL = serverUrl;
 
         String url = URL + "/balance";
         // With no language given, the balance text is requested in English.
@@ -140,7 +148,7 @@ public class ServerApi {
     }
 
     public void getHistory(final Context context, final ResponseListener<ServerAnswersHistory[]> listener) {
-        String URL = "https://backend.example/api";
+        String URL = serverUrl;
 
         String url = URL + "/history";
         addRequest(context, url, Request.Method.GET, null, ServerAnswersHistory[].class, null, listener);
@@ -151,7 +159,7 @@ public class ServerApi {
      * GET.
      */
     public void buyBalance(final Context context, String packageName, String productId, String purchaseToken, final ResponseListener<ServerAnswersBuyBalance> listener) {
-        String URL = "https://backend.example/api";
+        String URL = serverUrl;
 
         String url = URL + "/balance";
 
@@ -176,7 +184,7 @@ public class ServerApi {
     public void sendFax(final Context context, File file, String toNumber, String fileName,
                         Response.Listener<String> response, Response.ErrorListener error) {
 
-        String URL = "https://backend.example/api";
+        String URL = serverUrl;
 
         String url = URL + "/fax";
 

@@ -9,21 +9,20 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.r;
 import com.android.volley.VolleyError;
 import com.billing.inapp.BillingHelper;
 import com.billing.inapp.ItemsListener;
 import com.billing.inapp.ProductType;
 import com.billing.inapp.PurchaseCallback;
 import com.billing.inapp.PurchaseListener;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.PurchaseEvent;
 
 import java.util.ArrayList;
 
-import org.a.a.a.bb;
-import org.a.a.a.bc;
-import org.a.a.a.bd;
-import org.a.a.a.bn;
-import org.a.a.a.cf;
+import org.solovyev.android.checkout.Inventory;
+import org.solovyev.android.checkout.Purchase;
+import org.solovyev.android.checkout.Sku;
 
 import si.evlarix.appbook.AppBookHelper;
 import si.evlarix.myscans.fax.PrefsStore;
@@ -94,7 +93,7 @@ public class BuypagesActivity extends Activity {
     public void buyitem1(View v) {
         BillingHelper.purchase(this, ProductType.FAX_1, PrefsStore.getSavedName(this), new PurchaseListener() {
             @Override
-            public void onPurchased(boolean success, final bn product, String message) {
+            public void onPurchased(boolean success, final Purchase product, String message) {
                 if (success) {
                     // The flag drives updateButtons, which hides the buy text, shows the spinner
                     // and blocks further taps while the purchase is consumed.
@@ -111,7 +110,7 @@ public class BuypagesActivity extends Activity {
 
                             if (success) {
                                 AnalyticsTracker.sendEventWithLabel(BuypagesActivity.this, "inAppPurchase", "purchaseSuccessful", ProductType.FAX_1.sku);
-                                com.a.a.a.a_2.c().a(new r().a(ProductType.FAX_1.sku).a("country", AppBookHelper.getCountry2()));
+                                Answers.getInstance().logPurchase(new PurchaseEvent().putItemId(ProductType.FAX_1.sku).putCustomAttribute("country", AppBookHelper.getCountry2()));
                             } else {
                                 AnalyticsTracker.sendEventWithLabel(BuypagesActivity.this, "inAppPurchase", "purchaseFailed", "error consuming " + ProductType.FAX_1.sku);
                             }
@@ -136,7 +135,7 @@ public class BuypagesActivity extends Activity {
     public void buyitem10(View v) {
         BillingHelper.purchase(this, ProductType.FAX_10, PrefsStore.getSavedName(this), new PurchaseListener() {
             @Override
-            public void onPurchased(boolean success, final bn product, String message) {
+            public void onPurchased(boolean success, final Purchase product, String message) {
                 if (success) {
                     purchasing10 = true;
                     updateButtons("sku10");
@@ -149,7 +148,7 @@ public class BuypagesActivity extends Activity {
 
                             if (success) {
                                 AnalyticsTracker.sendEventWithLabel(BuypagesActivity.this, "inAppPurchase", "purchaseSuccessful", ProductType.FAX_10.sku);
-                                com.a.a.a.a_2.c().a(new r().a(ProductType.FAX_10.sku).a("country", AppBookHelper.getCountry2()));
+                                Answers.getInstance().logPurchase(new PurchaseEvent().putItemId(ProductType.FAX_10.sku).putCustomAttribute("country", AppBookHelper.getCountry2()));
                             } else {
                                 AnalyticsTracker.sendEventWithLabel(BuypagesActivity.this, "inAppPurchase", "purchaseFailed", "error consuming " + ProductType.FAX_10.sku);
                             }
@@ -175,30 +174,30 @@ public class BuypagesActivity extends Activity {
             @Override
             public void run() {
 
-                BillingHelper.loadInventory(new bb() {
+                BillingHelper.loadInventory(new Inventory.Callback() {
                     @Override
-                    public void a(bd inventory) {
+                    public void onLoaded(Inventory.Products inventory) {
                         // Prices for both products are read from the "inapp" group and shown as
                         // the button labels.
-                        bc group = inventory.a("inapp");
-                        cf pr1 =  group.a(ProductType.FAX_1.sku);
-                        cf pr10 = group.a(ProductType.FAX_10.sku);
-                        buy1Text.setText(pr1.b);
-                        buy10Text.setText(pr10.b);
+                        Inventory.Product group = inventory.get("inapp");
+                        Sku pr1 =  group.getSku(ProductType.FAX_1.sku);
+                        Sku pr10 = group.getSku(ProductType.FAX_10.sku);
+                        buy1Text.setText(pr1.price);
+                        buy10Text.setText(pr10.price);
                     }
                 });
             }
         }, new ItemsListener() {
             @Override
-            public void onItemsLoaded(ArrayList<bn> items) {
+            public void onItemsLoaded(ArrayList<Purchase> items) {
                 // Items returned here are purchases not yet consumed, for example from an
                 // interrupted earlier session; each is applied and then consumed.
-                for (bn p : items) {
-                    PurchaseHelper.applyProduct(BuypagesActivity.this, p.a);
-                    Log.d("SKU", p.a);
+                for (Purchase p : items) {
+                    PurchaseHelper.applyProduct(BuypagesActivity.this, p.sku);
+                    Log.d("SKU", p.sku);
 
 
-                    if (p.a.equals(ProductType.FAX_1.sku)) {
+                    if (p.sku.equals(ProductType.FAX_1.sku)) {
                         purchasing1 = true;
                         PurchaseHelper.purchaseItem(BuypagesActivity.this, p, new PurchaseCallback() {
                             @Override
@@ -212,7 +211,7 @@ public class BuypagesActivity extends Activity {
                                 if (success) {
                                     AnalyticsTracker.sendEventWithLabel(BuypagesActivity.this, "inAppPurchase", "purchaseData", "consumed onStart " + ProductType.FAX_1.sku);
                                     AnalyticsTracker.sendEventWithLabel(BuypagesActivity.this, "inAppPurchase", "purchaseSuccessful", ProductType.FAX_1.sku);
-                                    com.a.a.a.a_2.c().a(new r().a(ProductType.FAX_1.sku).a("country", AppBookHelper.getCountry2()));
+                                    Answers.getInstance().logPurchase(new PurchaseEvent().putItemId(ProductType.FAX_1.sku).putCustomAttribute("country", AppBookHelper.getCountry2()));
                                 }
 
 
@@ -220,7 +219,7 @@ public class BuypagesActivity extends Activity {
                         });
                     }
 
-                    if (p.a.equals(ProductType.FAX_10.sku)) {
+                    if (p.sku.equals(ProductType.FAX_10.sku)) {
                         purchasing10 = true;
                         PurchaseHelper.purchaseItem(BuypagesActivity.this, p, new PurchaseCallback() {
                             @Override
@@ -232,7 +231,7 @@ public class BuypagesActivity extends Activity {
                                 if (success) {
                                     AnalyticsTracker.sendEventWithLabel(BuypagesActivity.this, "inAppPurchase", "purchaseData", "consumed onStart " + ProductType.FAX_10.sku);
                                     AnalyticsTracker.sendEventWithLabel(BuypagesActivity.this, "inAppPurchase", "purchaseSuccessful", ProductType.FAX_10.sku);
-                                    com.a.a.a.a_2.c().a(new r().a(ProductType.FAX_10.sku).a("country", AppBookHelper.getCountry2()));
+                                    Answers.getInstance().logPurchase(new PurchaseEvent().putItemId(ProductType.FAX_10.sku).putCustomAttribute("country", AppBookHelper.getCountry2()));
                                 }
 
                             }

@@ -3,14 +3,15 @@ package si.evlarix.myscansfree.fax;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.a.a.a.l;
 import com.billing.inapp.BillingHelper;
 import com.billing.inapp.ItemsListener;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.ArrayList;
 
-import org.a.a.a.bn;
+import org.solovyev.android.checkout.Purchase;
 
 import si.evlarix.myscans.fax.FaxActivity2;
 import si.evlarix.myscans.fax.PrefsStore;
@@ -29,7 +30,7 @@ public class FaxActivity extends FaxActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Stores the Firebase instance token so the fax code can read it later from PrefsStore.
-        PrefsStore.setSavedCode(this, FirebaseInstanceId.a().d());
+        PrefsStore.setSavedCode(this, FirebaseInstanceId.getInstance().getToken());
 
     }
 
@@ -38,7 +39,7 @@ public class FaxActivity extends FaxActivity2 {
 
         // Each page change is reported to both trackers with the page count.
         AnalyticsTracker.sendEventWithLabel(this, "fax", "faxSent", "" + pages);
-        com.a.a.a.a_2.c().a(new l("faxSent").a("pages", pages));
+        Answers.getInstance().logCustom(new CustomEvent("faxSent").putCustomAttribute("pages", pages));
 
     }
 
@@ -56,11 +57,11 @@ public class FaxActivity extends FaxActivity2 {
                 });
             }
         }, new ItemsListener() {
-            public void onItemsLoaded(final ArrayList<bn> items) {
+            public void onItemsLoaded(final ArrayList<Purchase> items) {
                 // Every owned product returned by billing is applied, restoring unlocked features
                 // on each start.
-                for (final bn p : items) {
-                    PurchaseHelper.applyProduct(FaxActivity.this, p.a);
+                for (final Purchase p : items) {
+                    PurchaseHelper.applyProduct(FaxActivity.this, p.sku);
                 }
             }
         });

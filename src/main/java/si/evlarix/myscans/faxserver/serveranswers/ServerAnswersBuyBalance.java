@@ -4,13 +4,13 @@ package si.evlarix.myscans.faxserver.serveranswers;
 public class ServerAnswersBuyBalance {
 
     /**
-     * Field names follow the server's answer keys and all fields are package-private, so only this
-     * package reads them.
+     * Field names follow the server's answer keys; the two flags are read where a purchase is
+     * credited.
      */
     int balance;
     int old_balance;
-    boolean transactionValid;
-    boolean validationSuccessful;
+    public boolean transactionValid;
+    public boolean validationSuccessful;
 
     /**
      * Stores the values unchanged; nothing ties balance to old_balance or the two flags to each
