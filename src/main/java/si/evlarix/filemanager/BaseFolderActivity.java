@@ -2326,6 +2326,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 						// comparing it with the relative path.
 						if ((view.getFMFilesystemElement() instanceof FileEntry) && (((FileEntry) view.getFMFilesystemElement()).getRelativePath().equals(oldPath.replace(FileSystemManager.getOrCreateInstance().getDocumentPath(view.getFMFilesystemElement().getStorageIndex()).replaceFirst("/", ""), "")))) {
 							if (remove) {
+								FileSystemManager.getOrCreateInstance().deleteItems(activeFolderKey, Collections.singletonList(view.getFMFilesystemElement()));
 								page.getFolderPage().removeView(view);
 								// A removal stops at the first match; a rename goes on through
 								// every view.

@@ -23,6 +23,7 @@ import com.radaee.pdf.Global;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 import si.evlarix.myscans.activities.MyScansEditNameActivity;
 import si.evlarix.myscans.annotations.AnnotationSaveDialogActivity;
@@ -44,6 +45,7 @@ import si.evlarix.myscans.options.AnnotationOptionsPopup;
 import si.evlarix.myscans.options.SharePopup;
 import si.evlarix.myscans.options.StampPopup;
 import si.evlarix.myscans.pages.AppLimits;
+import si.evlarix.myscans.pages.PdfPageUtils;
 import si.evlarix.myscans.pages.ScanPage;
 import si.evlarix.myscans.services.ScanServiceManager;
 import si.evlarix.myscans.tutorial.BubblePlacement;
@@ -255,6 +257,7 @@ public abstract class DocumentActivity extends Activity implements ShareListener
 
             @Override
             public void onFocusChanged(int index) {
+                updateFocusAndAlpha();
             }
 
         });
@@ -699,7 +702,8 @@ public abstract class DocumentActivity extends Activity implements ShareListener
     }
 
     /**
-     * Adds the image as a new last page, in the model, both page lists and the viewer.
+     * Adds the image as a new last page, in the model, both page lists and the viewer, and
+     * focuses it.
      */
     final void insertPage(String imagePath) {
         AppLimits.getInstance().addNewPage().setSavedPath(imagePath);
@@ -707,6 +711,8 @@ public abstract class DocumentActivity extends Activity implements ShareListener
         pageSelectFragment.getList().insertItemView(index, true, true);
         pageOrderer.getList().insertItemView(index, true, true);
         pageViewerFragment.getViewer().getAdapter().notifyDataSetChanged();
+        pageSelectFragment.getList().setPositionToItem(index);
+        pageViewerFragment.setCurrentPage(index);
         refreshDocument();
     }
 
@@ -849,8 +855,10 @@ public abstract class DocumentActivity extends Activity implements ShareListener
         saveToTempFile(path, new Runnable() {
             @Override
             public void run() {
+                // The focused page, as a JPEG of the saved document's page.
+                String[] pages = PdfPageUtils.exportPages(path, AppLimits.getInstance().getDocName() + "_", new File(path).getParent());
                 Intent i = new Intent(Intent.ACTION_SEND);
-                Uri u = Uri.fromFile(new File(path));
+                Uri u = Uri.fromFile(new File(pages[pageSelectFragment.getSelectedPosition()]));
                 i.setType("image/jpeg");
                 i.putExtra(Intent.EXTRA_STREAM, u);
                 startActivity(Intent.createChooser(i, "Save"));
@@ -877,10 +885,13 @@ public abstract class DocumentActivity extends Activity implements ShareListener
         saveToTempFile(path, new Runnable() {
             @Override
             public void run() {
-                Intent i = new Intent(Intent.ACTION_SEND);
-                Uri u = Uri.fromFile(new File(path));
+                // Every page, each as a JPEG of the saved document's page.
+                ArrayList<Uri> u = new ArrayList<Uri>();
+                for (String page : PdfPageUtils.exportPages(path, AppLimits.getInstance().getDocName() + "_", new File(path).getParent()))
+                    u.add(Uri.fromFile(new File(page)));
+                Intent i = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 i.setType("image/jpeg");
-                i.putExtra(Intent.EXTRA_STREAM, u);
+                i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, u);
                 startActivity(Intent.createChooser(i, "Save"));
             }
         });
