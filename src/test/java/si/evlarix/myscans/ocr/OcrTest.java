@@ -34,11 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -61,30 +57,14 @@ import si.evlarix.myscans.DocumentActivity;
 import si.evlarix.myscans.fragments.NavigationBarsFragment;
 import si.evlarix.myscans.fragments.PageViewerFragment;
 import si.evlarix.myscans.views.BottomToolBar;
-import si.evlarix.myscanscommon.TrackedEditorActivity;
+import si.evlarix.myscansfree.DocumentEditorFree;
 import si.evlarix.res.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = "si.evlarix.myscans.DocumentActivity", shadows = OcrTest.OpenCvLoaded.class)
 public class OcrTest {
     static {
         nu.pattern.OpenCV.loadLocally();
-    }
-
-    /** The editor loads OpenCV by its Android name; here openpnp's loadLocally has loaded it. */
-    @Implements(DocumentActivity.class)
-    public static class OpenCvLoaded extends ShadowActivity {
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-    }
-
-    public static class Editor extends TrackedEditorActivity {
-        @Override
-        protected Class getHostClass() {
-            return null;
-        }
     }
 
     private HttpServer server;
@@ -267,7 +247,7 @@ public class OcrTest {
         }
         doc.f();
         doc.c();
-        editor = Robolectric.buildActivity(Editor.class, new Intent(Intent.ACTION_VIEW).setData(Uri.fromFile(pdf)).putExtra("getDocumentName", "x")).setup().get();
+        editor = Robolectric.buildActivity(DocumentEditorFree.class, new Intent(Intent.ACTION_VIEW).setData(Uri.fromFile(pdf)).putExtra("getDocumentName", "x")).setup().get();
     }
 
     /** English installed, the editor's Search recognizes the pages and opens the search bar. */
