@@ -1707,7 +1707,7 @@ public class FileSystemManager extends Application {
 									position++;
 								}
 							}
-							if (position == i && position < current.getChildNodes().getLength() - 1) {
+							if (position == i) {
 								next = childElement;
 							}
 						}	

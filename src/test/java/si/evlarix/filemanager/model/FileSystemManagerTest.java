@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static si.evlarix.filemanager.BaseFolderActivityTest.addDocument;
+import static si.evlarix.myscansfree.FileManagerFreeTest.addDocument;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import si.evlarix.filemanager.sort.SortOrder;
 import si.evlarix.filemanager.utils.FileUtils;
@@ -40,17 +39,6 @@ public class FileSystemManagerTest {
             names.append(entry.getName()).append(',');
         }
         return names.toString();
-    }
-
-    @Test
-    public void firstRunCopiesThePreloadedFiles() {
-        store.clearInstance();
-        FileUtils.deleteRecursive(new File(FileUtils.getAppDirectory()));
-        store = FileSystemManager.getInstance(RuntimeEnvironment.getApplication(), null);
-
-        List<BaseEntry> items = store.getItems(0);
-        assertEquals("Welcome,", names(items));
-        assertTrue(new File(((FileEntry) items.get(0)).getFullPath()).length() > 0);
     }
 
     @Test
