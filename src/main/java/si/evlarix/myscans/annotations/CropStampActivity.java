@@ -103,7 +103,7 @@ public class CropStampActivity extends Activity {
             public void onRotateAction() {
                 if (! saving) {
                     saving = true;
-                    // Primary action rotates the stamp by -90 with an animated fit.
+                    // Rotates the stamp by -90 with an animated fit.
                     stampCropView.animateFitPage(-90, new Runnable() {
                         @Override
                         public void run() {
@@ -127,8 +127,7 @@ public class CropStampActivity extends Activity {
 
             }
 
-            // Despite its name, this action saves the crop: new stamps are added, existing ones
-            // overwrite photoPath.
+            // Saves the crop: new stamps are added, existing ones overwrite photoPath.
             @Override
             public void onSaveAction() {
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -35,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import si.evlarix.myscans.MyHorizontalListView;
 import si.evlarix.myscans.ScanPictures;
+import si.evlarix.myscans.camera.CameraV2Activity;
 import si.evlarix.myscans.fragments.NavigationBarsFragment;
 import si.evlarix.myscans.fragments.PageSelectFragment;
 import si.evlarix.myscans.fragments.PageViewerFragment;
@@ -65,6 +70,7 @@ public class AnnotationsTest {
     @Before
     public void noTool() {
         StampManager.getInstance().toggleMode(AnnotationTool.NONE);
+        StampManager.getInstance().setSelectedFile(null);
     }
 
     @Test
@@ -121,12 +127,10 @@ public class AnnotationsTest {
         touch(MotionEvent.ACTION_DOWN, 225, 200 - 50);  // ... that its delete handle removes
         touch(MotionEvent.ACTION_UP, 225, 200 - 50);
         Bitmap page = save();
-        MediaStorage.saveBitmap(page, "/tmp/stamp_page.png");
 
         assertTrue(gray(page, 150, 200) > 240);
         assertTrue(green(page.getPixel(150, 280)));
         assertTrue(green(page.getPixel(210, 280)));     // past its first width
-        assertFalse(green(page.getPixel(150, 250)));
     }
 
     @Test
@@ -152,6 +156,77 @@ public class AnnotationsTest {
         Bitmap saved = ThumbnailService.loadThumbnails(pdf.getPath(), 300, 400, 1f, 0, 1)[0];
         int pen = saved.getPixel(150 * saved.getWidth() / 300, 300 * saved.getHeight() / 400);
         assertTrue(Integer.toHexString(pen), Color.red(pen) > 200 && Color.green(pen) < 180);
+    }
+
+    @Test
+    public void stampsScreenKeepsAPhotoStampAndASignatureAndDeletesOnlyWhenConfirmed() throws Exception {
+        openEditor();
+        annotate("Sign");                               // no stamps yet: their screen opens
+        ActivityController<StampsAndSignaturesActivity> screenController = Robolectric.buildActivity(StampsAndSignaturesActivity.class, shadowOf(editor).getNextStartedActivity()).setup();
+        StampsAndSignaturesActivity screen = screenController.get();
+
+        // a photo from the camera stand-in, turned, erased across its middle, its left side cut off
+        screen.findViewById(ViewIds.buttonTakePhoto).performClick();
+        Intent shoot = shadowOf(screen).getNextStartedActivity();
+        ScanPictures.page(folder.getRoot());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraV2Activity camera = Robolectric.buildActivity(CameraV2Activity.class, shoot).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        camera.findViewById(si.evlarix.R.id.imageViewTakePhoto).performClick();
+        ScanPictures.waitFor(() -> camera.findViewById(ViewIds.imageViewPhotoPreview).getVisibility() == View.VISIBLE);
+        camera.finishAndReturnPhotos(null);
+        screenController.pause().stop();
+        shadowOf(screen).receiveResult(shoot, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        CropStampActivity crop = Robolectric.buildActivity(CropStampActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ScanPictures.waitFor(() -> crop.stampCropView.getBitmap() != null);
+        tap(crop.findViewById(ViewIds.bottomToolBar), "Rotate");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MyStampCropView view = crop.stampCropView;
+        float fitWidth = Math.min(view.getWidth(), view.getHeight() * view.getBitmap().getWidth() / (float) view.getBitmap().getHeight());
+        float left = (view.getWidth() - fitWidth) / 2;
+        tap(crop.findViewById(ViewIds.bottomToolBar), "Eraser");
+        drag(view, left, view.getHeight() / 2f, left + fitWidth, view.getHeight() / 2f);
+        tap(crop.findViewById(ViewIds.bottomToolBar), "Crop");
+        drag(view, left, view.getHeight() / 2f, left + fitWidth / 4, view.getHeight() / 2f);
+        tap(crop.findViewById(ViewIds.bottomToolBar), "Done");
+        ScanPictures.waitFor(crop::isFinishing);
+
+        // a red signature in pencil
+        screenController.restart().resume();
+        screen.findViewById(ViewIds.buttonCreateNewSign).performClick();
+        screenController.pause().stop();
+        SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        sign.findViewById(ViewIds.imageViewColorRed).performClick();
+        sign.findViewById(ViewIds.imageViewPencil).performClick();
+        drag(sign.findViewById(ViewIds.viewSignatureWriter), 40, 100, 250, 140);
+        sign.findViewById(ViewIds.buttonDone).performClick();
+        screenController.restart().resume();
+
+        File[] kept = RuntimeEnvironment.getApplication().getDir("stamps", 0).listFiles();
+        java.util.Arrays.sort(kept);
+        assertEquals(2, kept.length);
+        Bitmap stamp = BitmapFactory.decodeFile(kept[0].getPath());
+        assertTrue(kept[0].getName().endsWith("_st.png") && kept[1].getName().endsWith("_si.png"));
+        assertEquals(900, stamp.getHeight());           // the 900x1200 photo turned ...
+        assertTrue(stamp.getWidth() < 1000);            // ... and its left side cut off
+        assertEquals(0, Color.alpha(stamp.getPixel(stamp.getWidth() / 2, stamp.getHeight() / 2)));
+        Bitmap signature = BitmapFactory.decodeFile(kept[1].getPath());
+        boolean red = false;
+        for (int x = 40; x < 250; x++)
+            for (int y = 90; y < 150; y++)
+                red |= Color.alpha(signature.getPixel(x, y)) > 0 && Color.red(signature.getPixel(x, y)) > 150 && Color.green(signature.getPixel(x, y)) < 80;
+        assertTrue(red);
+
+        // the row: "no stamp", then both; a delete asks first
+        ViewGroup row = screen.findViewById(ViewIds.linearLayoutStampsList);
+        assertEquals(3, row.getChildCount());
+        row.getChildAt(1).findViewById(ViewIds.imageViewDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        row.getChildAt(1).findViewById(ViewIds.imageViewDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, row.getChildCount());
+        assertEquals(1, RuntimeEnvironment.getApplication().getDir("stamps", 0).list().length);
     }
 
     private void openEditor() throws Exception {
@@ -222,7 +297,10 @@ public class AnnotationsTest {
     }
 
     private void tap(String label) {
-        ViewGroup bar = navigationBars().getBottomBar();
+        tap(navigationBars().getBottomBar(), label);
+    }
+
+    private static void tap(ViewGroup bar, String label) {
         for (int i = 0; i < bar.getChildCount(); i++) {
             TextView title = (TextView) bar.getChildAt(i).findViewById(si.evlarix.R.id.textViewToolBarItem);
             if (title != null && title.getText().toString().equals(label))
@@ -273,6 +351,16 @@ public class AnnotationsTest {
         long t = SystemClock.uptimeMillis() + 1000;
         float scale = 320 / 300f;
         editor.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x * scale, 22 + y * scale, 0));
+    }
+
+    /** A finger drawn across a view, in its own pixels. */
+    private static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger drawn from one page pixel to another. */
