@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -138,15 +137,15 @@ public class AnnotationsTest {
         openEditor();
         annotate("Pen");
         drag(60, 300, 240, 300);
-        answer(Activity.RESULT_CANCELED, null);
+        answer(ViewIds.annotation_dialog_cancel);
         assertTrue(navigationBars().isAnnotationMode());
-        answer(Activity.RESULT_OK, false);
+        answer(ViewIds.annotation_dialog_discard);
         assertFalse(navigationBars().isAnnotationMode());
         assertFalse(AppLimits.getInstance().pages.get(0).isChanged());
 
         annotate("Pen");
         drag(60, 300, 240, 300);
-        answer(Activity.RESULT_OK, true);
+        answer(ViewIds.annotation_dialog_save);
         // back closes the page, then edit mode, then saves the document
         for (int i = 0; i < 5 && !editor.isFinishing(); i++) {
             editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -323,18 +322,19 @@ public class AnnotationsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    /** Leaves annotate mode by the bottom bar's Done, and answers the dialog so. */
-    private void answer(int result, Boolean save) {
+    /** Leaves annotate mode by the bottom bar's Done, and answers the save dialog with one of its buttons. */
+    private void answer(int button) {
         tap("Done");
-        Intent dialog = shadowOf(editor).getNextStartedActivity();
-        assertEquals(AnnotationSaveDialogActivity.class.getName(), dialog.getComponent().getClassName());
-        shadowOf(editor).receiveResult(dialog, result, save == null ? null : new Intent().putExtra("isResultSave", save));
+        Intent asked = shadowOf(editor).getNextStartedActivity();
+        AnnotationSaveDialogActivity dialog = Robolectric.buildActivity(AnnotationSaveDialogActivity.class, asked).setup().get();
+        dialog.findViewById(button).performClick();
+        shadowOf(editor).receiveResult(asked, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Saves the drawing into the page and reads the page's image back. */
     private Bitmap save() {
-        answer(Activity.RESULT_OK, true);
+        answer(ViewIds.annotation_dialog_save);
         return BitmapFactory.decodeFile(AppLimits.getInstance().pages.get(0).getCurrentPath());
     }
 
