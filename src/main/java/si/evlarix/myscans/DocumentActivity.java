@@ -401,6 +401,11 @@ public abstract class DocumentActivity extends Activity implements ShareListener
             }
 
             @Override
+            public void onCropAction() {
+                cropFocusedPage();
+            }
+
+            @Override
             public void onUndoAction() {
             }
 

@@ -183,6 +183,30 @@ public class DocumentEditorTest {
     }
 
     @Test
+    public void cropOnAnOpenedPageInEditModeCropsItAgain() throws Exception {
+        open(200, 300, 300, 200);
+        editMode();
+        // the first page opens, and a swipe goes on to the second
+        tap(strip(), strip().getItemX(0) + 20 - strip().getScrollX(), strip().getHeight() / 2f);
+        viewer().getViewer().setCurrentItem(1);
+        idle();
+        tapTool("Crop");
+        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals("si.evlarix.myscans.cropper.CropperActivity", crop.intent.getComponent().getClassName());
+        assertFalse(crop.intent.getBooleanExtra("imageIsNew", true));
+
+        // the cropper hands back the page cut to 150x100
+        File cut = File.createTempFile("cut", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(cut)) {
+            Bitmap.createBitmap(150, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("imgePath", cut.getPath()));
+        idle();
+        back();
+        assertSaved("200x300 150x100");
+    }
+
+    @Test
     public void renamingChangesTheTitleAndTheReturnedName() throws Exception {
         open(200, 300);
         editMode();

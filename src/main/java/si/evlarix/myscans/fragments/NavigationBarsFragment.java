@@ -255,7 +255,7 @@ public class NavigationBarsFragment extends Fragment {
 
             @Override
             public void onCropAction() {
-                if (callbacks != null) callbacks.onEditStart();
+                if (callbacks != null) callbacks.onCropAction();
             }
 
             @Override

@@ -37,4 +37,6 @@ public interface SignatureStore {
     void onSaveAction();
 
     void onSearchAction();
+
+    void onCropAction();
 }

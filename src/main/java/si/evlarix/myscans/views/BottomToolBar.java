@@ -89,7 +89,7 @@ public class BottomToolBar extends RelativeLayout {
      */
     private ToolBarItemData[] defaultTools = buildTools(pagesItem, shareItem, annotateItem, searchItem, doneItem);
     private ToolBarItemData[] editTools = buildTools(pagesItem, shareItem, annotateItem, null, doneItem);
-    private ToolBarItemData[] editSingleTools = buildTools(null, shareItem, annotateItem, null, doneItem);
+    private ToolBarItemData[] editSingleTools = buildTools(cropItem, shareItem, annotateItem, null, doneItem);
     private ToolBarItemData[] singlePageTools = buildTools(null, shareItem, annotateItem, searchItem, doneItem);
     /**
      * These sets are built during field initialization, before any constructor body runs, so the
