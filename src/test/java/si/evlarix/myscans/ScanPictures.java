@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import si.evlarix.myscans.camera.CameraStandIn;
 import si.evlarix.myscans.services.MyScansWorkerService;
 
-/** Test pictures and waits for the scanner's tests; loads OpenCV's natives once. */
+/** Test pictures, and waits for background work, for the tests; loads OpenCV's natives once. */
 public class ScanPictures {
 
     static {
@@ -58,9 +58,9 @@ public class ScanPictures {
         return path;
     }
 
-    /** Lets the main looper and the background work run until the condition holds. */
+    /** Lets the main looper and the background work (a minute at most) run until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }

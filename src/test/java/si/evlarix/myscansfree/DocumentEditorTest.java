@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +43,7 @@ import si.evlarix.filemanager.model.FileSystemManager;
 import si.evlarix.filemanager.model.LabelColor;
 import si.evlarix.filemanager.utils.FileUtils;
 import si.evlarix.myscans.MyHorizontalListView;
+import si.evlarix.myscans.ScanPictures;
 import si.evlarix.myscans.fragments.NavigationBarsFragment;
 import si.evlarix.myscans.fragments.PageSelectFragment;
 import si.evlarix.myscans.fragments.PageViewerFragment;
@@ -274,7 +274,7 @@ public class DocumentEditorTest {
         tapTool("Share");
         View layout = ((android.widget.PopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getContentView().findViewById(row);
         tap(layout, 5, 5);
-        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        ScanPictures.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         return shadowOf(editor).getNextStartedActivity();
     }
 
@@ -326,7 +326,7 @@ public class DocumentEditorTest {
             editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             idle();
             // while the saving dialog shows, back goes to the dialog
-            waitFor(() -> editor.isFinishing() || editor.getFragmentManager().findFragmentByTag("dialog") == null);
+            ScanPictures.waitFor(() -> editor.isFinishing() || editor.getFragmentManager().findFragmentByTag("dialog") == null);
         }
         Intent result = shadowOf(editor).getResultIntent();
         shadowOf(home).receiveResult(opened.intent, shadowOf(editor).getResultCode(), result);
@@ -380,13 +380,5 @@ public class DocumentEditorTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -48,12 +48,12 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import languageserver.LanguageServer;
 import si.evlarix.myscans.DocumentActivity;
+import si.evlarix.myscans.ScanPictures;
 import si.evlarix.myscans.fragments.NavigationBarsFragment;
 import si.evlarix.myscans.fragments.PageViewerFragment;
 import si.evlarix.myscans.views.BottomToolBar;
@@ -85,7 +85,7 @@ public class OcrTest {
         choose(dialog, "eng");
         assertEquals("Download", ((TextView) dialog.findViewById(ViewIds.btnDownload)).getText().toString());
         dialog.findViewById(ViewIds.btnDownload).performClick();
-        waitFor(() -> searchBar() != null && searchBar().getVisibility() == View.VISIBLE);
+        ScanPictures.waitFor(() -> searchBar() != null && searchBar().getVisibility() == View.VISIBLE);
         assertTrue(new File(OcrPaths.DIR_TESSDATA, "eng.traineddata").isFile());
 
         // next time the language is there: no download
@@ -117,7 +117,7 @@ public class OcrTest {
 
         TextView matches = (TextView) searchBar().findViewById(ViewIds.txtShowMatch);
         query("hello");
-        waitFor(() -> matches.getText().length() > 0);
+        ScanPictures.waitFor(() -> matches.getText().length() > 0);
         assertEquals("1/2", matches.getText().toString());
         searchBar().findViewById(ViewIds.btnNext).performClick();
         assertEquals("2/2", matches.getText().toString());
@@ -129,9 +129,9 @@ public class OcrTest {
         assertEquals("2/2", matches.getText().toString());
 
         query("lo");
-        waitFor(() -> matches.getText().toString().equals("1/2"));
+        ScanPictures.waitFor(() -> matches.getText().toString().equals("1/2"));
         query("zebra");
-        waitFor(() -> matches.getText().toString().equals("0/0"));
+        ScanPictures.waitFor(() -> matches.getText().toString().equals("0/0"));
     }
 
     @Test
@@ -141,7 +141,7 @@ public class OcrTest {
         LanguageSelectDialog dialog = search();
         choose(dialog, "deu");
         dialog.findViewById(ViewIds.btnDownload).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
+        ScanPictures.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
         assertEquals("Unable to download German language file", ((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.txtMessage)).getText().toString());
         assertFalse(dialog.isShowing());
     }
@@ -213,7 +213,7 @@ public class OcrTest {
             public void onError(int errorCode) {
             }
         }).execute(new String[0]);
-        waitFor(() -> done[0]);
+        ScanPictures.waitFor(() -> done[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(dir, "tst.traineddata").isFile());
         return progress;
@@ -257,7 +257,7 @@ public class OcrTest {
         LanguageSelectDialog dialog = search();
         choose(dialog, "eng");
         dialog.findViewById(ViewIds.btnDownload).performClick();
-        waitFor(() -> searchBar() != null && searchBar().getVisibility() == View.VISIBLE);
+        ScanPictures.waitFor(() -> searchBar() != null && searchBar().getVisibility() == View.VISIBLE);
     }
 
     /** The editor's Search: the language dialog, as the document has no text yet. */
@@ -287,13 +287,5 @@ public class OcrTest {
 
     private OcrSearchBar searchBar() {
         return (OcrSearchBar) editor.findViewById(ViewIds.rrSearch);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
