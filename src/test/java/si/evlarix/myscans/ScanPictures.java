@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import si.evlarix.myscans.camera.CameraStandIn;
+import si.evlarix.myscans.imaging.ScrollListener;
+import si.evlarix.myscans.pages.AppLimits;
 import si.evlarix.myscans.services.MyScansWorkerService;
 
 /** Test pictures, and waits for background work, for the tests; loads OpenCV's natives once. */
@@ -66,6 +68,22 @@ public class ScanPictures {
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Saves the document and waits until the save is done. */
+    public static void save(AppLimits document) throws InterruptedException {
+        boolean[] saved = {false};
+        document.saveDocument(new ScrollListener() {
+            @Override
+            public void onScroll(float pos, long reset) {
+            }
+
+            @Override
+            public void onScroll(float pos) {
+                saved[0] = true;
+            }
+        }, null);
+        waitFor(() -> saved[0]);
     }
 
     /** Robolectric binds no service by itself: binding the worker service reaches a real one. */

@@ -47,7 +47,6 @@ import si.evlarix.myscans.fragments.NavigationBarsFragment;
 import si.evlarix.myscans.fragments.PageSelectFragment;
 import si.evlarix.myscans.fragments.PageViewerFragment;
 import si.evlarix.myscans.imaging.MediaStorage;
-import si.evlarix.myscans.imaging.ScrollListener;
 import si.evlarix.myscans.pages.AppLimits;
 import si.evlarix.myscanscommon.utils.ThumbnailService;
 import si.evlarix.myscansfree.DocumentEditorFree;
@@ -243,16 +242,7 @@ public class AnnotationsTest {
         pdf = new File(folder.getRoot(), "doc.pdf");
         document.openDocument(pdf.getPath());
         document.addNewPage().setSavedPath(jpeg);
-        boolean[] saved = {false};
-        document.saveDocument(new ScrollListener() {
-            public void onScroll(float pos, long reset) {
-            }
-
-            public void onScroll(float pos) {
-                saved[0] = true;
-            }
-        }, null);
-        ScanPictures.waitFor(() -> saved[0]);
+        ScanPictures.save(document);
         editor = Robolectric.buildActivity(DocumentEditorFree.class, new Intent(Intent.ACTION_VIEW).setData(Uri.fromFile(pdf)).putExtra("getDocumentName", "Doc")).setup().get();
         // the page opens by a tap in the strip; the tutorials over it go at a tap
         dismiss(ViewIds.tutorialViewNewPage);

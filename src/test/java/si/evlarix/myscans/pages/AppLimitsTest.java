@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import si.evlarix.myscans.ScanPictures;
 import si.evlarix.myscans.imaging.MediaStorage;
-import si.evlarix.myscans.imaging.ScrollListener;
 import si.evlarix.myscanscommon.utils.ThumbnailService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,18 +52,7 @@ public class AppLimitsTest {
         String pdf = new File(folder.getRoot(), "doc.pdf").getPath();
         document.openDocument(pdf);
         document.addNewPage().setSavedPath(jpeg);
-        final boolean[] saved = {false};
-        document.saveDocument(new ScrollListener() {
-            @Override
-            public void onScroll(float pos, long reset) {
-            }
-
-            @Override
-            public void onScroll(float pos) {
-                saved[0] = true;
-            }
-        }, null);
-        for (long end = System.currentTimeMillis() + 20000; !saved[0] && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        ScanPictures.save(document);
 
         Bitmap[] thumbnails = ThumbnailService.loadThumbnails(pdf, 60, 80, 1f, 0, 3);
         assertEquals(1, thumbnails.length);
@@ -105,18 +94,7 @@ public class AppLimitsTest {
         document.pages.get(0).setRotation(90);
         document.movePage(1, 0);
         assertTrue(document.hasUnsavedEdits());
-        final boolean[] saved = {false};
-        document.saveDocument(new ScrollListener() {
-            @Override
-            public void onScroll(float pos, long reset) {
-            }
-
-            @Override
-            public void onScroll(float pos) {
-                saved[0] = true;
-            }
-        }, null);
-        for (long end = System.currentTimeMillis() + 20000; !saved[0] && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        ScanPictures.save(document);
 
         try (PDDocument doc = PDDocument.load(pdf)) {
             assertEquals(300, (int) doc.getPage(0).getMediaBox().getWidth());
