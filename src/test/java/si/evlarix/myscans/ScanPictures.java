@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
@@ -24,7 +26,7 @@ import si.evlarix.myscans.imaging.ScrollListener;
 import si.evlarix.myscans.pages.AppLimits;
 import si.evlarix.myscans.services.MyScansWorkerService;
 
-/** Test pictures, and waits for background work, for the tests; loads OpenCV's natives once. */
+/** Test pictures, tool bar taps and waits for background work, for the tests; loads OpenCV's natives once. */
 public class ScanPictures {
 
     static {
@@ -68,6 +70,15 @@ public class ScanPictures {
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Taps the item of a tool bar (the editor's, the stamp cropper's) that has this label. */
+    public static void tapTool(ViewGroup bar, String label) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            TextView title = (TextView) bar.getChildAt(i).findViewById(si.evlarix.R.id.textViewToolBarItem);
+            if (title != null && title.getText().toString().equals(label)) bar.getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Saves the document and waits until the save is done. */

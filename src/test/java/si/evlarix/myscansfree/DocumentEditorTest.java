@@ -47,7 +47,6 @@ import si.evlarix.myscans.ScanPictures;
 import si.evlarix.myscans.fragments.NavigationBarsFragment;
 import si.evlarix.myscans.fragments.PageSelectFragment;
 import si.evlarix.myscans.fragments.PageViewerFragment;
-import si.evlarix.myscans.views.BottomToolBar;
 import si.evlarix.myscans.views.MyPdfImageView;
 import si.evlarix.myscans.views.PageOrderer;
 import si.evlarix.res.ViewIds;
@@ -358,11 +357,7 @@ public class DocumentEditorTest {
     }
 
     private void tapTool(String label) {
-        BottomToolBar bar = bars().getBottomBar();
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            TextView title = (TextView) bar.getChildAt(i).findViewById(si.evlarix.R.id.textViewToolBarItem);
-            if (title != null && title.getText().toString().equals(label)) bar.getChildAt(i).performClick();
-        }
+        ScanPictures.tapTool(bars().getBottomBar(), label);
         idle();
     }
 

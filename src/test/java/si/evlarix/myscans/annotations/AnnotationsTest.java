@@ -21,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.radaee.pdf.Global;
 
@@ -177,16 +176,16 @@ public class AnnotationsTest {
         shadowOf(screen).receiveResult(shoot, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         CropStampActivity crop = Robolectric.buildActivity(CropStampActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         ScanPictures.waitFor(() -> crop.stampCropView.getBitmap() != null);
-        tap(crop.findViewById(ViewIds.bottomToolBar), "Rotate");
+        ScanPictures.tapTool(crop.findViewById(ViewIds.bottomToolBar), "Rotate");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         MyStampCropView view = crop.stampCropView;
         float fitWidth = Math.min(view.getWidth(), view.getHeight() * view.getBitmap().getWidth() / (float) view.getBitmap().getHeight());
         float left = (view.getWidth() - fitWidth) / 2;
-        tap(crop.findViewById(ViewIds.bottomToolBar), "Eraser");
+        ScanPictures.tapTool(crop.findViewById(ViewIds.bottomToolBar), "Eraser");
         drag(view, left, view.getHeight() / 2f, left + fitWidth, view.getHeight() / 2f);
-        tap(crop.findViewById(ViewIds.bottomToolBar), "Crop");
+        ScanPictures.tapTool(crop.findViewById(ViewIds.bottomToolBar), "Crop");
         drag(view, left, view.getHeight() / 2f, left + fitWidth / 4, view.getHeight() / 2f);
-        tap(crop.findViewById(ViewIds.bottomToolBar), "Done");
+        ScanPictures.tapTool(crop.findViewById(ViewIds.bottomToolBar), "Done");
         ScanPictures.waitFor(crop::isFinishing);
 
         // a red signature in pencil
@@ -286,16 +285,7 @@ public class AnnotationsTest {
     }
 
     private void tap(String label) {
-        tap(navigationBars().getBottomBar(), label);
-    }
-
-    private static void tap(ViewGroup bar, String label) {
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            TextView title = (TextView) bar.getChildAt(i).findViewById(si.evlarix.R.id.textViewToolBarItem);
-            if (title != null && title.getText().toString().equals(label))
-                bar.getChildAt(i).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ScanPictures.tapTool(navigationBars().getBottomBar(), label);
     }
 
     /** In the options popup: the tab, then the option. */

@@ -56,7 +56,6 @@ import si.evlarix.myscans.DocumentActivity;
 import si.evlarix.myscans.ScanPictures;
 import si.evlarix.myscans.fragments.NavigationBarsFragment;
 import si.evlarix.myscans.fragments.PageViewerFragment;
-import si.evlarix.myscans.views.BottomToolBar;
 import si.evlarix.myscansfree.DocumentEditorFree;
 import si.evlarix.res.ViewIds;
 
@@ -262,13 +261,7 @@ public class OcrTest {
 
     /** The editor's Search: the language dialog, as the document has no text yet. */
     private LanguageSelectDialog search() {
-        BottomToolBar bar = ((NavigationBarsFragment) editor.getFragmentManager().findFragmentById(ViewIds.fragmentNavigationBars)).getBottomBar();
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            TextView title = (TextView) bar.getChildAt(i).findViewById(si.evlarix.R.id.textViewToolBarItem);
-            if (title != null && title.getText().toString().equals("Search"))
-                bar.getChildAt(i).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ScanPictures.tapTool(((NavigationBarsFragment) editor.getFragmentManager().findFragmentById(ViewIds.fragmentNavigationBars)).getBottomBar(), "Search");
         return (LanguageSelectDialog) ShadowDialog.getLatestDialog();
     }
 
