@@ -29,7 +29,6 @@ import com.tom_roush.pdfbox.text.PDFTextStripper;
 import faxserver.FaxServer;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -42,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import si.evlarix.myscans.ScanPictures;
 import si.evlarix.myscans.fax.PrefsStore;
 import si.evlarix.myscans.fax.RangeActivity;
 import si.evlarix.myscans.faxserver.HistoryActivity;
@@ -70,7 +70,7 @@ public class FaxActivityTest {
         Intent intent = new Intent().putExtra("pdffilepath", writePdf("doc.pdf", pages));
         FaxActivity activity = Robolectric.buildActivity(FaxActivity.class, intent).setup().get();
         activity.onLicenseVerified();
-        waitFor(() -> text(activity, ViewIds.balance).length() > 0);
+        ScanPictures.waitFor(() -> text(activity, ViewIds.balance).length() > 0);
         return activity;
     }
 
@@ -85,7 +85,7 @@ public class FaxActivityTest {
         assertTrue(server.accounts.isEmpty());
 
         activity.onLicenseVerified();
-        waitFor(() -> text(activity, ViewIds.balance).length() > 0);
+        ScanPictures.waitFor(() -> text(activity, ViewIds.balance).length() > 0);
         assertEquals("Your balance 5 Page", text(activity, ViewIds.balance));
         assertEquals("All Pages", text(activity, ViewIds.pagesnumber));
 
@@ -108,7 +108,7 @@ public class FaxActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(ViewIds.editFaxNumber)).setText("14781000");
         activity.findViewById(ViewIds.send).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ScanPictures.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 
         FaxServer.Account account = server.accounts.get(PrefsStore.getSavedName(activity));
         FaxServer.Fax fax = account.faxes.get(0);
@@ -121,7 +121,7 @@ public class FaxActivityTest {
         assertEquals(5, account.balance);
         assertEquals(1, account.pending);
         activity.checkAccount();
-        waitFor(() -> text(activity, ViewIds.balance).equals("Your balance 4 Page"));
+        ScanPictures.waitFor(() -> text(activity, ViewIds.balance).equals("Your balance 4 Page"));
     }
 
     @Test
@@ -130,11 +130,11 @@ public class FaxActivityTest {
         FaxActivity fax = openFax("one", "two");
         ((EditText) fax.findViewById(ViewIds.editFaxNumber)).setText("5550100");
         fax.findViewById(ViewIds.send).performClick();
-        waitFor(() -> !server.accounts.values().iterator().next().faxes.isEmpty());
+        ScanPictures.waitFor(() -> !server.accounts.values().iterator().next().faxes.isEmpty());
 
         fax.findViewById(ViewIds.history).performClick();
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, shadowOf(fax).getNextStartedActivity()).setup().get();
-        waitFor(() -> history.findViewById(ViewIds.noFaxSent).getVisibility() == View.GONE);
+        ScanPictures.waitFor(() -> history.findViewById(ViewIds.noFaxSent).getVisibility() == View.GONE);
         View row = ((android.widget.ListView) history.findViewById(ViewIds.historyreceiptlist)).getAdapter().getView(0, null, null);
         assertEquals("doc.pdf", ((TextView) row.findViewById(ViewIds.history_file)).getText().toString());
         assertEquals("+935550100", ((TextView) row.findViewById(ViewIds.history_recipient)).getText().toString());
@@ -166,7 +166,7 @@ public class FaxActivityTest {
         // The token that the fax screen stores, which starts this screen.
         PrefsStore.setSavedCode(RuntimeEnvironment.getApplication(), "token");
         BuypagesActivity activity = Robolectric.buildActivity(BuypagesActivity.class).setup().get();
-        waitFor(() -> text(activity, si.evlarix.myscansfree.R.id.bbalance).length() > 0);
+        ScanPictures.waitFor(() -> text(activity, si.evlarix.myscansfree.R.id.bbalance).length() > 0);
         assertEquals("Your balance: 3 Page", text(activity, si.evlarix.myscansfree.R.id.bbalance));
 
         View buy = activity.findViewById(si.evlarix.myscansfree.R.id.buyitem1);
@@ -180,13 +180,6 @@ public class FaxActivityTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** A PDF with a page for each word. */
