@@ -29,12 +29,14 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -59,6 +61,7 @@ public class DocumentEditorTest {
         nu.pattern.OpenCV.loadLocally();
     }
 
+    private ActivityController<FileManagerFree> homeController;
     private FileManagerFree home;
     private DocumentEditorFree editor;
     private ShadowActivity.IntentForResult opened;
@@ -70,6 +73,12 @@ public class DocumentEditorTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         FileSystemManager.getOrCreateInstance().clearInstance();
         FileUtils.deleteRecursive(new File(FileUtils.getAppDirectory()));
+    }
+
+    /** The home is left, so that its background work ending late reaches no window in the next test. */
+    @After
+    public void leave() {
+        if (homeController != null) homeController.close();
     }
 
     @Test
@@ -309,7 +318,8 @@ public class DocumentEditorTest {
     }
 
     private void startHome() {
-        home = Robolectric.buildActivity(FileManagerFree.class).setup().get();
+        homeController = Robolectric.buildActivity(FileManagerFree.class).setup();
+        home = homeController.get();
         idle();
     }
 

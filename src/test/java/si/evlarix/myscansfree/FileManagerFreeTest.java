@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.zip.ZipFile;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,7 @@ import si.evlarix.myscansfree.activities.SettingsActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileManagerFreeTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final ArrayList<ActivityController<FileManagerFree>> started = new ArrayList<>();
 
     @Before
     public void emptyStore() {
@@ -85,6 +87,12 @@ public class FileManagerFreeTest {
         FileUtils.deleteRecursive(new File(FileUtils.getAppDirectory()));
         // answered: the newsletter has a test of its own
         AppBookPrefs.saveNewsletterTime(app, "");
+    }
+
+    /** Each home is left, so that its background work ending late reaches no window in the next test. */
+    @After
+    public void leave() {
+        for (ActivityController<FileManagerFree> home : started) home.close();
     }
 
     /** A one-page PDF in the store, a black box on its page. */
@@ -121,7 +129,9 @@ public class FileManagerFreeTest {
 
     private ActivityController<FileManagerFree> start(Intent intent) {
         assertEquals(FileManagerFree.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        return Robolectric.buildActivity(FileManagerFree.class, intent.setClass(app, FileManagerFree.class)).setup();
+        ActivityController<FileManagerFree> home = Robolectric.buildActivity(FileManagerFree.class, intent.setClass(app, FileManagerFree.class)).setup();
+        started.add(home);
+        return home;
     }
 
     /** The home after the splash. */
