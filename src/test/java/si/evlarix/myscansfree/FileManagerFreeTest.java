@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import si.evlarix.appbook.AppBookActivity;
 import si.evlarix.appbook.AppBookPrefs;
+import si.evlarix.filemanager.BaseFolderActivity;
 import si.evlarix.filemanager.ViewIdResources;
 import si.evlarix.filemanager.model.FileEntry;
 import si.evlarix.filemanager.model.FileSystemManager;
@@ -143,6 +144,11 @@ public class FileManagerFreeTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Waits for the home's background job threads to end, then runs what they posted. */
+    private static void settle() throws InterruptedException {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getClass().getName().startsWith(BaseFolderActivity.class.getName())));
     }
 
     private static void tap(Activity activity, int id) {
@@ -430,6 +436,7 @@ public class FileManagerFreeTest {
         ArrayList<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals("Letter.pdf", new File(files.get(0).getPath()).getName());
         assertTrue(new File(files.get(0).getPath()).exists());
+        settle();
 
         select(home, "Bills");
         tap(home, ViewIdResources.topbar_share);
@@ -454,6 +461,7 @@ public class FileManagerFreeTest {
         tapInPopup(ViewIdResources.popup_GalleryBtn);
         File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyScansData/Letter_0.jpg");
         waitFor(picture::exists);
+        settle();
 
         select(home, "Letter");
         tap(home, ViewIdResources.topbar_share);
