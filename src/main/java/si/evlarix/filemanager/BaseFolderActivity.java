@@ -931,7 +931,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
                     // Search mode turns on night mode.
                     AppFlags.getInstance().setNightMode(true);
                     topBar.animateTopBarSwap(true);
-                    ((SearchFragment) fileAdapter.getItemAt(0)).showSearchView();
+                    ((SearchFragment) fileAdapter.getItem(0)).showSearchView();
                     onSearchStarted();
                 } else {
                     onFolderBarHidden();
@@ -1289,7 +1289,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 
         onSearchChanged();
         AppFlags.getInstance().setNightMode(false);
-        ((SearchFragment)fileAdapter.createFragment(0)).hideSearchView();
+        ((SearchFragment)fileAdapter.getItem(0)).hideSearchView();
         TopBarFragment topBar = (TopBarFragment) getFragmentManager().findFragmentById(ViewIdResources.topBar);
         topBar.animateTopBarSwap(false);
         isSearching = false;
@@ -1460,7 +1460,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 						}
 						// The current file page must be a FilePageFragment here, or the cast throws.
 						if (changePage) {
-							((FilePageFragment) fileAdapter.getItemAt(filePager.getCurrentItem())).showTapHint();
+							((FilePageFragment) fileAdapter.getItem(filePager.getCurrentItem())).showTapHint();
 						}
 						onFolderShown();
 					}
@@ -1468,7 +1468,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 			};
 
 			// While the current page is busy, the switch is queued and run later
-			if (!((BaseFragment) fileAdapter.createFragment(filePager.getCurrentItem())).isBusy()) {
+			if (!((BaseFragment) fileAdapter.getItem(filePager.getCurrentItem())).isBusy()) {
                 run.run();
             } else {
 				pendingActions.add(run);
@@ -1548,7 +1548,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 
 			@Override
 			public void onClick(View v) {
-				((HelpFragment) fileAdapter.getItemAt(filePager.getCurrentItem())).loadUrl("javascript:showMenu()");
+				((HelpFragment) fileAdapter.getItem(filePager.getCurrentItem())).loadUrl("javascript:showMenu()");
 			}
 		});
 
@@ -1620,7 +1620,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 					BaseEntry folder = addEmptyFolder(true);
 					// Page 1 is the first file page; page 0 is search.
 					filePager.setCurrentItem(1);
-					BaseFragment fragment = (BaseFragment) fileAdapter.getItemAt(filePager.getCurrentItem());
+					BaseFragment fragment = (BaseFragment) fileAdapter.getItem(filePager.getCurrentItem());
 					List<BaseEntry> items = new ArrayList<BaseEntry>();
 					items.add(folder);
 					// Shows the new folder on the current page at once, not after a full reload,
@@ -1728,7 +1728,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
             public void onToggleListView() {
                 // The flipped value is applied, stored and then redrawn, in that order.
                 isListView = !isListView;
-                fileAdapter.setListView(isListView);
+                fileAdapter.setGridMode(isListView);
                 prefs.edit().putBoolean("si.evlarix.filemanager.FILE_MANAGER_PREFERENCES.isListView", isListView).apply();
                 refreshViewMode();
                 popup.dismiss();
@@ -2262,7 +2262,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 			final FileEntry entry = FileSystemManager.getOrCreateInstance().createFile(createdViewName, LabelColor.CLEAR, new Date(), FileSystemManager.getOrCreateInstance().createThumbnailName(new Date()), "", 115, activeFolderKey, 0, content);
 
 			final int currentPage = filePager.getCurrentItem();
-			final BaseFragment current = (BaseFragment) fileAdapter.createFragment(currentPage);
+			final BaseFragment current = (BaseFragment) fileAdapter.getItem(currentPage);
 			List<BaseEntry> entries = new ArrayList<BaseEntry>();
 			entries.add(entry);
 
@@ -2315,7 +2315,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 				// matches the visible rows of the result list.
 				if (!isSearching) {
 					logMessage(Log.DEBUG, TAG2, "User just modified a.");
-					BaseFragment page = (BaseFragment) fileAdapter.getItemAt(filePager.getCurrentItem());
+					BaseFragment page = (BaseFragment) fileAdapter.getItem(filePager.getCurrentItem());
 					// An empty page outside search throws NullPointerException on purpose, so the
 					// change is queued until the page is built.
 					if ((!isSearching) && (page.getViews().isEmpty())) {
@@ -2327,7 +2327,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 						if ((view.getFMFilesystemElement() instanceof FileEntry) && (((FileEntry) view.getFMFilesystemElement()).getRelativePath().equals(oldPath.replace(FileSystemManager.getOrCreateInstance().getDocumentPath(view.getFMFilesystemElement().getStorageIndex()).replaceFirst("/", ""), "")))) {
 							if (remove) {
 								FileSystemManager.getOrCreateInstance().deleteItems(activeFolderKey, Collections.singletonList(view.getFMFilesystemElement()));
-								page.getFolderPage().removeView(view);
+								page.getContentContainer().removeView(view);
 								// A removal stops at the first match; a rename goes on through
 								// every view.
 								return;
@@ -2352,7 +2352,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 					return;
 				}
 				logMessage(Log.DEBUG, TAG2, "User just modified a file from search mode.");
-				SearchFragment searchFragment = (SearchFragment) fileAdapter.getItemAt(filePager.getCurrentItem());
+				SearchFragment searchFragment = (SearchFragment) fileAdapter.getItem(filePager.getCurrentItem());
 				ListView listView = (ListView) searchFragment.getSearchLayout().findViewById(ViewIdResources.search_box);
 				// Only rows on screen are checked, from first to last visible, both included.
 				for (int i = listView.getFirstVisiblePosition(); i <= listView.getLastVisiblePosition(); i++) {

@@ -68,10 +68,6 @@ public abstract class BaseFragment extends Fragment implements FolderViewCallbac
     }
 
     public ViewGroup createView(LayoutInflater inflater, ViewGroup container) {
-        return inflateScreen(inflater, container);
-    }
-
-    public ViewGroup inflateScreen(LayoutInflater inflater, ViewGroup parent) {
         return null;
     }
 
@@ -139,10 +135,6 @@ public abstract class BaseFragment extends Fragment implements FolderViewCallbac
 
     public FrameLayout getContentContainer() {
         return rootView == null ? null : (FrameLayout) rootView.findViewById(ViewIdResources.files_list);
-    }
-
-    public ViewGroup getFolderPage() {
-        return getContentContainer();
     }
 
     /**
@@ -360,10 +352,6 @@ public abstract class BaseFragment extends Fragment implements FolderViewCallbac
             }
         }
         return false;
-    }
-
-    public boolean containsItems(List<BaseEntry> items) {
-        return containsAny(items);
     }
 
     public void startEditing() {

@@ -44,14 +44,6 @@ public class FolderPagerAdapter extends BasePagerAdapter {
         return fragment;
     }
 
-    public Fragment createFragment(int position) {
-        return getItem(position);
-    }
-
-    public Fragment getItemAt(int position) {
-        return getItem(position);
-    }
-
     @Override
     public int getCount() {
         if (AppFlags.isDebugEnabled()) {
@@ -153,10 +145,6 @@ public class FolderPagerAdapter extends BasePagerAdapter {
 
     public void setGridMode(boolean listView) {
         this.listView = listView;
-    }
-
-    public void setListView(boolean listView) {
-        setGridMode(listView);
     }
 
     public void setGridModeAndReset(boolean listView) {

@@ -267,7 +267,7 @@ public class FolderPagerAdapter2 extends BasePagerAdapter {
         FileSystemManager.getOrCreateInstance().deleteItems(selectedItems);
 
         BaseFragment fragment = getPage(currentPage);
-        boolean deleted = fragment.containsItems(selectedItems);
+        boolean deleted = fragment.containsAny(selectedItems);
 
         if (deleted) {
             removedCount = before - FileSystemManager.getOrCreateInstance().getAllFolders().size();

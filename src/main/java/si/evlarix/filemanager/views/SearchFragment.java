@@ -334,7 +334,7 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public ViewGroup inflateScreen(LayoutInflater inflater, ViewGroup parent) {
+    public ViewGroup createView(LayoutInflater inflater, ViewGroup parent) {
         return (ViewGroup) inflater.inflate(LayoutResources.fragment_screen_search, parent, false);
     }
 
