@@ -180,10 +180,7 @@ public abstract class BaseFragment extends Fragment implements FolderViewCallbac
                 return true;
             }
         });
-        View checkbox = view.findViewById(ViewIdResources.checkbox);
-        if (checkbox != null) {
-            checkbox.setVisibility(editing ? View.VISIBLE : View.INVISIBLE);
-        }
+        showCheckbox(view);
         if (owner != null && owner.getSelectedItems() != null && owner.getSelectedItems().contains(view.getFMFilesystemElement())) {
             view.select();
         }
@@ -357,10 +354,7 @@ public abstract class BaseFragment extends Fragment implements FolderViewCallbac
     public void startEditing() {
         setEditing(true);
         for (FMGenericView view : views) {
-            View checkbox = view.findViewById(ViewIdResources.checkbox);
-            if (checkbox != null) {
-                checkbox.setVisibility(View.VISIBLE);
-            }
+            showCheckbox(view);
         }
     }
 
@@ -368,10 +362,15 @@ public abstract class BaseFragment extends Fragment implements FolderViewCallbac
         setEditing(false);
         for (FMGenericView view : views) {
             view.deselect();
-            View checkbox = view.findViewById(ViewIdResources.checkbox);
-            if (checkbox != null) {
-                checkbox.setVisibility(View.INVISIBLE);
-            }
+            showCheckbox(view);
+        }
+    }
+
+    /** The selection checkbox shows while the page is being edited. */
+    private void showCheckbox(FMGenericView view) {
+        View checkbox = view.findViewById(ViewIdResources.checkbox);
+        if (checkbox != null) {
+            checkbox.setVisibility(editing ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

@@ -203,5 +203,20 @@ public abstract class BasePagerAdapter extends FragmentStatePagerAdapter {
         return currentPage;
     }
 
+    public void highlightFolder(int currentDirectory) {
+        for (final BaseFragment fragment : pages.values()) {
+            List<FMGenericView> views = fragment.getViews();
+            for (final FMGenericView view : views) {
+                if (view instanceof FMFolderView) {
+                    if (currentDirectory != view.getFMFilesystemElement().getSize()) {
+                        ((FMFolderView) view).close();
+                    } else {
+                        ((FMFolderView) view).open();
+                    }
+                }
+            }
+        }
+    }
+
     public abstract SelectionListener createListener();
 }

@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -23,6 +22,7 @@ import si.evlarix.filemanager.model.FileSystemManager;
 import si.evlarix.filemanager.model.FolderEntry;
 import si.evlarix.filemanager.model.LabelColor;
 import si.evlarix.filemanager.model.LockType;
+import utils.KeyboardUtils;
 
 /**
  * The root of the file manager screen. It drags the item held after a long press (onto a folder
@@ -235,9 +235,8 @@ public class FMMainView extends RelativeLayout {
 				return;
 			}
 		}
-		BaseFragment owner = filePagerAdapter.getPage(filePager.getCurrentItem());
-		if (owner != null && owner.getListener() != null && owner.getViews().contains(dropped)) {
-			owner.getListener().onViewAttached(dropped);
+		if (page != null && page.getListener() != null && page.getViews().contains(dropped)) {
+			page.getListener().onViewAttached(dropped);
 		}
 	}
 
@@ -313,8 +312,7 @@ public class FMMainView extends RelativeLayout {
 		}
 		findViewById(ViewIdResources.rename_views).setVisibility(GONE);
 		getTopBar().setRenameMode(false, null);
-		InputMethodManager keyboard = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		keyboard.hideSoftInputFromWindow(field.getWindowToken(), 0);
+		KeyboardUtils.hideKeyboard(field);
 	}
 
 	private void showName(BaseEntry entry) {

@@ -171,23 +171,6 @@ public class FolderPagerAdapter extends BasePagerAdapter {
         }
     }
 
-    /**
-     * Opens the folder view of the folder shown and closes the others.
-     */
-    public void highlightFolder(int folderKey) {
-        for (BaseFragment fragment : pages.values()) {
-            for (FMGenericView view : fragment.getViews()) {
-                if (view instanceof FMFolderView) {
-                    if (view.getFMFilesystemElement().getSize() == folderKey) {
-                        ((FMFolderView) view).open();
-                    } else {
-                        ((FMFolderView) view).close();
-                    }
-                }
-            }
-        }
-    }
-
     @Override
     public SelectionListener createListener() {
         // Each callback forwards to a differently named PagerCallback method, as in

@@ -226,21 +226,6 @@ public class FolderPagerAdapter2 extends BasePagerAdapter {
         }
     }
 
-    public void highlightFolder(int currentDirectory) {
-        for (final BaseFragment fragment : pages.values()) {
-            List<FMGenericView> views = fragment.getViews();
-            for (final FMGenericView view : views) {
-                if (view instanceof FMFolderView) {
-                    if (currentDirectory != view.getFMFilesystemElement().getSize()) {
-                        ((FMFolderView) view).close();
-                    } else {
-                        ((FMFolderView) view).open();
-                    }
-                }
-            }
-        }
-    }
-
     public void highlightFolderOnPage(int currentDirectory, int pageIndex) {
         BaseFragment fragment = getPage(pageIndex);
         if (fragment != null) {

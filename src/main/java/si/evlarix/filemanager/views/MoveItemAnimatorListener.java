@@ -9,16 +9,12 @@ import android.widget.FrameLayout;
  */
 class MoveItemAnimatorListener implements Animator.AnimatorListener {
 
-    final InsertItemsRunnable parent;
     final FMGenericView view;
     final boolean setInvisible;
-    final FrameLayout layout;
 
     MoveItemAnimatorListener(InsertItemsRunnable parent, FMGenericView view, boolean setInvisible, FrameLayout layout, FMGenericView animated) {
-        this.parent = parent;
         this.view = view;
         this.setInvisible = setInvisible;
-        this.layout = layout;
     }
 
     @Override
