@@ -718,7 +718,6 @@ public abstract class DocumentActivity extends Activity implements ShareListener
         pageViewerFragment.getViewer().getAdapter().notifyDataSetChanged();
         pageSelectFragment.getList().setPositionToItem(index);
         pageViewerFragment.setCurrentPage(index);
-        refreshDocument();
     }
 
     public void cropFocusedPage() {

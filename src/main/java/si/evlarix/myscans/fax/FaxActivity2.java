@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.radaee.pdf.Document;
-import com.radaee.pdf.Global;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +88,6 @@ public abstract class FaxActivity2 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.fax_activity_fax);
-		Global.a(this);
 		pdfPath = getIntent().getStringExtra("pdffilepath");
 		countryCodeText = (TextView) findViewById(ViewIds.countrynumber);
 		faxNumberText = (EditText) findViewById(ViewIds.editFaxNumber);
@@ -115,14 +113,6 @@ public abstract class FaxActivity2 extends Activity {
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {}
 		});
-	}
-
-	/** Back from buying pages, say, the balance may have changed. */
-	@Override
-	protected void onRestart() {
-		super.onRestart();
-		if (imagePages != null)
-			checkAccount();
 	}
 
 	/** Lists the numbers faxed before; choosing one fills in its country and number. */

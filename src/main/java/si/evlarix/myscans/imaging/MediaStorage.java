@@ -149,20 +149,6 @@ public class MediaStorage {
 		return bounds.outWidth > 0 && bounds.outHeight > 0;
 	}
 
-	/**
-	 * A copy of the image turned by the given degrees (a multiple of 90), among the originals;
-	 * the page's corner points, when given, turn with it. Returns the copy's path.
-	 */
-	public static String getRotatedVersionOfImage(String path, int degrees, float[] points) {
-		if (degrees % 360 == 0) return path;
-		Mat rotated = ImageUtils.loadImageMat(path, degrees, true);
-		String copy = newOriginalImagePath();
-		saveMat(rotated, copy);
-		rotated.release();
-		if (points != null) MatrixRotator.rotatePoints(points, degrees);
-		return copy;
-	}
-
 	private static String newPath(String folder, String prefix, String extension) {
 		return dir(folder).getPath() + "/" + prefix + "_" + lastId.incrementAndGet() + extension;
 	}

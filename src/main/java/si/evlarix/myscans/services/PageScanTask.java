@@ -2,8 +2,6 @@ package si.evlarix.myscans.services;
 
 import android.os.AsyncTask;
 
-import java.util.ArrayList;
-
 import si.evlarix.myscans.imaging.ScanProcessor;
 import si.evlarix.myscans.pages.ScanPage;
 
@@ -30,8 +28,6 @@ class PageScanTask extends AsyncTask<String[], Void, Void> {
             }
         } else {
             String[] pages = paths[0];
-            if (service.pages == null)
-                service.pages = new ArrayList<ScanPage>();
             // Pages are processed from the last to the first. Example: with 4 pages, i=3 gives
             // progress 0.25 and i=0 gives 1.0.
             for (int i = pages.length - 1; i >= 0; i--) {

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.radaee.pdf.Document;
-import com.radaee.pdf.Global;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +26,6 @@ public class HelpPDFActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Global.a(this);
         LinearLayout pages = new LinearLayout(this);
         pages.setOrientation(LinearLayout.VERTICAL);
         ScrollView scroll = new ScrollView(this);
