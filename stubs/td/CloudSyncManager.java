@@ -6,15 +6,13 @@ import android.util.Log;
 /**
  * Stand-in for the app's billing and paywall service (store subscriptions). No store is reachable
  * here: nothing is bought, so every purchase question answers unpaid, and the upgrade screen only
- * logs the request. Only a test's own call (from this package) sets a purchase.
+ * logs the request.
  */
 public class CloudSyncManager {
     private static final String TAG = CloudSyncManager.class.getSimpleName();
 
-    static boolean purchased;
-
     public static boolean isPurchased() {
-        return purchased;
+        return false;
     }
 
     public static void showUpgradeScreen(Activity activity, boolean fromSettings) {
