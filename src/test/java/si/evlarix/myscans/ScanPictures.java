@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ import si.evlarix.myscans.imaging.ScrollListener;
 import si.evlarix.myscans.pages.AppLimits;
 import si.evlarix.myscans.services.MyScansWorkerService;
 
-/** Test pictures, tool bar taps and waits for background work, for the tests; loads OpenCV's natives once. */
+/** Test pictures, tool bar taps, leaving the editor and waits for background work, for the tests; loads OpenCV's natives once. */
 public class ScanPictures {
 
     static {
@@ -95,6 +96,15 @@ public class ScanPictures {
             }
         }, null);
         waitFor(() -> saved[0]);
+    }
+
+    /** Back until the editor finishes; while its saving dialog shows, back would go to the dialog. */
+    public static void leave(DocumentActivity editor) throws InterruptedException {
+        for (int i = 0; i < 5 && !editor.isFinishing(); i++) {
+            editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            waitFor(() -> editor.isFinishing() || editor.getFragmentManager().findFragmentByTag("dialog") == null);
+        }
     }
 
     /** Robolectric binds no service by itself: binding the worker service reaches a real one. */

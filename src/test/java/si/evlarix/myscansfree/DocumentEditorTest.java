@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -331,12 +330,7 @@ public class DocumentEditorTest {
 
     /** Back until the editor finishes; its result goes to the home screen. */
     private Intent back() throws Exception {
-        for (int i = 0; i < 5 && !editor.isFinishing(); i++) {
-            editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            idle();
-            // while the saving dialog shows, back goes to the dialog
-            ScanPictures.waitFor(() -> editor.isFinishing() || editor.getFragmentManager().findFragmentByTag("dialog") == null);
-        }
+        ScanPictures.leave(editor);
         Intent result = shadowOf(editor).getResultIntent();
         shadowOf(home).receiveResult(opened.intent, shadowOf(editor).getResultCode(), result);
         idle();

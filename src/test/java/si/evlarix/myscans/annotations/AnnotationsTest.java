@@ -16,7 +16,6 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,11 +144,7 @@ public class AnnotationsTest {
         drag(60, 300, 240, 300);
         answer(ViewIds.annotation_dialog_save);
         // back closes the page, then edit mode, then saves the document
-        for (int i = 0; i < 5 && !editor.isFinishing(); i++) {
-            editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            ScanPictures.waitFor(() -> editor.isFinishing() || editor.getFragmentManager().findFragmentByTag("dialog") == null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        ScanPictures.leave(editor);
         Bitmap saved = ThumbnailService.loadThumbnails(pdf.getPath(), 300, 400, 1f, 0, 1)[0];
         int pen = saved.getPixel(150 * saved.getWidth() / 300, 300 * saved.getHeight() / 400);
         assertTrue(Integer.toHexString(pen), Color.red(pen) > 200 && Color.green(pen) < 180);
