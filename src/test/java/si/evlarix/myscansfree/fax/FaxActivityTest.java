@@ -130,7 +130,8 @@ public class FaxActivityTest {
         FaxActivity fax = openFax("one", "two");
         ((EditText) fax.findViewById(ViewIds.editFaxNumber)).setText("5550100");
         fax.findViewById(ViewIds.send).performClick();
-        ScanPictures.waitFor(() -> !server.accounts.values().iterator().next().faxes.isEmpty());
+        // the upload ends in its answer's dialog
+        ScanPictures.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 
         fax.findViewById(ViewIds.history).performClick();
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, shadowOf(fax).getNextStartedActivity()).setup().get();
