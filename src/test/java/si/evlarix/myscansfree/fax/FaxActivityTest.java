@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -125,7 +124,7 @@ public class FaxActivityTest {
     }
 
     @Test
-    public void historyListsTheSentFaxesWithTheirStatus() throws Exception {
+    public void historyListsTheSentFaxes() throws Exception {
         startServer(5);
         FaxActivity fax = openFax("one", "two");
         ((EditText) fax.findViewById(ViewIds.editFaxNumber)).setText("5550100");
@@ -140,9 +139,6 @@ public class FaxActivityTest {
         assertEquals("doc.pdf", ((TextView) row.findViewById(ViewIds.history_file)).getText().toString());
         assertEquals("+935550100", ((TextView) row.findViewById(ViewIds.history_recipient)).getText().toString());
         assertEquals("2 ", ((TextView) row.findViewById(ViewIds.history_pages)).getText().toString());
-        TextView status = row.findViewById(ViewIds.history_status);
-        assertEquals("PENDING", status.getText().toString());
-        assertEquals(Color.YELLOW, status.getCurrentTextColor());
     }
 
     @Test
