@@ -2,7 +2,8 @@ package si.evlarix.myscans;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -25,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import si.evlarix.myscans.camera.CameraStandIn;
 import si.evlarix.myscans.imaging.ScrollListener;
 import si.evlarix.myscans.pages.AppLimits;
-import si.evlarix.myscans.services.MyScansWorkerService;
 
 /** Test pictures, tool bar taps, leaving the editor and waits for background work, for the tests; loads OpenCV's natives once. */
 public class ScanPictures {
@@ -107,10 +107,10 @@ public class ScanPictures {
         }
     }
 
-    /** Robolectric binds no service by itself: binding the worker service reaches a real one. */
-    public static void bindWorkerService() {
-        MyScansWorkerService service = Robolectric.setupService(MyScansWorkerService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MyScansWorkerService.class), service.onBind(null));
+    /** Robolectric binds no service by itself: binding a service of this type reaches a real one. */
+    public static void bind(Class<? extends Service> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, intent.getComponent(), Robolectric.setupService(type).onBind(intent));
     }
 }

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static si.evlarix.myscans.ScanPictures.bind;
 import static si.evlarix.myscans.ScanPictures.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -260,11 +260,6 @@ public class FileManagerFreeTest {
         assertEquals("b", FileSystemManager.getOrCreateInstance().getItems(bills.getSize()).get(0).getName());
     }
 
-    private void bind(Class<? extends Service> type, Service service) {
-        Intent intent = new Intent(app, type);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
-    }
-
     private static void drag(FileManagerFree home, String name, View target) {
         item(home, name).performLongClick();
         int[] at = new int[2];
@@ -475,8 +470,8 @@ public class FileManagerFreeTest {
     @Test
     public void mergeJoinsTheSelectedDocumentsIntoANewOne() throws Exception {
         // Robolectric binds no service by itself: the home's bindings reach real ones
-        bind(PdfMergeService.class, Robolectric.setupService(PdfMergeService.class));
-        bind(ThumbnailService.class, Robolectric.setupService(ThumbnailService.class));
+        bind(PdfMergeService.class);
+        bind(ThumbnailService.class);
         addDocument("b", 0);
         addDocument("a", 0);
         FileManagerFree home = home();

@@ -46,6 +46,7 @@ import si.evlarix.myscans.fragments.PageSelectFragment;
 import si.evlarix.myscans.fragments.PageViewerFragment;
 import si.evlarix.myscans.imaging.MediaStorage;
 import si.evlarix.myscans.pages.AppLimits;
+import si.evlarix.myscans.services.MyScansWorkerService;
 import si.evlarix.myscanscommon.utils.ThumbnailService;
 import si.evlarix.myscansfree.DocumentEditorFree;
 import si.evlarix.res.ViewIds;
@@ -222,7 +223,7 @@ public class AnnotationsTest {
     }
 
     private void openEditor() throws Exception {
-        ScanPictures.bindWorkerService();
+        ScanPictures.bind(MyScansWorkerService.class);
         Global.a(RuntimeEnvironment.getApplication());
         MediaStorage.init(RuntimeEnvironment.getApplication());
         Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);

@@ -30,6 +30,7 @@ import si.evlarix.myscans.ScanPictures;
 import si.evlarix.myscans.filters.FiltersActivity;
 import si.evlarix.myscans.imaging.MatrixRotator;
 import si.evlarix.myscans.options.PageFormat;
+import si.evlarix.myscans.services.MyScansWorkerService;
 import si.evlarix.res.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,7 @@ public class CropperActivityTest {
     @Before
     public void photo() {
         photo = ScanPictures.page(folder.getRoot());
-        ScanPictures.bindWorkerService();
+        ScanPictures.bind(MyScansWorkerService.class);
     }
 
     @After
