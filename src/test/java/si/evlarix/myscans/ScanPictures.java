@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import si.evlarix.myscans.camera.CameraStandIn;
+import si.evlarix.myscans.imaging.MatrixRotator;
 import si.evlarix.myscans.imaging.ScrollListener;
 import si.evlarix.myscans.pages.AppLimits;
 
@@ -36,6 +37,15 @@ public class ScanPictures {
 
     /** The page of page(): bottom-left, bottom-right, top-right, top-left, in 0..1 of 1200x900. */
     public static final float[] PAGE = {230 / 1200f, 720 / 900f, 980 / 1200f, 700 / 900f, 950 / 1200f, 180 / 900f, 250 / 1200f, 200 / 900f};
+
+    /** PAGE as the screen shows the photo turned 90 degrees, from its bottom-left corner. */
+    public static float[] turnedPage() {
+        float[] turned = PAGE.clone();
+        MatrixRotator.rotatePoints(turned, 90);
+        float[] ordered = new float[8];
+        for (int i = 0; i < 8; i++) ordered[i] = turned[(i + 2) % 8];
+        return ordered;
+    }
 
     /** A dark quadrilateral on a light ground, 1200x900, as the camera stand-in's picture. */
     public static String page(File dir) {

@@ -86,10 +86,8 @@ public class CameraV2ActivityTest {
         assertTrue(new File(crop.getStringExtra("imgePath")).length() > 0);
         // The live edges, seen in the preview turned 90 degrees, go with the photo.
         assertFalse(crop.getBooleanExtra("imgeProcessEdges", true));
-        float[] page = ScanPictures.PAGE.clone();
-        si.evlarix.myscans.imaging.MatrixRotator.rotatePoints(page, 90);
         float[] points = crop.getFloatArrayExtra("imgePoints");
-        for (int i = 0; i < 8; i++) assertEquals(page[(i + 2) % 8], points[i], 0.03);
+        for (int i = 0; i < 8; i++) assertEquals(ScanPictures.turnedPage()[i], points[i], 0.03);
 
         // The cropper covers the camera, which lets the device go and takes it again after.
         controller.pause().stop();

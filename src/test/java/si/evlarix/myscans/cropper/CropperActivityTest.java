@@ -28,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import si.evlarix.myscans.ScanPictures;
 import si.evlarix.myscans.filters.FiltersActivity;
-import si.evlarix.myscans.imaging.MatrixRotator;
 import si.evlarix.myscans.options.PageFormat;
 import si.evlarix.myscans.services.MyScansWorkerService;
 import si.evlarix.res.ViewIds;
@@ -65,10 +64,8 @@ public class CropperActivityTest {
     public void cornersAreFoundAndThePageIsCroppedThenFiltered() throws Exception {
         CropperActivity cropper = open(true);
         ScanPictures.waitFor(() -> cropper.cropImage.getCropperPoints()[0] > 0.01);
-        float[] page = ScanPictures.PAGE.clone();
-        MatrixRotator.rotatePoints(page, 90);
         float[] points = cropper.cropImage.getCropperPoints();
-        for (int i = 0; i < 8; i++) assertEquals(page[(i + 2) % 8], points[i], 0.02);
+        for (int i = 0; i < 8; i++) assertEquals(ScanPictures.turnedPage()[i], points[i], 0.02);
 
         cropper.bottomToolBar.getToolItem(4).performClick();
         ScanPictures.waitFor(() -> shadowOf(cropper).peekNextStartedActivity() != null);

@@ -23,15 +23,6 @@ public class ScanProcessorTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** The page as the screen shows the photo turned 90 degrees, from its bottom-left corner. */
-    static float[] turnedPage() {
-        float[] turned = ScanPictures.PAGE.clone();
-        MatrixRotator.rotatePoints(turned, 90);
-        float[] ordered = new float[8];
-        for (int i = 0; i < 8; i++) ordered[i] = turned[(i + 2) % 8];
-        return ordered;
-    }
-
     @Test
     public void cornersOfThePageInAPhotoAndInPreviewFrames() throws Exception {
         String photo = ScanPictures.page(folder.getRoot());
@@ -45,14 +36,14 @@ public class ScanProcessorTest {
         CornerDetector.startWorker();
         double[][] corners = CornerDetector.processFrame(frame, 640, 480, 90, false);
         for (int i = 0; i < 8; i++) {
-            assertEquals(turnedPage()[i], corners[0][i], 0.03);
+            assertEquals(ScanPictures.turnedPage()[i], corners[0][i], 0.03);
             assertEquals(corners[0][i], corners[1][i], 1e-9);
         }
         // A frame without a page: none found in it, while the smoothed corners hold.
         byte[] blank = new byte[frame.length];
         corners = CornerDetector.processFrame(blank, 640, 480, 90, false);
         assertEquals(-1, corners[0][0], 0);
-        assertEquals(turnedPage()[0], corners[1][0], 0.03);
+        assertEquals(ScanPictures.turnedPage()[0], corners[1][0], 0.03);
         // A new run forgets the earlier frames.
         CornerDetector.startWorker();
         assertEquals(-1, CornerDetector.processFrame(blank, 640, 480, 90, false)[1][0], 0);
@@ -72,7 +63,7 @@ public class ScanProcessorTest {
         assertEquals(new Size(700, 495), Imgcodecs.imread(out).size());
 
         // The cropper's points are on the photo turned as shown; the page stays turned.
-        ScanProcessor.cropImageFile(photo, out, turnedPage(), 0, 90, true, null);
+        ScanProcessor.cropImageFile(photo, out, ScanPictures.turnedPage(), 0, 90, true, null);
         assertEquals(new Size(520, 700), Imgcodecs.imread(out).size());
     }
 }
