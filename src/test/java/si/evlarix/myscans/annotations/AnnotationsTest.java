@@ -21,8 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.radaee.pdf.Global;
-
 import java.io.File;
 import java.time.Duration;
 
@@ -224,7 +222,6 @@ public class AnnotationsTest {
 
     private void openEditor() throws Exception {
         ScanPictures.bind(MyScansWorkerService.class);
-        Global.a(RuntimeEnvironment.getApplication());
         MediaStorage.init(RuntimeEnvironment.getApplication());
         Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import com.radaee.pdf.Global;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
@@ -40,7 +39,6 @@ public class AppLimitsTest {
     /** A page made from a JPEG is saved into the PDF, and its thumbnail shows that picture. */
     @Test
     public void savedPageRendersBackAsThumbnail() throws Exception {
-        Global.a(RuntimeEnvironment.getApplication());
         MediaStorage.init(RuntimeEnvironment.getApplication());
         Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         new Canvas(picture).drawColor(Color.rgb(200, 30, 30));
@@ -77,7 +75,6 @@ public class AppLimitsTest {
     /** A copied page that the PDF already turns keeps that turn, with the user's turn added. */
     @Test
     public void aTurnedPageKeepsItsOwnTurnWhenSaved() throws Exception {
-        Global.a(RuntimeEnvironment.getApplication());
         MediaStorage.init(RuntimeEnvironment.getApplication());
         File pdf = new File(folder.getRoot(), "turned.pdf");
         try (PDDocument doc = new PDDocument()) {

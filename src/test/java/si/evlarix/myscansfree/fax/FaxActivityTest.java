@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.radaee.pdf.Global;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
@@ -181,7 +180,6 @@ public class FaxActivityTest {
 
     /** A PDF with a page for each word. */
     private String writePdf(String name, String... words) throws Exception {
-        Global.a(RuntimeEnvironment.getApplication());
         File file = new File(folder.newFolder(), name);
         try (PDDocument pdf = new PDDocument()) {
             for (String word : words) {
