@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import si.evlarix.myscans.camera.CameraStandIn;
 import si.evlarix.myscans.imaging.MatrixRotator;
+import si.evlarix.myscans.imaging.MediaStorage;
 import si.evlarix.myscans.imaging.ScrollListener;
 import si.evlarix.myscans.pages.AppLimits;
 
@@ -90,6 +92,18 @@ public class ScanPictures {
             if (title != null && title.getText().toString().equals(label)) bar.getChildAt(i).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The document of one page made from this picture, saved to the PDF at pdf. */
+    public static void onePageDocument(Bitmap picture, String pdf) throws InterruptedException {
+        MediaStorage.init(RuntimeEnvironment.getApplication());
+        String jpeg = MediaStorage.newTempImagePath();
+        MediaStorage.saveBitmap(picture, jpeg);
+        AppLimits document = AppLimits.getInstance();
+        document.clear();
+        document.openDocument(pdf);
+        document.addNewPage().setSavedPath(jpeg);
+        save(document);
     }
 
     /** Saves the document and waits until the save is done. */

@@ -42,7 +42,6 @@ import si.evlarix.myscans.camera.CameraV2Activity;
 import si.evlarix.myscans.fragments.NavigationBarsFragment;
 import si.evlarix.myscans.fragments.PageSelectFragment;
 import si.evlarix.myscans.fragments.PageViewerFragment;
-import si.evlarix.myscans.imaging.MediaStorage;
 import si.evlarix.myscans.pages.AppLimits;
 import si.evlarix.myscans.services.MyScansWorkerService;
 import si.evlarix.myscanscommon.utils.ThumbnailService;
@@ -222,19 +221,12 @@ public class AnnotationsTest {
 
     private void openEditor() throws Exception {
         ScanPictures.bind(MyScansWorkerService.class);
-        MediaStorage.init(RuntimeEnvironment.getApplication());
         Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
         for (int x = 0; x < 300; x += 32)
             new Canvas(picture).drawRect(x, 40, x + 16, 140, new Paint());
-        String jpeg = MediaStorage.newTempImagePath();
-        MediaStorage.saveBitmap(picture, jpeg);
-        AppLimits document = AppLimits.getInstance();
-        document.clear();
         pdf = new File(folder.getRoot(), "doc.pdf");
-        document.openDocument(pdf.getPath());
-        document.addNewPage().setSavedPath(jpeg);
-        ScanPictures.save(document);
+        ScanPictures.onePageDocument(picture, pdf.getPath());
         editor = Robolectric.buildActivity(DocumentEditorFree.class, new Intent(Intent.ACTION_VIEW).setData(Uri.fromFile(pdf)).putExtra("getDocumentName", "Doc")).setup().get();
         // the page opens by a tap in the strip; the tutorials over it go at a tap
         dismiss(ViewIds.tutorialViewNewPage);

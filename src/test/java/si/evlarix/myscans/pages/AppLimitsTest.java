@@ -39,18 +39,10 @@ public class AppLimitsTest {
     /** A page made from a JPEG is saved into the PDF, and its thumbnail shows that picture. */
     @Test
     public void savedPageRendersBackAsThumbnail() throws Exception {
-        MediaStorage.init(RuntimeEnvironment.getApplication());
         Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         new Canvas(picture).drawColor(Color.rgb(200, 30, 30));
-        String jpeg = MediaStorage.newTempImagePath();
-        MediaStorage.saveBitmap(picture, jpeg);
-
-        AppLimits document = AppLimits.getInstance();
-        document.clear();
         String pdf = new File(folder.getRoot(), "doc.pdf").getPath();
-        document.openDocument(pdf);
-        document.addNewPage().setSavedPath(jpeg);
-        ScanPictures.save(document);
+        ScanPictures.onePageDocument(picture, pdf);
 
         Bitmap[] thumbnails = ThumbnailService.loadThumbnails(pdf, 60, 80, 1f, 0, 3);
         assertEquals(1, thumbnails.length);
