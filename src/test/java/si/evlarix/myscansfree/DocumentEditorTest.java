@@ -24,7 +24,6 @@ import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Date;
 
@@ -48,6 +47,7 @@ import si.evlarix.myscans.ScanPictures;
 import si.evlarix.myscans.fragments.NavigationBarsFragment;
 import si.evlarix.myscans.fragments.PageSelectFragment;
 import si.evlarix.myscans.fragments.PageViewerFragment;
+import si.evlarix.myscans.imaging.MediaStorage;
 import si.evlarix.myscans.views.MyPdfImageView;
 import si.evlarix.myscans.views.PageOrderer;
 import si.evlarix.res.ViewIds;
@@ -172,9 +172,7 @@ public class DocumentEditorTest {
         File picture = File.createTempFile("picture", ".jpg");
         Bitmap red = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        MediaStorage.saveBitmap(red, picture.getPath());
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals("si.evlarix.myscans.cropper.CropperActivity", crop.intent.getComponent().getClassName());
@@ -204,9 +202,7 @@ public class DocumentEditorTest {
 
         // the cropper hands back the page cut to 150x100
         File cut = File.createTempFile("cut", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(cut)) {
-            Bitmap.createBitmap(150, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        MediaStorage.saveBitmap(Bitmap.createBitmap(150, 100, Bitmap.Config.ARGB_8888), cut.getPath());
         shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("imgePath", cut.getPath()));
         idle();
         back();
