@@ -1,10 +1,8 @@
 package si.evlarix.myscans.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
@@ -22,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import si.evlarix.myscans.ScanPictures;
+
 @RunWith(RobolectricTestRunner.class)
 public class PdfMergeServiceTest {
     @Rule
@@ -37,9 +37,7 @@ public class PdfMergeServiceTest {
 
         String[] merged = new String[1];
         ((MergeBinder) service.onBind(new Intent())).merge(output, new String[]{first, missing, second}, path -> merged[0] = path);
-        for (long end = System.currentTimeMillis() + 20000; merged[0] == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ScanPictures.waitFor(() -> merged[0] != null);
 
         assertEquals(output, merged[0]);
         try (PDDocument result = PDDocument.load(new File(output))) {
