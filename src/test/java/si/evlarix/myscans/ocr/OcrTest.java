@@ -3,7 +3,6 @@ package si.evlarix.myscans.ocr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -213,7 +211,6 @@ public class OcrTest {
             }
         }).execute(new String[0]);
         ScanPictures.waitFor(() -> done[0]);
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(dir, "tst.traineddata").isFile());
         return progress;
     }
