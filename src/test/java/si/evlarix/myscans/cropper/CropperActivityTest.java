@@ -63,7 +63,6 @@ public class CropperActivityTest {
     @Test
     public void cornersAreFoundAndThePageIsCroppedThenFiltered() throws Exception {
         CropperActivity cropper = open(true);
-        ScanPictures.waitFor(() -> cropper.cropImage.getCropperPoints()[0] > 0.01);
         float[] points = cropper.cropImage.getCropperPoints();
         for (int i = 0; i < 8; i++) assertEquals(ScanPictures.turnedPage()[i], points[i], 0.02);
 
