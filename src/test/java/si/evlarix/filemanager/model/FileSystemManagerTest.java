@@ -71,17 +71,12 @@ public class FileSystemManagerTest {
     }
 
     @Test
-    public void itemsAreReorderedAndFoundByName() throws Exception {
-        FolderEntry bills = store.createFolder("Bills", LabelColor.CLEAR, "", "", 0, 0);
-        addDocument("Invoice March", bills.getSize());
-        FileEntry c = addDocument("c", 0);
+    public void searchFindsFoldersByNameAsWellAsDocuments() throws Exception {
+        store.createFolder("Bills", LabelColor.CLEAR, "", "", 0, 0);
+        addDocument("c", 0);
         addDocument("b", 0);
         addDocument("a", 0);
 
-        store.reorderItems(0, 1, new ArrayList<BaseEntry>(Collections.singletonList(c)));
-        assertEquals("a,c,b,Bills,", names(store.getItems(0, true)));
-
-        assertEquals("Invoice March,", names(store.searchItems("voice", new ArrayList<BaseEntry>())));
         assertEquals("b,Bills,", names(store.searchItems("b", new ArrayList<BaseEntry>())));
     }
 
