@@ -30,7 +30,7 @@ import si.evlarix.myscans.imaging.MediaStorage;
 import si.evlarix.myscans.imaging.ScrollListener;
 import si.evlarix.myscans.pages.AppLimits;
 
-/** Test pictures, tool bar taps, leaving the editor and waits for background work, for the tests; loads OpenCV's natives once. */
+/** Test pictures and documents, tool bar taps, leaving the editor, service binds and waits for background work, for the tests; loads OpenCV's natives once. */
 public class ScanPictures {
 
     static {
