@@ -2,8 +2,11 @@ package si.evlarix.myscans;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,11 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import si.evlarix.myscans.camera.CameraStandIn;
+import si.evlarix.myscans.imaging.MatrixRotator;
+import si.evlarix.myscans.imaging.MediaStorage;
 import si.evlarix.myscans.imaging.ScrollListener;
 import si.evlarix.myscans.pages.AppLimits;
-import si.evlarix.myscans.services.MyScansWorkerService;
 
-/** Test pictures, tool bar taps and waits for background work, for the tests; loads OpenCV's natives once. */
+/** Test pictures and documents, tool bar taps, leaving the editor, service binds and waits for background work, for the tests; loads OpenCV's natives once. */
 public class ScanPictures {
 
     static {
@@ -35,6 +39,15 @@ public class ScanPictures {
 
     /** The page of page(): bottom-left, bottom-right, top-right, top-left, in 0..1 of 1200x900. */
     public static final float[] PAGE = {230 / 1200f, 720 / 900f, 980 / 1200f, 700 / 900f, 950 / 1200f, 180 / 900f, 250 / 1200f, 200 / 900f};
+
+    /** PAGE as the screen shows the photo turned 90 degrees, from its bottom-left corner. */
+    public static float[] turnedPage() {
+        float[] turned = PAGE.clone();
+        MatrixRotator.rotatePoints(turned, 90);
+        float[] ordered = new float[8];
+        for (int i = 0; i < 8; i++) ordered[i] = turned[(i + 2) % 8];
+        return ordered;
+    }
 
     /** A dark quadrilateral on a light ground, 1200x900, as the camera stand-in's picture. */
     public static String page(File dir) {
@@ -81,6 +94,18 @@ public class ScanPictures {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The document of one page made from this picture, saved to the PDF at pdf. */
+    public static void onePageDocument(Bitmap picture, String pdf) throws InterruptedException {
+        MediaStorage.init(RuntimeEnvironment.getApplication());
+        String jpeg = MediaStorage.newTempImagePath();
+        MediaStorage.saveBitmap(picture, jpeg);
+        AppLimits document = AppLimits.getInstance();
+        document.clear();
+        document.openDocument(pdf);
+        document.addNewPage().setSavedPath(jpeg);
+        save(document);
+    }
+
     /** Saves the document and waits until the save is done. */
     public static void save(AppLimits document) throws InterruptedException {
         boolean[] saved = {false};
@@ -97,10 +122,19 @@ public class ScanPictures {
         waitFor(() -> saved[0]);
     }
 
-    /** Robolectric binds no service by itself: binding the worker service reaches a real one. */
-    public static void bindWorkerService() {
-        MyScansWorkerService service = Robolectric.setupService(MyScansWorkerService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MyScansWorkerService.class), service.onBind(null));
+    /** Back until the editor finishes; while its saving dialog shows, back would go to the dialog. */
+    public static void leave(DocumentActivity editor) throws InterruptedException {
+        for (int i = 0; i < 5 && !editor.isFinishing(); i++) {
+            editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            waitFor(() -> editor.isFinishing() || editor.getFragmentManager().findFragmentByTag("dialog") == null);
+        }
+    }
+
+    /** Robolectric binds no service by itself: binding a service of this type reaches a real one. */
+    public static void bind(Class<? extends Service> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, intent.getComponent(), Robolectric.setupService(type).onBind(intent));
     }
 }

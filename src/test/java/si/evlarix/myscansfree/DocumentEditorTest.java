@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Date;
 
@@ -49,6 +47,7 @@ import si.evlarix.myscans.ScanPictures;
 import si.evlarix.myscans.fragments.NavigationBarsFragment;
 import si.evlarix.myscans.fragments.PageSelectFragment;
 import si.evlarix.myscans.fragments.PageViewerFragment;
+import si.evlarix.myscans.imaging.MediaStorage;
 import si.evlarix.myscans.views.MyPdfImageView;
 import si.evlarix.myscans.views.PageOrderer;
 import si.evlarix.res.ViewIds;
@@ -173,9 +172,7 @@ public class DocumentEditorTest {
         File picture = File.createTempFile("picture", ".jpg");
         Bitmap red = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        MediaStorage.saveBitmap(red, picture.getPath());
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals("si.evlarix.myscans.cropper.CropperActivity", crop.intent.getComponent().getClassName());
@@ -205,9 +202,7 @@ public class DocumentEditorTest {
 
         // the cropper hands back the page cut to 150x100
         File cut = File.createTempFile("cut", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(cut)) {
-            Bitmap.createBitmap(150, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        MediaStorage.saveBitmap(Bitmap.createBitmap(150, 100, Bitmap.Config.ARGB_8888), cut.getPath());
         shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("imgePath", cut.getPath()));
         idle();
         back();
@@ -331,12 +326,7 @@ public class DocumentEditorTest {
 
     /** Back until the editor finishes; its result goes to the home screen. */
     private Intent back() throws Exception {
-        for (int i = 0; i < 5 && !editor.isFinishing(); i++) {
-            editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            idle();
-            // while the saving dialog shows, back goes to the dialog
-            ScanPictures.waitFor(() -> editor.isFinishing() || editor.getFragmentManager().findFragmentByTag("dialog") == null);
-        }
+        ScanPictures.leave(editor);
         Intent result = shadowOf(editor).getResultIntent();
         shadowOf(home).receiveResult(opened.intent, shadowOf(editor).getResultCode(), result);
         idle();

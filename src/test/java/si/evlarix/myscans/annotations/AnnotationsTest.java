@@ -16,13 +16,10 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-
-import com.radaee.pdf.Global;
 
 import java.io.File;
 import java.time.Duration;
@@ -45,8 +42,8 @@ import si.evlarix.myscans.camera.CameraV2Activity;
 import si.evlarix.myscans.fragments.NavigationBarsFragment;
 import si.evlarix.myscans.fragments.PageSelectFragment;
 import si.evlarix.myscans.fragments.PageViewerFragment;
-import si.evlarix.myscans.imaging.MediaStorage;
 import si.evlarix.myscans.pages.AppLimits;
+import si.evlarix.myscans.services.MyScansWorkerService;
 import si.evlarix.myscanscommon.utils.ThumbnailService;
 import si.evlarix.myscansfree.DocumentEditorFree;
 import si.evlarix.res.ViewIds;
@@ -145,11 +142,7 @@ public class AnnotationsTest {
         drag(60, 300, 240, 300);
         answer(ViewIds.annotation_dialog_save);
         // back closes the page, then edit mode, then saves the document
-        for (int i = 0; i < 5 && !editor.isFinishing(); i++) {
-            editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            ScanPictures.waitFor(() -> editor.isFinishing() || editor.getFragmentManager().findFragmentByTag("dialog") == null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        ScanPictures.leave(editor);
         Bitmap saved = ThumbnailService.loadThumbnails(pdf.getPath(), 300, 400, 1f, 0, 1)[0];
         int pen = saved.getPixel(150 * saved.getWidth() / 300, 300 * saved.getHeight() / 400);
         assertTrue(Integer.toHexString(pen), Color.red(pen) > 200 && Color.green(pen) < 180);
@@ -227,21 +220,13 @@ public class AnnotationsTest {
     }
 
     private void openEditor() throws Exception {
-        ScanPictures.bindWorkerService();
-        Global.a(RuntimeEnvironment.getApplication());
-        MediaStorage.init(RuntimeEnvironment.getApplication());
+        ScanPictures.bind(MyScansWorkerService.class);
         Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
         for (int x = 0; x < 300; x += 32)
             new Canvas(picture).drawRect(x, 40, x + 16, 140, new Paint());
-        String jpeg = MediaStorage.newTempImagePath();
-        MediaStorage.saveBitmap(picture, jpeg);
-        AppLimits document = AppLimits.getInstance();
-        document.clear();
         pdf = new File(folder.getRoot(), "doc.pdf");
-        document.openDocument(pdf.getPath());
-        document.addNewPage().setSavedPath(jpeg);
-        ScanPictures.save(document);
+        ScanPictures.onePageDocument(picture, pdf.getPath());
         editor = Robolectric.buildActivity(DocumentEditorFree.class, new Intent(Intent.ACTION_VIEW).setData(Uri.fromFile(pdf)).putExtra("getDocumentName", "Doc")).setup().get();
         // the page opens by a tap in the strip; the tutorials over it go at a tap
         dismiss(ViewIds.tutorialViewNewPage);

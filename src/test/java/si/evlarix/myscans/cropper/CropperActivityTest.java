@@ -28,8 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import si.evlarix.myscans.ScanPictures;
 import si.evlarix.myscans.filters.FiltersActivity;
-import si.evlarix.myscans.imaging.MatrixRotator;
 import si.evlarix.myscans.options.PageFormat;
+import si.evlarix.myscans.services.MyScansWorkerService;
 import si.evlarix.res.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class CropperActivityTest {
     @Before
     public void photo() {
         photo = ScanPictures.page(folder.getRoot());
-        ScanPictures.bindWorkerService();
+        ScanPictures.bind(MyScansWorkerService.class);
     }
 
     @After
@@ -63,11 +63,8 @@ public class CropperActivityTest {
     @Test
     public void cornersAreFoundAndThePageIsCroppedThenFiltered() throws Exception {
         CropperActivity cropper = open(true);
-        ScanPictures.waitFor(() -> cropper.cropImage.getCropperPoints()[0] > 0.01);
-        float[] page = ScanPictures.PAGE.clone();
-        MatrixRotator.rotatePoints(page, 90);
         float[] points = cropper.cropImage.getCropperPoints();
-        for (int i = 0; i < 8; i++) assertEquals(page[(i + 2) % 8], points[i], 0.02);
+        for (int i = 0; i < 8; i++) assertEquals(ScanPictures.turnedPage()[i], points[i], 0.02);
 
         cropper.bottomToolBar.getToolItem(4).performClick();
         ScanPictures.waitFor(() -> shadowOf(cropper).peekNextStartedActivity() != null);

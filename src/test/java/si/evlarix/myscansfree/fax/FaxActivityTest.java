@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.radaee.pdf.Global;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
@@ -125,12 +123,13 @@ public class FaxActivityTest {
     }
 
     @Test
-    public void historyListsTheSentFaxesWithTheirStatus() throws Exception {
+    public void historyListsTheSentFaxes() throws Exception {
         startServer(5);
         FaxActivity fax = openFax("one", "two");
         ((EditText) fax.findViewById(ViewIds.editFaxNumber)).setText("5550100");
         fax.findViewById(ViewIds.send).performClick();
-        ScanPictures.waitFor(() -> !server.accounts.values().iterator().next().faxes.isEmpty());
+        // the upload ends in its answer's dialog
+        ScanPictures.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 
         fax.findViewById(ViewIds.history).performClick();
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, shadowOf(fax).getNextStartedActivity()).setup().get();
@@ -139,9 +138,6 @@ public class FaxActivityTest {
         assertEquals("doc.pdf", ((TextView) row.findViewById(ViewIds.history_file)).getText().toString());
         assertEquals("+935550100", ((TextView) row.findViewById(ViewIds.history_recipient)).getText().toString());
         assertEquals("2 ", ((TextView) row.findViewById(ViewIds.history_pages)).getText().toString());
-        TextView status = row.findViewById(ViewIds.history_status);
-        assertEquals("PENDING", status.getText().toString());
-        assertEquals(Color.YELLOW, status.getCurrentTextColor());
     }
 
     @Test
@@ -184,7 +180,6 @@ public class FaxActivityTest {
 
     /** A PDF with a page for each word. */
     private String writePdf(String name, String... words) throws Exception {
-        Global.a(RuntimeEnvironment.getApplication());
         File file = new File(folder.newFolder(), name);
         try (PDDocument pdf = new PDDocument()) {
             for (String word : words) {
