@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase's instance id (a messaging service that can't be had here): a plain
- * stand-in whose token is a random id, the same for the whole run of the app.
+ * stand-in whose token is a random id, the same for the whole run of the app, under both names that
+ * the app reads it by: getToken() (the fax screen) and d() (the push token service).
  */
 package com.google.firebase.iid;
 
@@ -15,6 +16,10 @@ public class FirebaseInstanceId {
     }
 
     public String getToken() {
+        return token;
+    }
+
+    public String d() {
         return token;
     }
 }
