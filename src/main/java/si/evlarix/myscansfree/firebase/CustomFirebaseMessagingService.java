@@ -49,6 +49,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentTitle(title == null || "".equals(title) ? getString(R.string.app_name) : title)
                 .setContentText(message)
                 .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
                 .setSound(defaultSoundUri);
 
         NotificationManager notificationManager =
