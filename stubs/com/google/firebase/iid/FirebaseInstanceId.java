@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase's instance id (a messaging service that can't be had here): a plain
- * stand-in whose token is a random id, the same for the whole run of the app, under both names that
- * the app reads it by: getToken() (the fax screen) and d() (the push token service).
+ * stand-in whose token is a random id, the same for the whole run of the app, read as d() from the
+ * instance, which the app gets as getInstance() (the push token service) and a() (the fax screen).
  */
 package com.google.firebase.iid;
 
@@ -15,8 +15,8 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    public String getToken() {
-        return token;
+    public static FirebaseInstanceId a() {
+        return instance;
     }
 
     public String d() {

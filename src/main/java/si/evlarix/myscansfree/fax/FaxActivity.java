@@ -30,7 +30,7 @@ public class FaxActivity extends FaxActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Stores the Firebase instance token so the fax code can read it later from PrefsStore.
-        PrefsStore.setSavedCode(this, FirebaseInstanceId.getInstance().getToken());
+        PrefsStore.setSavedCode(this, FirebaseInstanceId.a().d());
 
     }
 

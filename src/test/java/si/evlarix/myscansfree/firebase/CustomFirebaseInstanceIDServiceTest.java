@@ -22,6 +22,6 @@ public class CustomFirebaseInstanceIDServiceTest {
 
         Robolectric.buildService(CustomFirebaseInstanceIDService.class).create().get().onTokenRefresh();
 
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), PrefsStore.getSavedCode(RuntimeEnvironment.getApplication()));
+        assertEquals(FirebaseInstanceId.getInstance().d(), PrefsStore.getSavedCode(RuntimeEnvironment.getApplication()));
     }
 }
