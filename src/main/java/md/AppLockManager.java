@@ -1,22 +1,36 @@
 package md;
 
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 
 import si.evlarix.myscanscommon.MyScansApplication;
 import td.CloudSyncManager;
 
 /**
  * The app-lock settings: whether a password is required at start, the hash of that password and
- * whether biometrics may stand in for it. Kept in the application's preferences.
+ * whether biometrics may stand in for it. Kept in the application's preferences. Beside them, the
+ * lock timer that tells LockActivity when its screen is due.
  */
 public final class AppLockManager {
     private static final String PREFS = "appLock";
     private static final String PASSWORD_HASH = "passwordHash";
     private static final String PASSWORD_ENABLED = "passwordEnabled";
     private static final String BIOMETRICS_ENABLED = "biometricsEnabled";
+    /** How long the guarded screens may be away from the front before the lock is due again. */
+    private static final long LOCK_DELAY_MS = 60 * 1000;
+
+    /**
+     * When a guarded screen last came to the front, was left or was unlocked, on the
+     * SystemClock.elapsedRealtime clock; -1 until then, so the lock is due on each start of the app.
+     */
+    private static long lockTimer = -1;
 
     private static SharedPreferences prefs() {
         return MyScansApplication.appContext.getSharedPreferences(PREFS, 0);
+    }
+
+    public static String getPasswordHash() {
+        return prefs().getString(PASSWORD_HASH, "");
     }
 
     public static void setPasswordHash(String hash) {
@@ -37,6 +51,14 @@ public final class AppLockManager {
 
     public static void setBiometricsEnabled(boolean enabled) {
         prefs().edit().putBoolean(BIOMETRICS_ENABLED, enabled).apply();
+    }
+
+    public static boolean shouldShowLock() {
+        return lockTimer < 0 || SystemClock.elapsedRealtime() - lockTimer > LOCK_DELAY_MS;
+    }
+
+    public static void resetLockTimer() {
+        lockTimer = SystemClock.elapsedRealtime();
     }
 
     /**

@@ -9,6 +9,7 @@ import si.evlarix.myscanscommon.FileManagerActivity;
 import si.evlarix.myscanscommon.StringResourceIds;
 import si.evlarix.myscanscommon.b.StringHolder;
 import si.evlarix.myscanscommon.b.TrialManager;
+import si.evlarix.myscanscommon.lock.LockActivity;
 import si.evlarix.myscansfree.activities.CustomNewsletterActivity;
 import si.evlarix.myscansfree.fax.FaxActivity;
 import si.evlarix.myscansfree.views.SplashView;
@@ -22,6 +23,20 @@ public class FileManagerFree extends FileManagerActivity {
     static {
         documentActivityClass = DocumentEditorFree.class;
         newsletterActivityClass = CustomNewsletterActivity.class;
+    }
+
+    /** Coming to the front, the screen asks for the app lock when it is due. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        LockActivity.launchLockScreen(this);
+    }
+
+    /** Leaving it restarts the lock timer. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LockActivity.lockIfNeeded(this);
     }
 
     @Override

@@ -18,12 +18,10 @@ import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 
-import applock.AppLockManager;
-import applock.PasswordHasher;
-import common.LayoutRes;
-import common.StringRes;
-import common.ViewIdRes;
 import exempt.LockExemptActivity;
+import md.AppLockManager;
+import md.PasswordHasher;
+import si.evlarix.myscansfree.R;
 import theme.ThemeHelper;
 
 import java.util.concurrent.Executor;
@@ -68,11 +66,11 @@ public class LockActivity extends AppCompatActivity {
 
         mainExecutor = ContextCompat.getMainExecutor(this);
 
-        setContentView(LayoutRes.activity_lock);
+        setContentView(R.layout.activity_lock);
 
-        passwordContainer = findViewById(ViewIdRes.layoutPasswordLock);
+        passwordContainer = findViewById(R.id.layoutPasswordLock);
 
-        passwordEditText = findViewById(ViewIdRes.editText_editPassword);
+        passwordEditText = findViewById(R.id.editText_editPassword);
 
         passwordEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -101,7 +99,7 @@ public class LockActivity extends AppCompatActivity {
         // The password field is shown by default and hidden only when biometrics are enabled and
         // available, so the field stays as the fallback.
         passwordContainer.setVisibility(View.VISIBLE);
-        if (AppLockManager.isBiometricEnabled()) {
+        if (AppLockManager.isBiometricsEnabled()) {
             // Any result other than BIOMETRIC_SUCCESS (no hardware, nothing enrolled) keeps the
             // password field visible.
             if (BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
@@ -181,7 +179,7 @@ public class LockActivity extends AppCompatActivity {
         // Never stacks a lock over itself or over exempt screens.
         if (context instanceof LockActivity || context instanceof LockExemptActivity)
             return;
-        if (!AppLockManager.isLockEnabled())
+        if (!AppLockManager.isPasswordEnabled())
             return;
         // When no lock is due the timer is restarted, so elapsed time counts from this screen's
         // start.
@@ -197,7 +195,7 @@ public class LockActivity extends AppCompatActivity {
     public static void lockIfNeeded(Context context) {
         if (context instanceof LockActivity || context instanceof LockExemptActivity)
             return;
-        if (!AppLockManager.isLockEnabled())
+        if (!AppLockManager.isPasswordEnabled())
             return;
         // Only restarts the timer; it never launches the lock screen itself.
         AppLockManager.resetLockTimer();
@@ -228,9 +226,9 @@ public class LockActivity extends AppCompatActivity {
         });
 
         promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .setTitle(String.format(getString(StringRes.Biometric_authentication_for____), getString(StringRes.app_name)))
-                .setSubtitle(getString(StringRes.Authenticate_using_your_biometric_credential))
-                .setNegativeButtonText(getString(StringRes.Enter_Password))
+                .setTitle(String.format(getString(R.string.Biometric_authentication_for____), getString(R.string.app_name)))
+                .setSubtitle(getString(R.string.Authenticate_using_your_biometric_credential))
+                .setNegativeButtonText(getString(R.string.Enter_Password))
                 .build();
         biometricPrompt.authenticate(promptInfo);
     }
