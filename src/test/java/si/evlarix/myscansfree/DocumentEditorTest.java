@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import si.evlarix.filemanager.model.FileEntry;
 import si.evlarix.filemanager.model.FileSystemManager;
@@ -50,6 +51,8 @@ import si.evlarix.myscans.fragments.PageViewerFragment;
 import si.evlarix.myscans.imaging.MediaStorage;
 import si.evlarix.myscans.views.MyPdfImageView;
 import si.evlarix.myscans.views.PageOrderer;
+import si.evlarix.myscanscommon.lock.LockActivity;
+import si.evlarix.myscansfree.activities.SettingsActivityTest;
 import si.evlarix.res.ViewIds;
 
 /** The editor's page jobs, each from the home screen's intent to the saved PDF or the intent that leaves. */
@@ -62,6 +65,7 @@ public class DocumentEditorTest {
 
     private ActivityController<FileManagerFree> homeController;
     private FileManagerFree home;
+    private ActivityController<DocumentEditorFree> editorController;
     private DocumentEditorFree editor;
     private ShadowActivity.IntentForResult opened;
     private File pdf;
@@ -272,6 +276,17 @@ public class DocumentEditorTest {
         assertEquals(View.GONE, editor.findViewById(ViewIds.tutorialViewNewPage).getVisibility());
     }
 
+    @Test
+    public void withAPasswordSetInSettingsTheEditorBroughtBackOnceTheLockIsDueShowsTheLockScreen() throws Exception {
+        open(200, 300);
+        SettingsActivityTest.inSettings(settings -> SettingsActivityTest.setPassword(settings, "secret"));
+        editorController.pause();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        editorController.resume();
+        assertEquals(LockActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        back();
+    }
+
     private Intent share(int row) throws InterruptedException {
         while (shadowOf(editor).getNextStartedActivity() != null) ;
         tapTool("Share");
@@ -320,7 +335,8 @@ public class DocumentEditorTest {
 
     private void startEditor() {
         opened = shadowOf(home).getNextStartedActivityForResult();
-        editor = Robolectric.buildActivity(DocumentEditorFree.class, opened.intent).setup().get();
+        editorController = Robolectric.buildActivity(DocumentEditorFree.class, opened.intent).setup();
+        editor = editorController.get();
         idle();
     }
 

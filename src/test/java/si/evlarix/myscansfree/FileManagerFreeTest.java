@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static si.evlarix.myscans.ScanPictures.bind;
 import static si.evlarix.myscans.ScanPictures.waitFor;
+import static si.evlarix.myscansfree.activities.SettingsActivityTest.inSettings;
+import static si.evlarix.myscansfree.activities.SettingsActivityTest.setPassword;
 
 import android.Manifest;
 import android.app.Activity;
@@ -17,6 +19,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.biometrics.BiometricManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -50,8 +53,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import md.AppLockManager;
 
 import si.evlarix.appbook.AppBookActivity;
 import si.evlarix.appbook.AppBookPrefs;
@@ -68,6 +76,7 @@ import si.evlarix.filemanager.views.FMGenericView;
 import si.evlarix.filemanager.views.FMHelpIcon;
 import si.evlarix.myscans.services.PdfMergeService;
 import si.evlarix.myscanscommon.activities.HelpPDFActivity;
+import si.evlarix.myscanscommon.lock.LockActivity;
 import si.evlarix.myscanscommon.utils.RatingPreferences;
 import si.evlarix.myscanscommon.utils.ThumbnailService;
 import si.evlarix.myscansfree.activities.CustomNewsletterActivity;
@@ -79,7 +88,7 @@ import si.evlarix.myscansfree.activities.SettingsActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileManagerFreeTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ArrayList<ActivityController<FileManagerFree>> started = new ArrayList<>();
+    private final ArrayList<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void emptyStore() {
@@ -90,10 +99,10 @@ public class FileManagerFreeTest {
         AppBookPrefs.saveNewsletterTime(app, "");
     }
 
-    /** Each home is left, so that its background work ending late reaches no window in the next test. */
+    /** Each home and lock screen is left, so that its background work ending late reaches no window in the next test. */
     @After
     public void leave() {
-        for (ActivityController<FileManagerFree> home : started) home.close();
+        for (ActivityController<?> screen : started) screen.close();
     }
 
     /** A one-page PDF in the store, a black box on its page. */
@@ -574,5 +583,87 @@ public class FileManagerFreeTest {
         tap(home, ViewIdResources.topbar_appbook);
         AppBookActivity promo = Robolectric.buildActivity(AppBookActivity.class, started(home, AppBookActivity.class)).setup().get();
         assertEquals("http://appbook.example/book", shadowOf((WebView) promo.findViewById(si.evlarix.appbook.Ids.webView)).getLastLoadedUrl());
+    }
+
+    /**
+     * The home from the launcher on a device that can't check biometrics, once the lock is due, as
+     * at a new start (the tests share one process, whose lock timer goes on).
+     */
+    private ActivityController<FileManagerFree> startOnceTheLockIsDue() {
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        AppLockManager.resetLockTimer();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
+        return start(launcher());
+    }
+
+    /** The lock screen that a screen started, set up. */
+    private LockActivity lock(Activity below) {
+        ActivityController<LockActivity> lock = Robolectric.buildActivity(LockActivity.class, started(below, LockActivity.class)).setup();
+        started.add(lock);
+        return lock.get();
+    }
+
+    private static void type(LockActivity lock, String password) {
+        ((TextView) lock.findViewById(R.id.editText_editPassword)).setText(password);
+    }
+
+    @Test
+    public void aPasswordSetInSettingsIsAskedForAtTheStartAndOnlyTheRightOneOpensTheHome() {
+        inSettings(settings -> setPassword(settings, "secret"));
+        ActivityController<FileManagerFree> home = startOnceTheLockIsDue();
+        LockActivity lock = lock(home.get());
+        home.pause();
+
+        lock.onBackPressed();
+        type(lock, "secre");
+        assertFalse(lock.isFinishing());
+        type(lock, "secret");
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+        home.resume();
+        idle();
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+        tap(home.get(), ViewIdResources.topbar_menuBtn);
+        tapInPopup(ViewIdResources.menu_option_settings);
+        started(home.get(), SettingsActivity.class);
+    }
+
+    @Test
+    public void aPasswordSwitchedOffInSettingsIsNotAskedFor() {
+        inSettings(settings -> {
+            setPassword(settings, "secret");
+            settings.findViewById(R.id.lock_with_password_container).performClick();
+        });
+        FileManagerFree home = startOnceTheLockIsDue().get();
+        idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Settings switch biometrics on with the password; where the device can't check them, the lock shows the password field. */
+    @Test
+    public void withoutBiometricsTheLockShowsThePasswordField() {
+        inSettings(settings -> setPassword(settings, "secret"));
+        assertTrue(AppLockManager.isBiometricsEnabled());
+        LockActivity lock = lock(startOnceTheLockIsDue().get());
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.layoutPasswordLock).getVisibility());
+        assertTrue(lock.findViewById(R.id.editText_editPassword).isFocused());
+    }
+
+    /** Each time the home comes to the front or is left the timer starts again; the lock is due once it has run past a minute. */
+    @Test
+    public void theLockIsDueAgainOnceTheHomeWasLeftForMoreThanAMinute() {
+        inSettings(settings -> setPassword(settings, "secret"));
+        ActivityController<FileManagerFree> home = startOnceTheLockIsDue();
+        type(lock(home.get()), "secret");
+
+        home.pause();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
+        home.resume();
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        home.pause();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        home.resume();
+        started(home.get(), LockActivity.class);
     }
 }
