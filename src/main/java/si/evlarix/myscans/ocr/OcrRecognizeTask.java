@@ -73,11 +73,6 @@ public class OcrRecognizeTask extends AsyncTask<Void, Void, Boolean>
                     baseApi.a(ReadFile.a(bitmap));
                     recognizedText = baseApi.b();
                     elapsedMillis = System.currentTimeMillis() - realTimeOcr;
-                    // An empty result stops the whole run, not just this page; pages after it are
-                    // left unprocessed.
-                    if (recognizedText == null || recognizedText.equals(""))
-                        return false;
-
                     ocrResult = new OcrResult();
 
                     ResultIterator iterator = baseApi.c();
@@ -90,8 +85,8 @@ public class OcrRecognizeTask extends AsyncTask<Void, Void, Boolean>
                     int count = 0;
                     iterator.a();
 
-                    // recognize all words, collect rects
-                    do {
+                    // recognize all words, collect rects; a page with no text has none
+                    if (recognizedText != null && !recognizedText.equals("")) do {
                         // Level 3 gives line text and box, level 4 gives word text and box.
                         String line = iterator.c(3);
                         String word = iterator.c(4);

@@ -108,6 +108,18 @@ public class OcrTest {
     }
 
     @Test
+    public void aBlankFirstPageIsRecognizedWithNoWordsAndTheOthersAreSearched() throws Exception {
+        openEditor("", "GREEN APPLE");
+        recognizeInEnglish();
+
+        TextView matches = (TextView) searchBar().findViewById(ViewIds.txtShowMatch);
+        query("apple");
+        ScanPictures.waitFor(() -> matches.getText().toString().equals("1/1"));
+        PageViewerFragment viewer = (PageViewerFragment) editor.getFragmentManager().findFragmentById(ViewIds.fragmentPageViewer);
+        assertEquals(1, viewer.getViewer().getCurrentItem());
+    }
+
+    @Test
     public void searchFindsEachPlaceAndSaysWhenNone() throws Exception {
         openEditor("HELLO WORLD", "GREEN APPLE", "HELLO AGAIN");
         recognizeInEnglish();
