@@ -83,9 +83,10 @@ public class PageStamp implements Serializable
     // Searching algorithm
     private void findMatches(){
         int searchIndex = 0;
+        matchIndices = new ArrayList<>();
+        matchCount = 0;
         if(searchTerms == null || searchTerms.isEmpty() || ocrResult.getWordTexts() == null) return;
 
-        matchIndices = new ArrayList<>();
         // Index of the last term; a match is recorded once this term is reached.
         int matchLength = searchTerms.size()-1;
         for(int i=0; i< ocrResult.getWordTexts().size(); i++){

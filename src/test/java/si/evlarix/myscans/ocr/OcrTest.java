@@ -137,9 +137,12 @@ public class OcrTest {
         searchBar().findViewById(ViewIds.btnPrevious).performClick();
         assertEquals("2/2", matches.getText().toString());
 
+        query("zebra");
+        ScanPictures.waitFor(() -> matches.getText().toString().equals("0/0"));
         query("lo");
         ScanPictures.waitFor(() -> matches.getText().toString().equals("1/2"));
-        query("zebra");
+        // an empty query has no matches
+        query("");
         ScanPictures.waitFor(() -> matches.getText().toString().equals("0/0"));
     }
 
