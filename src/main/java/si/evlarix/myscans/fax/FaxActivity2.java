@@ -151,8 +151,10 @@ public abstract class FaxActivity2 extends Activity {
 		i.show();
 	}
 
-	/** Opens the document, and lays its pages out once the pages view has its size. */
+	/** Opens the document, and lays its pages out once the pages view has its size; later starts keep both. */
 	public void onLicenseVerified() {
+		if (document != null)
+			return;
 		document = new Document();
 		document.a(pdfPath, null);
 		rangeMode = document.d();

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -120,6 +121,37 @@ public class FaxActivityTest {
         assertEquals(1, account.pending);
         activity.checkAccount();
         ScanPictures.waitFor(() -> text(activity, ViewIds.balance).equals("Your balance 4 Page"));
+    }
+
+    @Test
+    public void theRangeChosenStaysWhenTheScreenComesBack() throws Exception {
+        startServer(5);
+        Intent intent = new Intent().putExtra("pdffilepath", writePdf("doc.pdf", "one", "two", "three"));
+        ActivityController<FaxActivity> controller = Robolectric.buildActivity(FaxActivity.class, intent).setup();
+        FaxActivity activity = controller.get();
+        activity.onLicenseVerified();
+        ScanPictures.waitFor(() -> text(activity, ViewIds.balance).length() > 0);
+
+        // Pages 2-3 through RangeActivity; the screen starts again, and a passed check follows.
+        activity.findViewById(ViewIds.pagesnumber).performClick();
+        Intent rangeIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        RangeActivity range = Robolectric.buildActivity(RangeActivity.class, rangeIntent).setup().get();
+        ((RadioButton) range.findViewById(ViewIds.fromtopages)).setChecked(true);
+        ((NumberPicker) range.findViewById(ViewIds.numberpicker1)).setValue(2);
+        range.backactivity(null);
+        controller.pause().stop().restart().start();
+        shadowOf(activity).receiveResult(rangeIntent, Activity.RESULT_OK, shadowOf(range).getResultIntent());
+        controller.resume();
+        activity.onLicenseVerified();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) activity.findViewById(ViewIds.editFaxNumber)).setText("5550100");
+        activity.findViewById(ViewIds.send).performClick();
+        ScanPictures.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        try (PDDocument sent = PDDocument.load(server.accounts.get(PrefsStore.getSavedName(activity)).faxes.get(0).pdf)) {
+            assertEquals(2, sent.getNumberOfPages());
+        }
+        assertEquals("Pages 2-3", text(activity, ViewIds.pagesnumber));
     }
 
     @Test
