@@ -214,6 +214,14 @@ public class FileManagerFreeTest {
         assertFalse(home.rootView.isShown());
         // the first run brings the preloaded document
         assertEquals("Welcome,", names(home));
+
+        // the ad banner takes no room before the fourth start, and then its own height, between the top bar and the list
+        View banner = home.findViewById(ViewIdResources.ad_banner_view);
+        assertEquals(0, ((View) banner.getParent()).getHeight());
+        banner.setVisibility(View.VISIBLE);
+        idle();
+        assertEquals(Math.round(78 * home.getResources().getDisplayMetrics().density), banner.getHeight());
+        assertTrue(home.filePager.getHeight() > 0);
     }
 
     @Test
