@@ -436,6 +436,8 @@ public class FileManagerFreeTest {
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("Created with Scanner", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Created with Scanner\nDownload free on App Store or Google Play\n"));
         ArrayList<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals("Letter.pdf", new File(files.get(0).getPath()).getName());
         assertTrue(new File(files.get(0).getPath()).exists());
@@ -444,6 +446,7 @@ public class FileManagerFreeTest {
         select(home, "Bills");
         tap(home, ViewIdResources.topbar_share);
         tapInPopup(ViewIdResources.popup_mailBtn);
+        assertEquals("Folders are sent by mail as a zip file. Zip the selected files?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         confirm(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
