@@ -223,6 +223,14 @@ public class FileManagerFreeTest {
         assertFalse(home.rootView.isShown());
         // the first run brings the preloaded document
         assertEquals("Welcome,", names(home));
+
+        // the ad banner takes no room before the fourth start, and then its own height, between the top bar and the list
+        View banner = home.findViewById(ViewIdResources.ad_banner_view);
+        assertEquals(0, ((View) banner.getParent()).getHeight());
+        banner.setVisibility(View.VISIBLE);
+        idle();
+        assertEquals(Math.round(78 * home.getResources().getDisplayMetrics().density), banner.getHeight());
+        assertTrue(home.filePager.getHeight() > 0);
     }
 
     @Test
@@ -437,6 +445,8 @@ public class FileManagerFreeTest {
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("Created with Scanner", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Created with Scanner\nDownload free on App Store or Google Play\n"));
         ArrayList<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals("Letter.pdf", new File(files.get(0).getPath()).getName());
         assertTrue(new File(files.get(0).getPath()).exists());
@@ -445,6 +455,7 @@ public class FileManagerFreeTest {
         select(home, "Bills");
         tap(home, ViewIdResources.topbar_share);
         tapInPopup(ViewIdResources.popup_mailBtn);
+        assertEquals("Folders are sent by mail as a zip file. Zip the selected files?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         confirm(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

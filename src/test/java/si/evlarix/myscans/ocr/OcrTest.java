@@ -108,6 +108,18 @@ public class OcrTest {
     }
 
     @Test
+    public void aBlankFirstPageIsRecognizedWithNoWordsAndTheOthersAreSearched() throws Exception {
+        openEditor("", "GREEN APPLE");
+        recognizeInEnglish();
+
+        TextView matches = (TextView) searchBar().findViewById(ViewIds.txtShowMatch);
+        query("apple");
+        ScanPictures.waitFor(() -> matches.getText().toString().equals("1/1"));
+        PageViewerFragment viewer = (PageViewerFragment) editor.getFragmentManager().findFragmentById(ViewIds.fragmentPageViewer);
+        assertEquals(1, viewer.getViewer().getCurrentItem());
+    }
+
+    @Test
     public void searchFindsEachPlaceAndSaysWhenNone() throws Exception {
         openEditor("HELLO WORLD", "GREEN APPLE", "HELLO AGAIN");
         recognizeInEnglish();
@@ -125,9 +137,12 @@ public class OcrTest {
         searchBar().findViewById(ViewIds.btnPrevious).performClick();
         assertEquals("2/2", matches.getText().toString());
 
+        query("zebra");
+        ScanPictures.waitFor(() -> matches.getText().toString().equals("0/0"));
         query("lo");
         ScanPictures.waitFor(() -> matches.getText().toString().equals("1/2"));
-        query("zebra");
+        // an empty query has no matches
+        query("");
         ScanPictures.waitFor(() -> matches.getText().toString().equals("0/0"));
     }
 
