@@ -78,8 +78,10 @@ public class CameraV2ActivityTest {
     }
 
     @Test
-    public void eachPhotoGoesThroughTheCropperAndAllComeBackInOrder() {
+    public void eachPhotoGoesThroughTheCropperAndAllComeBackInOrder() throws InterruptedException {
         CameraV2Activity camera = open(new Intent());
+        // The live edges come from the preview frames' own thread, which a busy machine slows.
+        ScanPictures.waitFor(() -> camera.edgeDetectionLayer.getCopyOfEdges() != null);
         Intent crop = shoot(camera);
         assertEquals(CropperActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(90, crop.getIntExtra("imgeRotation", 0));
