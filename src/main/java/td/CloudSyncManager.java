@@ -1,21 +1,23 @@
 package td;
 
 import android.app.Activity;
-import android.util.Log;
+import android.content.Intent;
+
+import si.evlarix.myscanscommon.MyScansApplication;
+import si.evlarix.myscanscommon.b.TrialManager;
+import si.evlarix.myscansfree.activities.PurchaseProVersionActivity;
 
 /**
- * Stand-in for the app's billing and paywall service (store subscriptions). No store is reachable
- * here: nothing is bought, so every purchase question answers unpaid, and the upgrade screen only
- * logs the request.
+ * The app's upgrade service: what the user has bought, as the program records it when a product
+ * is applied (PurchaseHelper.applyProduct, TrialManager), and the upgrade screen that sells it.
  */
 public class CloudSyncManager {
-    private static final String TAG = CloudSyncManager.class.getSimpleName();
 
     public static boolean isPurchased() {
-        return false;
+        return TrialManager.hasActiveLicense(MyScansApplication.appContext);
     }
 
     public static void showUpgradeScreen(Activity activity, boolean fromSettings) {
-        Log.i(TAG, "upgrade screen requested by " + activity.getClass().getSimpleName() + ": no store here");
+        activity.startActivity(new Intent(activity, PurchaseProVersionActivity.class));
     }
 }

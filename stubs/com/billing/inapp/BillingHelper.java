@@ -20,12 +20,20 @@ public class BillingHelper {
         listener.onItemsLoaded(new ArrayList<Purchase>());
     }
 
+    public static void init(Activity activity, String key, Runnable onReady, ItemsListener listener) {
+        setup(activity, key, onReady, listener);
+    }
+
     /** The store sends no products, so the callback is never called. */
     public static void loadInventory(Inventory.Callback callback) {
     }
 
     public static void purchase(Activity activity, ProductType type, String payload, PurchaseListener listener) {
-        listener.onPurchased(false, null, "not paid");
+        listener.onPurchased(false, null, type.sku + " not paid");
+    }
+
+    public static void purchase(Activity activity, ProductType type, PurchaseListener listener) {
+        purchase(activity, type, null, listener);
     }
 
     /** The store holds no purchase to consume. */

@@ -11,11 +11,11 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.BillingHelper;
-import com.b.a.ProductType;
-import com.b.a.PurchaseListener;
+import com.billing.inapp.BillingHelper;
+import com.billing.inapp.ProductType;
+import com.billing.inapp.PurchaseListener;
 
-import org.a.a.a.bn;
+import org.solovyev.android.checkout.Purchase;
 
 import si.evlarix.filemanager.acitivities.FMAlertDialog;
 import si.evlarix.filemanager.utils.RoundedBitmapDrawable;
@@ -101,9 +101,9 @@ public class FMAlertDialogFree extends FMAlertDialog  {
     public void startPurchase(ProductType type) {
         PurchaseListener listener = new PurchaseListener() {
             @Override
-            public void onPurchaseFinished(boolean success, bn item, String errorMessage) {
+            public void onPurchased(boolean success, Purchase item, String errorMessage) {
                 if (success) {
-                    PurchaseHelper.applyProduct(FMAlertDialogFree.this, item.a);
+                    PurchaseHelper.applyProduct(FMAlertDialogFree.this, item.sku);
                 }
                 finish();
             }

@@ -20,22 +20,22 @@ import android.widget.Space;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.a.r;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.PurchaseEvent;
 
-import com.b.a.BillingHelper;
-import com.b.a.ItemsListener;
-import com.b.a.ProductType;
-import com.b.a.PurchaseListener;
+import com.billing.inapp.BillingHelper;
+import com.billing.inapp.ItemsListener;
+import com.billing.inapp.ProductType;
+import com.billing.inapp.PurchaseListener;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import org.a.a.a.bb;
-import org.a.a.a.bd;
-import org.a.a.a.bn;
-import org.a.a.a.cf;
+import org.solovyev.android.checkout.Inventory;
+import org.solovyev.android.checkout.Purchase;
+import org.solovyev.android.checkout.Sku;
 
 import si.evlarix.myscanscommon.b.TrialManager;
 import si.evlarix.myscanscommon.utils.AnalyticsTracker;
@@ -250,7 +250,7 @@ public class PurchaseProVersionActivity extends Activity {
      * Called by the ObjectAnimator via the "timer" property name, so it must keep this name and
      * signature.
      */
-    private void setTimer(int millis)
+    public void setTimer(int millis)
     {
         if (millis > 0) {
             // Formats as HH:MM:SS, e.g. 3,725,000 ms gives 01:02:05.
@@ -290,11 +290,11 @@ public class PurchaseProVersionActivity extends Activity {
     {
         PurchaseListener listener = new PurchaseListener() {
             @Override
-            public void onPurchaseFinished(boolean success, bn item, String errorMessage) {
+            public void onPurchased(boolean success, Purchase item, String errorMessage) {
                 if (success) {
-                    PurchaseHelper.applyProduct(PurchaseProVersionActivity.this, item.a);
+                    PurchaseHelper.applyProduct(PurchaseProVersionActivity.this, item.sku);
                     AnalyticsTracker.sendEvent(PurchaseProVersionActivity.this, "purchaseScreen", "purchaseSuccessful");
-                    com.a.a.a.a_2.c().a(new r().a("UnlockAll"));
+                    Answers.getInstance().logPurchase(new PurchaseEvent().putItemId("UnlockAll"));
                     finishWithSuccess();
                 } else {
                     AnalyticsTracker.sendEventWithLabel(PurchaseProVersionActivity.this, "purchaseScreen", "purchaseFailed", errorMessage);
@@ -330,14 +330,14 @@ public class PurchaseProVersionActivity extends Activity {
     }
 
     final void loadPrice() {
-        bb listener = new bb() {
+        Inventory.Callback listener = new Inventory.Callback() {
             @Override
-            public void a(bd items) {
+            public void onLoaded(Inventory.Products items) {
                 // Always shows the UNLOCK_ALL price, even when purchaseProduct was switched to the
-                // discount unlock type.
-                cf item = items.a("inapp").a(ProductType.UNLOCK_ALL.sku);
+                // unlock type of the ended offer.
+                Sku item = items.get("inapp").getSku(ProductType.UNLOCK_ALL.sku);
                 if (item != null) {
-                    purchaseButton.setText(getResources().getString(R.string.purchase_now) + " | " + item.b);
+                    purchaseButton.setText(getResources().getString(R.string.purchase_now) + " | " + item.price);
                 }
             }
         };
@@ -353,7 +353,7 @@ public class PurchaseProVersionActivity extends Activity {
     protected void onStart() {
         super.onStart();
         AnalyticsTracker.sendScreenView(this, "purchaseScreen");
-        com.a.a.a.a_2.c().a(new l("PurchaseScreenShown"));
+        Answers.getInstance().logCustom(new CustomEvent("PurchaseScreenShown"));
 
         Runnable onPricesLoaded = new Runnable() {
             @Override
@@ -364,10 +364,10 @@ public class PurchaseProVersionActivity extends Activity {
 
         ItemsListener itemsListener = new ItemsListener() {
             @Override
-            public void onItemsLoaded(ArrayList<bn> items) {
+            public void onItemsLoaded(ArrayList<Purchase> items) {
                 // Re-applies every already owned item each time the screen starts.
-                for (bn item: items) {
-                    PurchaseHelper.applyProduct(PurchaseProVersionActivity.this, item.a);
+                for (Purchase item: items) {
+                    PurchaseHelper.applyProduct(PurchaseProVersionActivity.this, item.sku);
                 }
             }
         };

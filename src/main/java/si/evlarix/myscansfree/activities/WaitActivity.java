@@ -39,7 +39,7 @@ public class WaitActivity extends Activity {
     /**
      * Target of the "time" animator property; the name must match the string in startAnimation.
      */
-    private void setTime(float seconds) {
+    public void setTime(float seconds) {
         this.seconds = seconds;
         updateCountdown();
 
