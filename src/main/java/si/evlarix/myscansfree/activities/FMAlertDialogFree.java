@@ -101,7 +101,7 @@ public class FMAlertDialogFree extends FMAlertDialog  {
     public void startPurchase(ProductType type) {
         PurchaseListener listener = new PurchaseListener() {
             @Override
-            public void onPurchased(boolean success, Purchase item, String errorMessage) {
+            public void onPurchaseFinished(boolean success, Purchase item, String errorMessage) {
                 if (success) {
                     PurchaseHelper.applyProduct(FMAlertDialogFree.this, item.sku);
                 }

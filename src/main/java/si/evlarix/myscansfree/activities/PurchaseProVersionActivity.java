@@ -290,7 +290,7 @@ public class PurchaseProVersionActivity extends Activity {
     {
         PurchaseListener listener = new PurchaseListener() {
             @Override
-            public void onPurchased(boolean success, Purchase item, String errorMessage) {
+            public void onPurchaseFinished(boolean success, Purchase item, String errorMessage) {
                 if (success) {
                     PurchaseHelper.applyProduct(PurchaseProVersionActivity.this, item.sku);
                     AnalyticsTracker.sendEvent(PurchaseProVersionActivity.this, "purchaseScreen", "purchaseSuccessful");
