@@ -151,10 +151,15 @@ public abstract class FaxActivity2 extends Activity {
 		i.show();
 	}
 
-	/** Opens the document, and lays its pages out once the pages view has its size; later starts keep both. */
+	/**
+	 * Opens the document, and lays its pages out once the pages view has its size; later starts
+	 * keep both and only check the balance again.
+	 */
 	public void onLicenseVerified() {
-		if (document != null)
+		if (document != null) {
+			checkAccount();
 			return;
+		}
 		document = new Document();
 		document.a(pdfPath, null);
 		rangeMode = document.d();
