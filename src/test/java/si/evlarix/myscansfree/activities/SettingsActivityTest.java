@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import databinding.SettingsActivityBinding;
 import si.evlarix.myscansfree.DiscountManager;
 import si.evlarix.myscansfree.PurchaseHelper;
 import si.evlarix.myscansfree.R;
