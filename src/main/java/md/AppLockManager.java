@@ -25,6 +25,9 @@ public final class AppLockManager {
      */
     private static long lockTimer = -1;
 
+    /** Set while a lock screen that was started has not been passed: the lock stays due until then. */
+    private static boolean lockPending;
+
     private static SharedPreferences prefs() {
         return MyScansApplication.appContext.getSharedPreferences(PREFS, 0);
     }
@@ -54,11 +57,16 @@ public final class AppLockManager {
     }
 
     public static boolean shouldShowLock() {
-        return lockTimer < 0 || SystemClock.elapsedRealtime() - lockTimer > LOCK_DELAY_MS;
+        return lockPending || lockTimer < 0 || SystemClock.elapsedRealtime() - lockTimer > LOCK_DELAY_MS;
     }
 
     public static void resetLockTimer() {
-        lockTimer = SystemClock.elapsedRealtime();
+        if (!lockPending)
+            lockTimer = SystemClock.elapsedRealtime();
+    }
+
+    public static void setLockPending(boolean pending) {
+        lockPending = pending;
     }
 
     /**

@@ -660,6 +660,30 @@ public class FileManagerFreeTest {
         assertTrue(lock.findViewById(R.id.editText_editPassword).isFocused());
     }
 
+    /** Once the lock shows it stays due until passed: a PDF opened from a file app 20 s later starts a home that asks for it too. */
+    @Test
+    public void whileTheLockShowsAPdfOpenedFromOutsideIsLockedToo() throws IOException {
+        inSettings(settings -> setPassword(settings, "secret"));
+        ActivityController<FileManagerFree> home = startOnceTheLockIsDue();
+        lock(home.get());
+        home.pause();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
+        File outside = writePdf(new File(app.getCacheDir(), "Outside.pdf"));
+        started(start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(outside), "application/pdf").setPackage(app.getPackageName())).get(), LockActivity.class);
+    }
+
+    /** Settings, where the password is switched off, ask for it when brought back once the lock is due. */
+    @Test
+    public void settingsBroughtBackOnceTheLockIsDueShowTheLockScreen() {
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        started.add(settings);
+        setPassword(settings.get(), "secret");
+        settings.pause();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
+        settings.resume();
+        started(settings.get(), LockActivity.class);
+    }
+
     /** Each time the home comes to the front or is left the timer starts again; the lock is due once it has run past a minute. */
     @Test
     public void theLockIsDueAgainOnceTheHomeWasLeftForMoreThanAMinute() {

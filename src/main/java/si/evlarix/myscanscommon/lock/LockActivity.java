@@ -160,6 +160,7 @@ public class LockActivity extends AppCompatActivity {
      * at once.
      */
     private void onUnlocked() {
+        AppLockManager.setLockPending(false);
         AppLockManager.resetLockTimer();
         setResult(Activity.RESULT_OK);
         finish();
@@ -183,9 +184,10 @@ public class LockActivity extends AppCompatActivity {
             return;
         // When no lock is due the timer is restarted, so elapsed time counts from this screen's
         // start.
-        if (AppLockManager.shouldShowLock())
+        if (AppLockManager.shouldShowLock()) {
+            AppLockManager.setLockPending(true);
             context.startActivity(new Intent(context, LockActivity.class));
-        else
+        } else
             AppLockManager.resetLockTimer();
     }
 

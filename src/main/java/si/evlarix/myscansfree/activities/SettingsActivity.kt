@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import id.BaseSettingsActivity
 import md.AppLockManager
+import si.evlarix.myscanscommon.lock.LockActivity
 import si.evlarix.myscansfree.R
 import td.CloudSyncManager
 import ud.FeatureGate
@@ -52,9 +53,17 @@ class SettingsActivity : BaseSettingsActivity() {
         updateManageSubscription()
     }
 
+    /** Coming to the front, the screen asks for the app lock when it is due. */
     override fun onResume() {
         super.onResume()
         updateManageSubscription()
+        LockActivity.launchLockScreen(this)
+    }
+
+    /** Leaving it restarts the lock timer. */
+    override fun onPause() {
+        super.onPause()
+        LockActivity.lockIfNeeded(this)
     }
 
     companion object {
