@@ -2,8 +2,6 @@ package com.revenuecat.purchases;
 
 import android.os.Parcel;
 
-import java.lang.reflect.Field;
-
 import kotlinx.android.parcel.Parceler;
 
 import org.json.JSONObject;
@@ -21,10 +19,8 @@ public final class JSONObjectParceler implements Parceler<JSONObject> {
     @Override
     public void write(JSONObject $this$write, Parcel parcel, int flags) {
         try {
-            // the string form of JSONObject's private "jsonObject" field is written
-            Field field = JSONObject.class.getDeclaredField("jsonObject");
-            field.setAccessible(true);
-            parcel.writeString(field.get($this$write).toString());
+            // the JSON text of the object is written
+            parcel.writeString($this$write.toString());
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
