@@ -239,7 +239,7 @@ public class AppBookHelper {
 			tmp = tmp.substring( 0, tmp.length() - 1);
 		String queryString  = AppBookHelper.buildQueryParams( context, tmp, openToken);
 		if( queryString != null){
-			tmp = "http://appbook.example/ab_q.php?" + queryString + "&abclosed=" + closed;
+			tmp = "https://appbook.example/ab_q.php?" + queryString + "&abclosed=" + closed;
 			
 			if( openToken != null && !"".equals( openToken))
 				tmp += "&opentoken=" + openToken;
