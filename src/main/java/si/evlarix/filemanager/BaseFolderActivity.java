@@ -789,7 +789,11 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
         mainView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 
             public void onGlobalLayout() {
-                // Runs on every layout pass; the positions are captured on the first.
+                // Runs on every layout pass; the positions are captured on the first, and later
+                // passes run any queued actions.
+                if (locationsCaptured) {
+                    runPendingActions();
+                }
                 captureLayoutPositions();
             }
         });
@@ -815,8 +819,8 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
             public void onItemSelected(BaseEntry element) {
                 if (helpEnabled) {
                     // In help mode a tap sets the active key and leaves help without switching
-                    // folders. A null element throws here; only outside help does null go to key 0.
-                    activeFolderKey = element.getSize();
+                    // folders. A null element counts as key 0, as it does outside help.
+                    activeFolderKey = element == null ? 0 : element.getSize();
                     exitHelpMode(false);
                 } else if (element == null) {
                     switchFolderFull(0, false, false, true, 0);
@@ -1081,9 +1085,14 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 
             @Override
             public void callShareZip() {
-                List<BaseEntry> items = new ArrayList<BaseEntry>();
+                final List<BaseEntry> items = new ArrayList<BaseEntry>();
                 items.add(mainView.getMovee().getFMFilesystemElement());
-                shareAsZip(items);
+                runInBackground(new Runnable() {
+                    @Override
+                    public void run() {
+                        shareAsZip(items);
+                    }
+                });
             }
 
             @Override
@@ -1172,12 +1181,9 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
                 if (!rootView.isShowing()) {
                     rootView.showDelayed(1000L);
                 }
-                // Runs each queued action once, then empties the queue; an action that queues
-                // another here would change the list while it is being iterated.
-                for (Runnable action : pendingActions) {
-                    action.run();
-                }
-                pendingActions.clear();
+                // Runs each queued action once from a copy of the queue; an action that cannot
+                // run yet stays queued.
+                runPendingActions();
             }
 
         });
@@ -1446,7 +1452,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 							folderAdapter.notifyDataSetChanged();
 							folderPager.setCurrentItem(page, true);
 							final int folderPage = page;
-							// Runs from pendingActions when the next intent arrives.
+							// Runs from pendingActions on a later layout pass.
 							pendingActions.add(new Runnable() {
 								@Override
 								public void run() {
@@ -1471,7 +1477,12 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 			if (!((BaseFragment) fileAdapter.getItem(filePager.getCurrentItem())).isBusy()) {
                 run.run();
             } else {
-				pendingActions.add(run);
+				pendingActions.add(new Runnable() {
+					@Override
+					public void run() {
+						switchFolderFull(folderKey, changePage, revert, isList, position);
+					}
+				});
 			}
 
 		}
@@ -2018,7 +2029,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 			SharePopup popup = new SharePopup(this, getMenuItems(), shareOptionsEnabled(), createSelectionMenu(shareList));
 			popup.showAsDropDown(findViewById(ViewIdResources.topBar), 0, 0);
 			popup.setAnimationStyle(StyleResourceIds.grow_from_top);
-			popup.setOpenWithVisible(shareItems.size() == 1 && !fileAdapter.isSearchMode());
+			popup.setOpenWithVisible(shareItems.size() == 1 && shareItems.get(0) instanceof FileEntry && !fileAdapter.isSearchMode());
 			popup.setListener(new ShareListener() {
 				@Override
 				public void onOption3() {
@@ -2661,6 +2672,18 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return super.onKeyDown(keyCode, event);
+	}
+
+	private void runPendingActions() {
+		List<Runnable> actions = new ArrayList<Runnable>(pendingActions);
+		pendingActions.clear();
+		for (Runnable action : actions) {
+			try {
+				action.run();
+			} catch (NullPointerException e) {
+				pendingActions.add(action);
+			}
+		}
 	}
 
 	private void restoreDeferredIntent() {
