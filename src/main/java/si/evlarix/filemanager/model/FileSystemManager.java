@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.File;
@@ -1227,11 +1228,10 @@ public class FileSystemManager extends Application {
 			} else if (baseEntry instanceof FolderEntry) {
 				removeFolder((FolderEntry) baseEntry);
 
-				// The path is built from the folder's own key after its element was removed.
-				// getFolderPath then finds only the root, so the path resolves to
-				// "/Documents/<name>" at the top level.
-				String docPath = FileUtils.getAppDirectory() + getDocumentPath(baseEntry.getSize()) + baseEntry.getName();
-				String thumbPath = FileUtils.getAppDirectory() + getThumbnailPath(baseEntry.getSize()) + baseEntry.getName();
+				// The path is built from the parent folder's key, so it resolves to the folder's
+				// directory under its parent.
+				String docPath = FileUtils.getAppDirectory() + getDocumentPath(folderKey) + baseEntry.getName();
+				String thumbPath = FileUtils.getAppDirectory() + getThumbnailPath(folderKey) + baseEntry.getName();
 
 				File docFile = new File(docPath);
 				File thumbFile = new File(thumbPath);
@@ -1250,10 +1250,13 @@ public class FileSystemManager extends Application {
 		for (BaseEntry baseEntry : selection) {
 			getItems(baseEntry.getSize());
 
+			List<BaseEntry> path = getFolderPath(baseEntry.getSize());
+			int parentKey = path.size() > 1 ? path.get(path.size() - 2).getSize() : 0;
+
 			removeFolder((FolderEntry) baseEntry);
 
-			String docPath = getDocumentPath(baseEntry.getSize()) + baseEntry.getName();
-			String thumbPath = getThumbnailPath(baseEntry.getSize()) + baseEntry.getName();
+			String docPath = getDocumentPath(parentKey) + baseEntry.getName();
+			String thumbPath = getThumbnailPath(parentKey) + baseEntry.getName();
 
 			File docFile = new File(FileUtils.getAppDirectory() + docPath);
 			File thumbFile = new File(FileUtils.getAppDirectory() + thumbPath);
@@ -1324,7 +1327,7 @@ public class FileSystemManager extends Application {
 	 */
 	public void renameFolder(FolderEntry entry, String name) {
 		String originalDocPath = FileUtils.getAppDirectory() + getDocumentPath(entry.getStorageIndex()) + entry.getName();
-		String originalThumbPath = FileUtils.getAppDirectory() + getThumbnailPath(entry.getStorageIndex()) + entry.getExtension();	
+		String originalThumbPath = FileUtils.getAppDirectory() + getThumbnailPath(entry.getStorageIndex()) + entry.getName();	
 		
 		entry.setName(name);
 		
@@ -1336,7 +1339,7 @@ public class FileSystemManager extends Application {
 		
 		String entryName = entry.getName();
 		
-		String renamedThumbPath = FileUtils.getAppDirectory() + getThumbnailPath(entry.getStorageIndex()) + entry.getExtension();
+		String renamedThumbPath = FileUtils.getAppDirectory() + getThumbnailPath(entry.getStorageIndex()) + entry.getName();
 		String renamedDocPath = FileUtils.getAppDirectory() + getDocumentPath(entry.getStorageIndex()) + entry.getName();
 
 		
@@ -1520,8 +1523,8 @@ public class FileSystemManager extends Application {
 	}
 
 	/**
-	 * Runs on a plain new thread with no locking, while the same document may be changed on other
-	 * threads.
+	 * Runs later on the main thread, so it does not overlap other changes to the document made
+	 * there.
 	 */
 	public void moveItemsInBackground(final int folderKey, final int position, final List<BaseEntry> items) {
 		Runnable runnable = new Runnable() {
@@ -1535,8 +1538,8 @@ public class FileSystemManager extends Application {
 			}
 		};
 
-		Thread thread = new Thread(runnable);
-		thread.start();
+		Handler handler = new Handler(Looper.getMainLooper());
+		handler.post(runnable);
 
 	}
 
@@ -1591,7 +1594,10 @@ public class FileSystemManager extends Application {
 					entry.setName(makeUniqueName(entry, items));
 					((FileEntry)entry).setRelativePath(entry.getName() + Settings2.getExtension());
 					
+					int newKey = entry.getSize();
+					entry.setSize(entryTemp.getSize());
 					renameFile((FileEntry) entry, entry.getName());
+					entry.setSize(newKey);
 				}
 				
 				String fromPath = FileUtils.getAppDirectory() + sourceDocumentPath + ((FileEntry) entryTemp).getRelativePath();
@@ -1857,10 +1863,12 @@ public class FileSystemManager extends Application {
 				
 				Element newNode = (Element) move.cloneNode(true);
 				
+				Node anchor = beforeElement == move ? move.getNextSibling() : beforeElement;
+
 				current.removeChild(move);
 
-				if (beforeElement != null) {
-					current.insertBefore(newNode, beforeElement);
+				if (anchor != null) {
+					current.insertBefore(newNode, anchor);
 				} else {
 					current.appendChild(newNode);
 				}

@@ -71,6 +71,27 @@ public class FileSystemManagerTest {
     }
 
     @Test
+    public void movesAndDeletesInsideAFolderTouchOnlyTheirOwnEntries() throws Exception {
+        FolderEntry box = store.createFolder("Box", LabelColor.CLEAR, "", "", 0, 0);
+        addDocument("Note", box.getSize());
+        FileEntry note = addDocument("Note", 0);
+        FileEntry other = addDocument("Other", 0);
+
+        // a document moved next to one of the same name is renamed; the one left behind keeps its own
+        store.transferItems(0, box.getSize(), new ArrayList<BaseEntry>(Collections.singletonList(note)));
+        assertEquals("Other", store.findFile(0, other.getSize()).getName());
+        assertTrue(new File(FileUtils.getDocumentsDirectory(), "Other.pdf").exists());
+        assertEquals(2, store.getItems(box.getSize(), true).size());
+
+        // a folder deleted inside another takes its own directory with it
+        FolderEntry paid = store.createFolder("Paid", LabelColor.CLEAR, "", "", 0, box.getSize());
+        File paidDirectory = new File(FileUtils.getDocumentsDirectory(), "Box/Paid");
+        assertTrue(paidDirectory.isDirectory());
+        store.deleteItems(box.getSize(), new ArrayList<BaseEntry>(Collections.singletonList(store.findFolder(paid.getSize()))));
+        assertFalse(paidDirectory.exists());
+    }
+
+    @Test
     public void searchFindsFoldersByNameAsWellAsDocuments() throws Exception {
         store.createFolder("Bills", LabelColor.CLEAR, "", "", 0, 0);
         addDocument("c", 0);
