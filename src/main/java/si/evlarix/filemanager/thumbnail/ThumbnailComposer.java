@@ -331,8 +331,8 @@ public class ThumbnailComposer {
 
 	/**
 	 * Shortens the text one character at a time until it fits the cell width, then puts "..." in
-	 * place of the last three kept characters. Labels of three characters or fewer that still
-	 * overflow would make the substring index negative.
+	 * place of the last three kept characters. When fewer than three characters are kept, the
+	 * label becomes just "...".
 	 */
 	private void drawLabel(float left, float oyyset, float bottom,
 			float largeFormatWidth, float gap, Canvas canvas, String text) {
@@ -361,7 +361,7 @@ public class ThumbnailComposer {
 		y = (gap) - textBounds.height();
 
 		if (requiresTruncation) {
-			text = text.substring(0, (nrLen - 3)) + "...";
+			text = text.substring(0, Math.max(0, nrLen - 3)) + "...";
 		}
 
 		canvas.drawText(text, left + x, oyyset + y + textBounds.height() / 2
