@@ -1617,7 +1617,6 @@ public class FileSystemManager extends Application {
 				}
 				
 				FileUtils.moveRecursive(sourceDocumentPath, FileUtils.getAppDirectory() + targetDocumentPath + entry.getName());
-				FileUtils.deleteRecursive(new File(sourceDocumentPath));
 			}
 
 			targetThumbnailPath = getOrCreateInstance().getThumbnailPath(into);

@@ -74,17 +74,19 @@ public class FileUtils {
 		}
 	}
 
-	public static void copyRecursive(String from, String to) {
+	public static boolean copyRecursive(String from, String to) {
 		File source = new File(from);
+		boolean copied = true;
 		if (source.isDirectory()) {
 			new File(to).mkdirs();
 			String[] children = source.list();
 			for (String child : children) {
-				copyRecursive(new File(source, child).getPath(), new File(to, child).getPath());
+				copied &= copyRecursive(new File(source, child).getPath(), new File(to, child).getPath());
 			}
 		} else if (source.exists()) {
-			copyFile(from, to);
+			copied = copyFile(from, to);
 		}
+		return copied;
 	}
 
 	public static void copyStream(InputStream in, OutputStream out) throws IOException {
@@ -108,8 +110,10 @@ public class FileUtils {
 	}
 
 	public static void moveRecursive(String from, String to) {
-		copyRecursive(from, to);
-		deleteRecursive(new File(from));
+		// The source is deleted only when every file was copied.
+		if (copyRecursive(from, to)) {
+			deleteRecursive(new File(from));
+		}
 	}
 
 	public static void deleteRecursive(File file) {
