@@ -388,7 +388,9 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 			}
 		});
 
-		ShareUtils.sendZipArchive(BaseFolderActivity.this, getShareSubject(), getShareText(), zip);
+		if (zip != null) {
+			ShareUtils.sendZipArchive(BaseFolderActivity.this, getShareSubject(), getShareText(), zip);
+		}
 
 		handler.post(new Runnable() {
 			@Override

@@ -94,6 +94,10 @@ public class ZipCompressor {
             out.close();
         } catch (Exception e) {
            e.printStackTrace();
+           if (destinationFile != null) {
+               destinationFile.delete();
+           }
+           destinationFile = null;
         }
         return destinationFile;
     }
