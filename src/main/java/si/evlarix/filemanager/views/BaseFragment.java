@@ -240,7 +240,7 @@ public abstract class BaseFragment extends Fragment implements FolderViewCallbac
 
     public int getRowsPerPage() {
         if (owner instanceof FolderPagerAdapter && ((FolderPagerAdapter) owner).isListView()) {
-            return owner.getItemsPerPage() * owner.getPreloadCount();
+            return Math.max(1, owner.getItemsPerPage() * owner.getPreloadCount());
         }
         return owner == null || owner.getPreloadCount() < 1 ? 1 : owner.getPreloadCount();
     }
