@@ -83,9 +83,9 @@ public class BouncingArrowView extends View {
 	}
 	
 	/**
-	 * Private, but still reached from the animator through reflection.
+	 * Public, because the animator finds it by reflection among the public methods.
 	 */
-	private void setAnimationProgress(float value) {
+	public void setAnimationProgress(float value) {
 		this.progress = value;
 		invalidate();
 	}
