@@ -168,7 +168,7 @@ public class FMComplexFolderView extends FMFolderView {
 
 	@Override
 	public void deselect() {
-		if (!selectable) {
+		if (!selectable && !this.selected) {
 			return;
 		}
 		findViewById(R.id.file_thumbnail).setAlpha(1.0f);
