@@ -48,7 +48,7 @@ class InsertItemsRunnable implements Runnable {
                     .setDuration(250)
                     .setStartDelay(0)
                     .x(index % owner.getColumnsPerPage()* existingView.getLayoutParams().width + (int)Math.floor(index/perPage)*owner.getColumnsPerPage()*existingView.getLayoutParams().width)
-                    .y((int)Math.floor(index/owner.getColumnsPerPage()-(Math.floor(index/perPage)* Math.floor(index/owner.getColumnsPerPage())))* existingView.getLayoutParams().height)
+                    .y(((index % perPage) / owner.getColumnsPerPage())* existingView.getLayoutParams().height)
                     .setListener(new MoveItemAnimatorListener(this, existingView, finalSetInvisible, layout, existingView))
                     .start();
 
