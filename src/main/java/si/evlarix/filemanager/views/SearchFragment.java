@@ -291,6 +291,7 @@ public class SearchFragment extends BaseFragment {
         pendingSearch = new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 ListView listView = (ListView) getActivity().findViewById(ViewIdResources.search_box);
                 // The current list is handed to searchItems, and whatever it returns replaces
                 // items and the adapter's data.
