@@ -109,6 +109,7 @@ public class SearchResultsAdapter extends BaseAdapter {
 
         if (items.get(position) instanceof FolderEntry) {
             holder.thumb.setImageResource(DrawableRes.fm_folder_icon_closed_2);
+            holder.date.setText("");
             if(entry.getStorageIndex() > 0) {
                 holder.folderTitle.setText(FileSystemManager.getOrCreateInstance()
                         .findFolder(entry.getStorageIndex()).getName());
