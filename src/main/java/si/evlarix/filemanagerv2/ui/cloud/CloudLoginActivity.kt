@@ -292,7 +292,7 @@ class CloudLoginActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.s(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         val upArrow = ContextCompat.getDrawable(
             this,
             R.drawable.baseline_arrow_back_white_24
