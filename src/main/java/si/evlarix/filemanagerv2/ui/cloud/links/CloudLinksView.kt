@@ -38,6 +38,7 @@ class CloudLinksView(context: Context, attr: AttributeSet?) : FrameLayout(contex
     private var isShown = false
     private var fileItem: dc.FileItem? = null
     private var isLoading = false
+    private var loadingItem: dc.FileItem? = null
     private var receiveLink: CloudLink? = null
     private var downloadLink: CloudLink? = null
     private var listener:  CloudLinksListener? = null
@@ -151,17 +152,20 @@ class CloudLinksView(context: Context, attr: AttributeSet?) : FrameLayout(contex
 
 
     private fun loadLinks() {
-        // A second request while one is pending is ignored; the links cleared below stay null
-        // until that pending result arrives.
-        if (isLoading) return
+        // A second request for the same item while one is pending is ignored; the links cleared
+        // below stay null until that pending result arrives.
+        if (isLoading && loadingItem === fileItem) return
 
         fileItem?.let { it ->
             isLoading = true
+            loadingItem = it
             // Cleared before the request so a failed or empty result never shows links of a
             // previously shown item.
             downloadLink = null
             receiveLink = null
             viewModel.getLinks(it.id).observe(context as LifecycleOwner, { result: ApiResult<List<CloudLink>> ->
+                // A result for an item that is no longer the one being loaded is dropped.
+                if (it !== loadingItem) return@observe
                 if (result.isSuccess) {
                     result.data?.let { linkList ->
                         Log.e(TAG, "got links $linkList")
