@@ -233,9 +233,9 @@ class TeamShareView(context: Context) : FrameLayout(context) {
     }
 
     private fun canManageUsers(): Boolean {
-        // A user may manage members if they own the share or have read permission. With no share
+        // A user may manage members if they own the share or have write permission. With no share
         // loaded this is false.
-        return teamShare?.let { it.permissions().isOwner() || it.permissions().canRead() } ?: false
+        return teamShare?.let { it.permissions().isOwner() || it.permissions().canWrite() } ?: false
     }
 
     private fun isOwnedByMe(): Boolean {
@@ -358,11 +358,12 @@ class TeamShareView(context: Context) : FrameLayout(context) {
                                 t.observe(context as LifecycleOwner) { response ->
                                     vh.binding.removeProgressBar.visibility = GONE
                                     if (response.isSuccess()) {
-                                        users.remove(user)
-                                        // Only animate the removal if this holder still shows pos.
-                                        // The users list is changed either way.
-                                        if (vh.boundPosition == pos) {
-                                            notifyItemRemoved(pos)
+                                        // The user's current index is looked up, because this
+                                        // holder may have been rebound to another position.
+                                        val index = users.indexOf(user)
+                                        if (index >= 0) {
+                                            users.removeAt(index)
+                                            notifyItemRemoved(index)
                                         }
                                     }
                                 }
