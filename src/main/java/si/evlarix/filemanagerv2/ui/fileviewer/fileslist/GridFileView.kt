@@ -422,14 +422,14 @@ class GridFileView(context: Context) : LinearLayout(context) {
         else if (!selectionMode && isPointInside(binding.checkbox, x, y)) {
             fileViewListener?.onCheckClick(fileItem)
         } else if (!selectionMode && binding.cloudSharedIcon.visibility == View.VISIBLE && isPointInside(binding.cloudSharedIcon, x, y)) {
-            fileViewListener?.onCloudLinkClick(fileItem)
-        } else if (!selectionMode && binding.cloudLinkIcon.visibility == View.VISIBLE && isPointInside(binding.cloudLinkIcon, x, y)) {
             fileViewListener?.onCloudFolderClick(fileItem)
+        } else if (!selectionMode && binding.cloudLinkIcon.visibility == View.VISIBLE && isPointInside(binding.cloudLinkIcon, x, y)) {
+            fileViewListener?.onCloudLinkClick(fileItem)
         } else {
             // In selection mode every tap lands here, whatever it hits. Outside selection mode the
             // hit tests run in order, so an overlap resolves to the earlier view.
-            val fileItem = fileItem!!
-            Log.e(TAG, "main click ${fileItem.getId()} ${binding.fileThumbnail.width} ${binding.fileThumbnail.height}")
+            val fileItem = fileItem
+            Log.e(TAG, "main click ${fileItem?.getId()} ${binding.fileThumbnail.width} ${binding.fileThumbnail.height}")
             fileViewListener?.onMainClick(fileItem)
         }
     }
