@@ -191,7 +191,8 @@ class FolderPathViewer(context: Context, attrs: AttributeSet) : FrameLayout(cont
     }
 
     private fun getFolderAt(x: Float, y: Float): FileItem? {
-        val index = calcIndex(x, columnCount, itemWidth, pageWidth)
+        val cellIndex = calcIndex(x, columnCount, itemWidth, pageWidth)
+        val index = if (folders.firstOrNull()?.rootType == RootType.SharedRoot) cellIndex - 1 else cellIndex
         return if (index in 0 until folders.size) {
             folders[index]
         } else {
@@ -223,8 +224,8 @@ class FolderPathViewer(context: Context, attrs: AttributeSet) : FrameLayout(cont
 
             if (folders[0].rootType == RootType.LocalRoot) {
                 primaryPathView.setActive(folders.size == 1)
+                secondaryPathView.setActive(false)
                 if (primaryPathView.isActive()) {
-                    secondaryPathView.setActive(false)
                     newTouchViewX = posInPage[0]
                 }
 
@@ -298,8 +299,8 @@ class FolderPathViewer(context: Context, attrs: AttributeSet) : FrameLayout(cont
 
             if (folders[0].rootType == RootType.SharedRoot) {
                 secondaryPathView.setActive(folders.size == 1)
+                primaryPathView.setActive(false)
                 if (secondaryPathView.isActive()) {
-                    primaryPathView.setActive(false)
                     newTouchViewX = posInPage[0]
                 }
 
@@ -454,7 +455,7 @@ class FolderPathViewer(context: Context, attrs: AttributeSet) : FrameLayout(cont
      */
     private fun expandContent() {
         if (contentWidth > lastContentWidth) {
-            contentWidth = (scrollView.scrollX + pageWidth)
+            contentWidth = max(scrollView.scrollX + pageWidth, lastContentWidth)
             val lp = contentContainer.layoutParams
             lp.width = contentWidth
             lp.height = contentHeight
