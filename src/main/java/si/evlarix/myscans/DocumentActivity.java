@@ -1079,6 +1079,7 @@ public abstract class DocumentActivity extends Activity implements ShareListener
                         }
                     }, 100);
                 } else {
+                    navigationBarsFragment.setAddEnabled(true);
                     if (AppFlags.debugFlag)
                         System.out.println("Taking photos canceled.");
                 }
@@ -1098,10 +1099,15 @@ public abstract class DocumentActivity extends Activity implements ShareListener
                         if (cursor == null) {
                             picturePath = selectedImage.getPath();
                         } else {
-                            int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                            cursor.moveToFirst();
-                            picturePath = cursor.getString(columnIndex);
-                            cursor.close();
+                            try {
+                                int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
+                                cursor.moveToFirst();
+                                picturePath = cursor.getString(columnIndex);
+                            } catch (IllegalArgumentException ex) {
+                                picturePath = null;
+                            } finally {
+                                cursor.close();
+                            }
                         }
                         if (picturePath == null) {
                             InputStream is = null;
@@ -1249,8 +1255,8 @@ public abstract class DocumentActivity extends Activity implements ShareListener
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
             boolean em = savedInstanceState.getBoolean("IsEditMode", false);
-            int item = savedInstanceState.getInt("FocusedItem", 0);
-            savedInstanceState.getBoolean("statePageViewerShown", false);
+            final int item = savedInstanceState.getInt("FocusedItem", 0);
+            final boolean viewerShown = savedInstanceState.getBoolean("statePageViewerShown", false);
             final boolean pageOrdererOpen = savedInstanceState.getBoolean("statePageOrdererShown", false);
             boolean restoreProgDialog = savedInstanceState.getBoolean("stateLoadingDialog", false);
             isNewDocument = savedInstanceState.getBoolean("stateIsNewDocument", false);
@@ -1264,6 +1270,10 @@ public abstract class DocumentActivity extends Activity implements ShareListener
             pageOrderer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (viewerShown) {
+                        pageViewerFragment.setCurrentPage(item);
+                        setViewerMode(true, false);
+                    }
                     animatePageOrderer(pageOrdererOpen, false);
                 }
             }, 50);
