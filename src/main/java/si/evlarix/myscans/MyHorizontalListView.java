@@ -417,6 +417,7 @@ public class MyHorizontalListView extends AdapterView<Adapter> {
     @Override
     public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
+        needsRelayout = true;
         // A new observer is registered on every call and never unregistered from a previous
         // adapter.
         this.adapter.registerDataSetObserver(new DataSetObserver() {
@@ -424,9 +425,8 @@ public class MyHorizontalListView extends AdapterView<Adapter> {
             public void onChanged() {
                 super.onChanged();
                 needsRelayout = true;
-                // forceLayout marks the view without scheduling a pass; the rebuild happens on the
-                // next layout pass.
-                MyHorizontalListView.this.forceLayout();
+                // requestLayout schedules a pass; the rebuild happens on the next layout pass.
+                MyHorizontalListView.this.requestLayout();
             }
 
             @Override
