@@ -10,7 +10,6 @@ import android.graphics.Paint.Join;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.graphics.Region.Op;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
@@ -259,6 +258,9 @@ public class AnnotationView extends MyPdfImageView {
 	 */
 	private void blurAt(int x, int y) {
 		dirty = true;
+		if (mask == null) {
+			layoutViewRect();
+		}
 		updateBlurBuffer(false);
 
 		float rscale = getBitmap().getWidth() / fitRect.width();
@@ -297,8 +299,8 @@ public class AnnotationView extends MyPdfImageView {
 		Canvas c = new Canvas(getBitmap());
 		clipPath.reset();
 		clipPath.addCircle(left + brushSize / 2f, top + brushSize / 2f, brushSize / 2f, Path.Direction.CCW);
-		// REPLACE makes this canvas clip exactly the circle.
-		c.clipPath(clipPath, Op.REPLACE);
+		// The canvas is new, so intersecting makes it clip exactly the circle.
+		c.clipPath(clipPath);
 
 		c.drawBitmap(brushBitmap, left, top, null);
 	}
