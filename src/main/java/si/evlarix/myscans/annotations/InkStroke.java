@@ -65,7 +65,7 @@ class InkStroke {
 			points.remove(points.size()-1);
 		}
 		moveIndexes.remove(moveIndexes.size()-1);
-		pointCount = points.size();
+		pointCount = moveIndexes.isEmpty() ? 0 : moveIndexes.get(moveIndexes.size()-1);
 		rebuildPath();
 	}
 	
