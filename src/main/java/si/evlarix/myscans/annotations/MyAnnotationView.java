@@ -181,7 +181,9 @@ public class MyAnnotationView extends MyPdfImageView {
         // Multi-touch or a missing bitmap aborts the stroke in progress by undoing its last
         // sub-path.
         if (event.getPointerCount() > 1 || this.getBitmap() == null || this.getBitmap().isRecycled()) {
-            if (drawing && getLastLine() != null) {
+            if (drawing && getLastLine() != null
+                    && AnnotationManager.getInstance().getTool() != AnnotationTool.STAMP
+                    && AnnotationManager.getInstance().getTool() != AnnotationTool.BLUR) {
                 // reset active drawing state if scrolling (and must have a stroke of at least one point to undo)
                 getLastLine().undo();
             }
@@ -319,6 +321,9 @@ public class MyAnnotationView extends MyPdfImageView {
 
         // Set new page data
         getPdfPageData().getPage().setBitmap(getBitmap());
+
+        // Rebuild tool state (blur mask and brush) released by reset
+        applyToolSettings();
     }
 
     public void applyToolSettings() {
