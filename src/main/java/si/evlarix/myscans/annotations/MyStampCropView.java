@@ -324,11 +324,11 @@ public class MyStampCropView extends MyPdfImageView {
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (dragHandle != null) {
-						// In resize mode the last touch is stored in centre-relative coordinates,
-						// and the centre itself shifts after every resize. The delta is therefore
-						// measured against the centre as it was at the previous event.
-						float dx = x - lastTouchX;
-						float dy = y - lastTouchY;
+						// In resize mode the last touch is stored in view coordinates, because the
+						// centre itself shifts after every resize. The delta is therefore measured
+						// independently of the centre.
+						float dx = event.getX() - lastTouchX;
+						float dy = event.getY() - lastTouchY;
 						if (dragHandle == horizontalResizeLeft) {
 							moveSelection(dx, 0, 0, 0);
 						} else if (dragHandle == verticalResizeTop) {
@@ -347,8 +347,8 @@ public class MyStampCropView extends MyPdfImageView {
 					dragHandle = null;
 					break;
 			}
-			lastTouchX = x;
-			lastTouchY = y;
+			lastTouchX = event.getX();
+			lastTouchY = event.getY();
 		}
 
 		return super.onTouchEvent(event);
