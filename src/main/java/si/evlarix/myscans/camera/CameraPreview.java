@@ -367,18 +367,21 @@ public class CameraPreview extends TextureView implements PreviewCallback, Senso
                 if(x >= 0 && y >= 0 && params.getMaxNumFocusAreas() > 0) {
                     // Maps a view point into the camera area space of -1000..1000. The view x
                     // scale uses previewHeight because the preview is rotated relative to the
-                    // view. Example: with previewHeight 720, viewWidth 1080 and x 540, x becomes
-                    // 360, the rectangle is 72 wide, and left = (324*2000/720)-1000 = -100, right
+                    // view, so view y maps to the sensor x axis and view x to the reversed sensor
+                    // y axis. Example: with previewHeight 720, viewWidth 1080 and x 540, x becomes
+                    // 360, the rectangle is 72 tall, and top = (324*2000/720)-1000 = -100, bottom
                     // = 100.
                     float cameraPreviewSize = previewHeight;
                     float coordinateSpaceDivider = (previewHeight / (float)viewWidth);
                     x *= coordinateSpaceDivider;
                     y *= coordinateSpaceDivider;
                     float focusRectSize = previewHeight * 0.10f;
-                    int focusLeft = (int)((x - focusRectSize / 2.0f) * 2000.0f / cameraPreviewSize) - 1000;
-                    int focusRight = (int)((x + focusRectSize / 2.0f) * 2000.0f / cameraPreviewSize) - 1000;
-                    int focusTop = (int)((y - focusRectSize / 2.0f) * 2000.0f / previewWidth) - 1000;
-                    int focusBottom = (int)((y + focusRectSize / 2.0f) * 2000.0f / previewWidth) - 1000;
+                    float sensorX = y;
+                    float sensorY = previewHeight - x;
+                    int focusLeft = (int)((sensorX - focusRectSize / 2.0f) * 2000.0f / previewWidth) - 1000;
+                    int focusRight = (int)((sensorX + focusRectSize / 2.0f) * 2000.0f / previewWidth) - 1000;
+                    int focusTop = (int)((sensorY - focusRectSize / 2.0f) * 2000.0f / cameraPreviewSize) - 1000;
+                    int focusBottom = (int)((sensorY + focusRectSize / 2.0f) * 2000.0f / cameraPreviewSize) - 1000;
                     Rect focusRect = new Rect();
                     // Clamped because Camera.Area rejects coordinates outside -1000..1000.
                     focusRect.set(Math.max(focusLeft, -1000), Math.max(focusTop, -1000), Math.min(focusRight, 1000), Math.min(focusBottom, 1000));
