@@ -279,7 +279,7 @@ public class CameraV2Activity extends PermissionActivity{
     }
     
     private boolean isPreviewShowing() {
-    	return photoPreview.getVisibility() == View.VISIBLE;
+    	return photoPreview != null && photoPreview.getVisibility() == View.VISIBLE;
     }
     
     private void showPreview(String path) {
@@ -327,7 +327,7 @@ public class CameraV2Activity extends PermissionActivity{
         	Intent data = new Intent();
         	data.putExtra("takenPhotos", fileNames);
         	setResult(Activity.RESULT_OK, data);
-    	} else if (takenPhotos.size() > 0) {    		
+    	} else if (takenPhotos != null && takenPhotos.size() > 0) {    		
         	String[] fileNames = takenPhotos.toArray(new String[takenPhotos.size()]);
         	Intent data = new Intent();
         	data.putExtra("takenPhotos", fileNames);
@@ -543,14 +543,16 @@ public class CameraV2Activity extends PermissionActivity{
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);    
 
-        // This restore runs after onCreate, so it assumes initialize already ran and takenPhotos
-        // exists; a bundle without the key yields a null array.
+        // This restore runs after onCreate; nothing is restored if initialize has not run or
+        // the bundle has no saved photo list.
         if (savedInstanceState != null)
         {        	
         	String[] photoNames = savedInstanceState.getStringArray("processedPhotos");
         	
-        	for (String photo : photoNames) {
-        		takenPhotos.add(photo);
+        	if (photoNames != null && takenPhotos != null) {
+        		for (String photo : photoNames) {
+        			takenPhotos.add(photo);
+        		}
         	}
         }
     }
