@@ -60,9 +60,11 @@ class FrameProcessor extends Thread {
             }
             synchronized (this) {
                 try {
-                    // Waits for the next notify. A notify sent while a frame is being processed is
-                    // missed, so that frame waits for the following submit.
-                    this.wait();
+                    // Waits for the next notify unless a frame was submitted before the monitor
+                    // was taken.
+                    if (!pending) {
+                        this.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
