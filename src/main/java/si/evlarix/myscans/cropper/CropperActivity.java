@@ -46,7 +46,7 @@ public class CropperActivity extends Activity {
 	boolean canRotate = true;
 	/**
 	 * False while an edge-detection run is pending or in flight. It becomes true again when edges
-	 * arrive or when no service is bound.
+	 * arrive, when no service is bound, or on resume.
 	 */
 	boolean canProcess = true;
 	TopNavigationBar topNavigationBar;
@@ -61,8 +61,8 @@ public class CropperActivity extends Activity {
 	private ProgressDialogFragment progressDialog;
 	private boolean imageIsNew = false;
 	/**
-	 * Set when processing starts in onDeleteAction. It is cleared only if FiltersActivity returns
-	 * without RESULT_OK, which lets the user retry.
+	 * Set when processing starts in onDeleteAction. It is cleared if FiltersActivity returns
+	 * without RESULT_OK, if no service is bound, or on resume, which lets the user retry.
 	 */
 	boolean processing = false;
 	PageFormatPopup aspectPicker;
@@ -135,15 +135,19 @@ public class CropperActivity extends Activity {
 				cropImage.invalidate();
 			}
 			
-			// Only one processing run starts, and only when no edge detection is pending. The
-			// service is not null-checked here, unlike in scheduleProcessing.
+			// Only one processing run starts, and only when no edge detection is pending. If no
+			// service is bound yet, the flag is reset so the user can retry.
 			@Override
 			public void onSaveAction() {
 				if (!processing && canProcess) {
 					processing = true;
 					String imgeNewPath = MediaStorage.newPerspectiveImagePath();
 					ServiceBinder service = ScanServiceManager.getInstance().getService();
-					service.startOcr(imagePath, imgeNewPath, cropImage.getCropperPoints(), aspectRatio, cropImage.getImageRotation(), true);
+					if (service != null) {
+						service.startOcr(imagePath, imgeNewPath, cropImage.getCropperPoints(), aspectRatio, cropImage.getImageRotation(), true);
+					} else {
+						processing = false;
+					}
 				}
 			}
 			
@@ -335,8 +339,10 @@ public class CropperActivity extends Activity {
 		super.onResume();
 		MediaStorage.init(this);
 		// Any progress dialog left from before the pause is cleared. Work from that run does not
-		// report back to this instance.
+		// report back to this instance, so the flags it holds are released.
 		hideProgress();
+		canProcess = true;
+		processing = false;
 		ScanServiceManager.getInstance().bindWorkerService(this);
 		ScanServiceManager.getInstance().setListener(new OcrListener() {
 			
