@@ -116,6 +116,7 @@ public class MultipartRequest extends Request {
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return bos.toByteArray();
