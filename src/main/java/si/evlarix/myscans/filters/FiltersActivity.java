@@ -325,6 +325,7 @@ public class FiltersActivity extends Activity {
             imageView.setImageBitmap(bitmap);
             progressDialog.dismiss();
             resetSliders();
+            updateColorFilter();
             showTutorial();
           }
         });
