@@ -87,12 +87,12 @@ public class OpenCvFilters {
         Core.MinMaxLocResult minMax = Core.minMaxLoc(win);
 
         // maxLoc is relative to the window, so the offset i,j is added back. A zero channel here
-        // makes the gain infinite.
+        // is treated as 1 so the gain stays finite.
         double[] p = srcRgbBlurred.get((int) minMax.maxLoc.y + j, (int) minMax.maxLoc.x + i);
 
-        resultPixel.val[0] = 255.0 / p[0];
-        resultPixel.val[1] = 255.0 / p[1];
-        resultPixel.val[2] = 255.0 / p[2];
+        resultPixel.val[0] = 255.0 / Math.max(p[0], 1.0);
+        resultPixel.val[1] = 255.0 / Math.max(p[1], 1.0);
+        resultPixel.val[2] = 255.0 / Math.max(p[2], 1.0);
 
         Mat resultWindow = result.submat(j, j + winSize, i, i + winSize);
         Mat resultWeightWindow = resultWeight.submat(j, j + winSize, i, winSize + i);
