@@ -31,12 +31,17 @@ public class CornerDetector {
 		// The first width*height bytes of NV21 are the luminance plane.
 		Mat gray = new Mat(height, width, CvType.CV_8UC1);
 		gray.put(0, 0, frame);
+		Mat unrotated = gray;
 		gray = ImageUtils.rotateMat(gray, orientation);
+		if (unrotated != gray) {
+			unrotated.release();
+		}
 		if (debug) {
 			debugBitmap = Bitmap.createBitmap(gray.cols(), gray.rows(), Bitmap.Config.ARGB_8888);
 			Utils.matToBitmap(gray, debugBitmap);
 		}
 		float[] corners = ScanProcessor.detectDocumentCorners(gray);
+		gray.release();
 
 		// Without four lines the detection falls back to the whole frame: no page is seen.
 		boolean wholeFrame = true;
