@@ -13,6 +13,7 @@ class PointBuffer {
     PointBuffer() {
         history = new double[size][8];
         average = new double[8];
+        reset();
     }
 
     /**
