@@ -1008,7 +1008,7 @@ public class ScanProcessor
             resource.release();
             float[] cropCorners = corners;
             if (corners == null) {
-                cropCorners = new float[]{0,0,0,1,1,1,1,0};
+                cropCorners = new float[]{0,1,1,1,1,0,0,0};
             }
 
             resource = Imgcodecs.imread(detectImageLocation);
