@@ -182,7 +182,8 @@ public class SnapScroller {
         if (isSnapEnabled()) {
             final int idx = toIndex(pos, false);
             if (idx != Integer.MIN_VALUE) {
-                pos = toPosition(idx);
+                final float snapped = toPosition(idx);
+                pos = (snapped > maxPosition && pos <= maxPosition) ? maxPosition : snapped;
             }
         }
         endPosition = pos;
