@@ -404,6 +404,7 @@ public class AnnotationOptionsPopup extends PopupWindow {
      * all three.
      */
     private void setTabCount(int tabCount){
+        if (selectedTab >= tabCount) selectedTab = 0;
         for (int i=0; i<tabViews.length; i++){
             if (i<tabCount){
                 tabViews[i].setVisibility(View.VISIBLE);
@@ -436,7 +437,7 @@ public class AnnotationOptionsPopup extends PopupWindow {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                moveIndicator(0);
+                moveIndicator(selectedTab);
                 refreshOptions();
             }
         });
