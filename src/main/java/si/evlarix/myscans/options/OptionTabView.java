@@ -90,10 +90,6 @@ public class OptionTabView extends RelativeLayout {
         titleText = (TextView)root.findViewById(ViewIds.annotationTabTextTitle);
         selectIcon = (ImageView)root.findViewById(ViewIds.annotationSelectImage);
         imageText = (TextView)root.findViewById(ViewIds.annotationTabTextImage);
-        // Title and image are detached from this view after their references are taken, so only
-        // the select icon stays a child; the other two are shown only if something adds them back.
-        removeView(titleText);
-        removeView(imageText);
         setGravity(Gravity.CENTER);
     }
     /**
