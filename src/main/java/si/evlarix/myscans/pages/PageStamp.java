@@ -137,6 +137,7 @@ public class PageStamp implements Serializable
                 pageC.b();
                 page.a();
                 document.f();
+                stamped = true;
             } catch (Exception e) {
                 e.getStackTrace();
                 Log.e(TAG, "Error: " + e);
@@ -157,6 +158,7 @@ public class PageStamp implements Serializable
         int lineH = textBox.height();
         int lineW = textBox.width();
         int fitH; int fitW; int paintLength;
+        if (text.trim().isEmpty()) return textSize;
         Paint paint = new Paint(Paint.LINEAR_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(textSize);
 
