@@ -152,7 +152,7 @@ public class PdfPageUtils
         float width = source.b(srcPage);
         float height = source.c(srcPage);
 
-        if(width <= 0 || height <= 0 ) return false;
+        if(width <= 0 || height <= 0 || !source.a()) return false;
         final int TILE = 200;
         final int DIB_OPT = 0;
         int w, h;
@@ -179,6 +179,7 @@ public class PdfPageUtils
         bmp_tile.eraseColor(-1);
 
         Page page = source.a(srcPage);
+        if( page == null ) return false;
 
         int draw = Global.dibGet(DIB_OPT, TILE, TILE);
 
@@ -239,6 +240,7 @@ public class PdfPageUtils
             String[] names = new String[doc.d()];
             for (int i = 0; i < doc.d(); i++) {
                 Bitmap bmp = renderPage(doc, i, doc.b(i), doc.c(i), 0, Bitmap.Config.RGB_565);
+                if (bmp == null) continue;
                 String path = dir + "/" + namePrefix + i + ".jpg";
                 MediaStorage.saveBitmap(bmp, path);
                 bmp.recycle();
