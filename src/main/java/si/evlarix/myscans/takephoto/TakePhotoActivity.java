@@ -85,7 +85,7 @@ public class TakePhotoActivity extends BaseActivity {
         if (currentView != null) {
             currentView.onPause();
         }
-        currentView = cropperView;
+        currentView = filtersView;
 
         cameraPreviewView.setVisibility(View.GONE);
         cropperView.setVisibility(View.GONE);
