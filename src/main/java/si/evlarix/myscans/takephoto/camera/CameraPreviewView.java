@@ -114,6 +114,7 @@ public class CameraPreviewView extends RelativeLayout implements TakePhotoActivi
         // The controller is created before any control wiring, because updateEdgeDetectionUi and
         // the icon updates read its state.
         cameraController = new CameraController(getContext());
+        cameraController.setLiveEdgeDetection(true);
 
         takePhotoButton = (TakePhotoButton) findViewById(R.id.takePhotoButton);
         cancelCameraButton = findViewById(R.id.imageViewCancelCamera);
@@ -212,7 +213,7 @@ public class CameraPreviewView extends RelativeLayout implements TakePhotoActivi
        // When the caller disables edge detection, its toggle button is hidden and detection is
        // forced off, so the user cannot turn it back on.
        if (edgeDetectionEnabled) {
-            cameraController.setLiveEdgeDetection(true);
+            setEdgeDetection(cameraController.isLiveEdgeDetection());
         } else {
             edgeDetectionButton.setVisibility(GONE);
             setEdgeDetection(false);
