@@ -178,7 +178,10 @@ public class TutorialView extends FrameLayout implements View.OnLayoutChangeList
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        updateBubblePosition();
+        if(target != null)
+        {
+            updateBubblePosition();
+        }
         invalidate();
     }
 
