@@ -85,7 +85,7 @@ public class CustomVerticalSeekBar extends View implements View.OnTouchListener 
 	private void updateProgressFromTouch(float x, float y) {
 		// The top is 1 and the bottom is 0, because of the rotation. The thumb-half offset shifts
 		// the touch point; the x coordinate is ignored.
-		setProgress((1.0f - ((y - thumbHalfHeight) / (getHeight()))));
+		setProgress((1.0f - ((y - thumbHalfHeight) / (getHeight() - thumbHalfHeight * 2))));
 	}
 
 	/* Set the progress, clamped to 0..1 */
