@@ -256,6 +256,7 @@ public abstract class MyBitmapView extends RelativeLayout {
 		setScaleX(1f);
 		setScaleY(1f);
 		animate().rotation(newRotation).scaleX(scaleFrom).scaleY(scaleFrom).setListener(new Animator.AnimatorListener() {
+			private boolean finished = false;
 			@Override
 			public void onAnimationStart(Animator animation) {
 			}
@@ -268,7 +269,8 @@ public abstract class MyBitmapView extends RelativeLayout {
 			public void onAnimationEnd(Animator animation) {
 				needsReset = true;
 				postInvalidate();
-				if (onDone != null){
+				if (onDone != null && !finished){
+					finished = true;
 					onDone.run();
 				}
 			}
@@ -277,7 +279,8 @@ public abstract class MyBitmapView extends RelativeLayout {
 			public void onAnimationCancel(Animator animation) {
 				needsReset = true;
 				postInvalidate();
-				if (onDone != null){
+				if (onDone != null && !finished){
+					finished = true;
 					onDone.run();
 				}
 			}
