@@ -101,7 +101,7 @@ public class MyOptionSelector extends View {
 		setBgWidth(getShrinkedWidth());
 	}
 	
-	private void setBgWidth(float width)
+	public void setBgWidth(float width)
 	{
 		bgWidth = width;
 		invalidate();
