@@ -255,8 +255,8 @@ public class MyPdfImageView extends MyBitmapView {
      * The 50 ms delay lets the requested layout run before deciding whether to animate.
      */
     public void reloadPage(final int index, final Runnable done) {
-        // Only the animated path clears this flag; when no animation is needed it stays true, so
-        // onDraw keeps the edit buttons hidden.
+        // The animated path clears this flag when its animation ends; otherwise it is cleared once
+        // the reload has run, so onDraw can restore the edit buttons.
         rendering = true;
         layoutViewRect();
         requestLayout();
@@ -266,6 +266,8 @@ public class MyPdfImageView extends MyBitmapView {
                 if (pdfPageData.rotatePage(index))
                     animateFitPage(index, done);
                 else {
+                    rendering = false;
+                    invalidate();
                     if (done != null)
                         done.run();
                 }
@@ -276,6 +278,8 @@ public class MyPdfImageView extends MyBitmapView {
     private void animateFitPage(final int index, final Runnable done) {
         if (getBitmap() == null) {
             rendering = false;
+            if (done != null)
+                done.run();
             return;
         }
         rendering = true;
