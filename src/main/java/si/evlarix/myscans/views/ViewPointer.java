@@ -66,8 +66,7 @@ public class ViewPointer extends View {
             animator.cancel();
 
         // ObjectAnimator reaches the value through the "xPos" property by reflection, which
-        // resolves to setXPos; that method is private, so whether reflection reaches it depends on
-        // the runtime.
+        // resolves to the public setXPos.
         animator = ObjectAnimator.ofFloat(this, "xPos", this.xPos, xPos);
         animator.setDuration(200);
         animator.setInterpolator(new DecelerateInterpolator());
@@ -85,7 +84,7 @@ public class ViewPointer extends View {
         setXPos(xPos);
     }
 
-    private void setXPos(float xPos)
+    public void setXPos(float xPos)
     {
         this.xPos = xPos;
 
