@@ -472,7 +472,7 @@ public abstract class FileManagerActivity extends BaseFolderActivity {
 
             // The entry is opened right away when possible. If that throws, for example because
             // the UI is not ready yet, it is queued in pendingActions to run later.
-            Runnable runnable = new OpenExternalRunnable(this, fileName);
+            Runnable runnable = new OpenExternalRunnable(this, addedElement.getRelativePath());
             try {
                 runnable.run();
             } catch (Exception e) {
