@@ -42,8 +42,8 @@ public class ServiceConnector {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // A disconnect drops the shared instance, so the next getInstance builds a fresh one.
-            instance = null;
+            // A disconnect drops the binder; the binding stays and reconnects when the service restarts.
+            thumbnailBinder = null;
         }
     };
 
@@ -55,7 +55,7 @@ public class ServiceConnector {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            instance = null;
+            pdfMergeBinder = null;
         }
     };
 
