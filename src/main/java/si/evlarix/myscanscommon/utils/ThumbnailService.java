@@ -40,9 +40,10 @@ public class ThumbnailService extends Service {
         Bitmap[] result;
         try {
             if (document.d() > 0) {
-                // The result length is the smaller of the page count and maxCount; with 10 pages
-                // and maxCount 4, four bitmaps are produced.
-                result = new Bitmap[document.d() > request.maxCount ? request.maxCount : document.d()];
+                // The result length is the smaller of the pages remaining from startPage and
+                // maxCount; with 10 pages, startPage 0 and maxCount 4, four bitmaps are produced.
+                int remaining = document.d() - request.startPage;
+                result = new Bitmap[remaining > request.maxCount ? request.maxCount : Math.max(remaining, 0)];
                 for (int i = 0; i < result.length; i++) {
                     // A single-page document is rendered at the requested size; otherwise the size
                     // is multiplied by scale, e.g. 100x140 at scale 0.5 gives 50x70.
