@@ -68,6 +68,11 @@ class AnnotationsEditorView(context: Context, attrs: AttributeSet?) : FrameLayou
         if (textTool != null) {
             return true
         }
+        // A single-pointer DOWN releases the lock before dispatch, so a new gesture never inherits
+        // a lock from a gesture that ended without an UP.
+        if (event.pointerCount == 1 && event.action == MotionEvent.ACTION_DOWN) {
+            dragging = false
+        }
         // Once the editor starts drawing or moving, it gets every event until the gesture ends
         if (dragging) {
             drawController.onTouch(event)
@@ -86,10 +91,8 @@ class AnnotationsEditorView(context: Context, attrs: AttributeSet?) : FrameLayou
                 }
             }
         }
-        // The gesture lock is released on a single-pointer UP and also on a single-pointer DOWN. A
-        // new gesture therefore never inherits a lock from a gesture that ended without an UP.
-        if (event.pointerCount == 1 && event.action == MotionEvent.ACTION_UP ||
-                event.pointerCount == 1 && event.action == MotionEvent.ACTION_DOWN) {
+        // The gesture lock is released on a single-pointer UP.
+        if (event.pointerCount == 1 && event.action == MotionEvent.ACTION_UP) {
             dragging = false
         }
         return true
@@ -154,10 +157,10 @@ class AnnotationsEditorView(context: Context, attrs: AttributeSet?) : FrameLayou
     }
 
     fun hideAllPopups() {
-        if (!binding.penSettingsPopup.isShowing()) {
+        if (binding.penSettingsPopup.isShowing()) {
             binding.penSettingsPopup.hide()
         }
-        if (!binding.blurSettingsPopup.isShowing()) {
+        if (binding.blurSettingsPopup.isShowing()) {
             binding.blurSettingsPopup.hide()
         }
         if (!binding.stampsListPopup.isHidden) {
@@ -283,7 +286,7 @@ class AnnotationsEditorView(context: Context, attrs: AttributeSet?) : FrameLayou
         val textToolItemText = context.getString(StringRes.Text)
         binding.textButton.setContent(textToolItemIcon, textToolItemMaskIcon, textToolItemShadowIcon, textToolItemText)
         binding.blurButton.setOnClickListener {
-            if (!binding.blurSettingsPopup.isShowing()) {
+            if (binding.blurSettingsPopup.isShowing()) {
                 binding.blurSettingsPopup.hide()
             } else {
                 hideAllPopups()
@@ -301,7 +304,7 @@ class AnnotationsEditorView(context: Context, attrs: AttributeSet?) : FrameLayou
             }
         }
         binding.penButton.setOnClickListener {
-            if (!binding.penSettingsPopup.isShowing()) {
+            if (binding.penSettingsPopup.isShowing()) {
                 binding.penSettingsPopup.hide()
             } else {
                 hideAllPopups()
@@ -314,7 +317,12 @@ class AnnotationsEditorView(context: Context, attrs: AttributeSet?) : FrameLayou
             }
         }
         binding.signButton.setOnClickListener(OnClickListener {
-            hideAllPopups()
+            if (binding.penSettingsPopup.isShowing()) {
+                binding.penSettingsPopup.hide()
+            }
+            if (binding.blurSettingsPopup.isShowing()) {
+                binding.blurSettingsPopup.hide()
+            }
             // Toggling happens first, so isShowing reflects the new state. When the list opens,
             // its bottom is placed at the toolbar's top on screen. When it closes, the stamps
             // manager is opened.
@@ -340,7 +348,7 @@ class AnnotationsEditorView(context: Context, attrs: AttributeSet?) : FrameLayou
         }
         binding.closeButton.setOnClickListener {
             hideAllPopups()
-            listenerInternal?.onStampsRequested()
+            listenerInternal?.onCancel()
         }
         binding.penSettingsPopup.setPenSettingsPopupViewListener(
                 object : PenSettingsPopupViewListener {
