@@ -145,9 +145,8 @@ class TextSizeSeekBar(context: Context?, attrs: AttributeSet?) : View(context, a
 
 
     private fun updateFromTouch(x: Float, y: Float) {
-        // Divides by the full width and not the track width, so the finger and the thumb drift
-        // apart toward the right edge.
-        val progress=(x-thumbRadius)/width
+        // Maps the touch position onto the track, which is inset by half a thumb at each end.
+        val progress=(x-thumbRadius)/(width - thumbRadius*2)
         setProgressFraction(progress)
     }
 
