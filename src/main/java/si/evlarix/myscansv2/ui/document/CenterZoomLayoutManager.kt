@@ -6,8 +6,8 @@ import kotlin.math.abs
 import kotlin.math.min
 
 /**
- * Scale depends on radiusFraction and minScale; with both at 0, d1 is 0 and the falloff below
- * divides by zero.
+ * Scale depends on radiusFraction and minScale; with both at 0, d1 is 0 and every child keeps
+ * full scale.
  */
 open class CenterZoomLayoutManager protected constructor() : LinearLayoutManager(null) {
 
@@ -39,7 +39,7 @@ open class CenterZoomLayoutManager protected constructor() : LinearLayoutManager
             // Linear falloff: scale = 1 - minScale * d / d1, so 1 at the middle and 1 - minScale
             // at d1 or beyond. E.g. width 1000, radiusFraction 0.5, minScale 0.2: d1 = 250, and a
             // child 125 px off center gets 0.9.
-            val scale = ((s1 - d0) * (d - 0) / (d1 - 0) + d0)
+            val scale = if (d1 == 0f) s1 else ((s1 - d0) * (d - 0) / (d1 - 0) + d0)
             child.scaleX = scale
             child.scaleY = scale
         }
@@ -68,7 +68,7 @@ open class CenterZoomLayoutManager protected constructor() : LinearLayoutManager
             val childMid = (s0(child) + m0(child)) / 2.0f
             val d = min(d1, abs(mid - childMid))
             // Same falloff as the horizontal case, measured along the height.
-            val scale = ((s1 - d0) * (d - 0) / (d1 - 0) + d0)
+            val scale = if (d1 == 0f) s1 else ((s1 - d0) * (d - 0) / (d1 - 0) + d0)
             child.scaleX = scale
             child.scaleY = scale
         }
