@@ -330,6 +330,7 @@ class DocumentEditorView(context: Context, attrs: AttributeSet?) :
 
         binding.sharePopupView.setBottomPosition(location[0], location[1])
         binding.sharePopupView.setCurrentPosition(null)
+        binding.sharePopupView.animateIn()
     }
 
     /**
@@ -411,14 +412,14 @@ class DocumentEditorView(context: Context, attrs: AttributeSet?) :
     }
 
     fun onBackPressed(): Boolean {
-        // A popup counts as open when it is not animating, so back first closes the share popup,
+        // A popup counts as open while isAnimating() reports it, so back first closes the share popup,
         // then the new-page popup, then leaves full screen; false lets the caller handle back
         // itself.
-        if (!binding.sharePopupView.isAnimating()) {
+        if (binding.sharePopupView.isAnimating()) {
             binding.sharePopupView.animateOut()
             return true
         }
-        if (!binding.newPopupView.isAnimating()) {
+        if (binding.newPopupView.isAnimating()) {
             binding.newPopupView.animateOut()
             return true
         }
