@@ -192,7 +192,7 @@ class DocumentPageSeekListView(context: Context, attrs: AttributeSet?) : FrameLa
                             // the render finished, so the bitmap is shown only if the holder still
                             // carries the position that requested it. The cache entry is stored
                             // either way.
-                            if (getPageIndex() == position) {
+                            if (getPageIndex() == position && listData.getOrNull(position) === documentPage) {
                                 getBinding().imageView.setImageBitmap(it)
                             }
                         }
@@ -209,7 +209,7 @@ class DocumentPageSeekListView(context: Context, attrs: AttributeSet?) : FrameLa
                                     // Same recycling check as the laid-out path, because the
                                     // render starts only after layout and its callback can arrive
                                     // after a rebind.
-                                    if (getPageIndex() == position) {
+                                    if (getPageIndex() == position && listData.getOrNull(position) === documentPage) {
                                         getBinding().imageView.setImageBitmap(it)
                                     }
                                 }
