@@ -354,7 +354,7 @@ class HorizontalDocumentListView(
         override fun onBindViewHolder(viewHolder: PageViewHolder, @SuppressLint("RecyclerView") position: Int) {
             // Tracks bound holders so getPageView, rotatePage and updatePageRange can find views
             // by page index. Entries leave only in onViewRecycled.
-            pageViewHolders += viewHolder
+            if (viewHolder !in pageViewHolders) pageViewHolders += viewHolder
             viewHolder.pageIndex = position
 
             val layoutParams = viewHolder.pageView.layoutParams ?: ViewGroup.LayoutParams(
@@ -371,9 +371,9 @@ class HorizontalDocumentListView(
             viewHolder.pageView.areEditOptionsAvailable = page.areEditOptionsAvailable
             viewHolder.pageView.pageNumber = position + 1
             viewHolder.pageView.documentPageViewListener = object : DocumentPageView.DocumentPageViewListener {
-                override fun onTap() = listener?.onPageLongPressed(viewHolder.pageView, position) ?: Unit
+                override fun onTap() = listener?.onPageTapped(position) ?: Unit
                 override fun onCrop() = listener?.onPageDoubleTapped(position) ?: Unit
-                override fun onDelete() = listener?.onPageTapped(position) ?: Unit
+                override fun onDelete() = listener?.onPageDeleted(position) ?: Unit
                 override fun onShare() = listener?.onPageFocused(viewHolder.pageView, position) ?: Unit
                 override fun onRotate() {
                     listener?.onPageRotated(position)
@@ -381,7 +381,7 @@ class HorizontalDocumentListView(
                 }
                 override fun onAnnotate() = listener?.onPageSelected(position) ?: Unit
                 override fun onFilter() = listener?.onPageMenuOpened(position) ?: Unit
-                override fun onRetake() = listener?.onPageDeleted(position) ?: Unit
+                override fun onRetake() = listener?.onPageLongPressed(viewHolder.pageView, position) ?: Unit
                 override fun onScale(detector: ScaleGestureDetector) = listener?.onPageScale(viewHolder.pageView, position, detector) ?: Unit
                 override fun onScaleBegin(detector: ScaleGestureDetector) = listener?.onPageScaleBegin(viewHolder.pageView, position, detector) ?: Unit
                 override fun onScaleEnd(detector: ScaleGestureDetector) = listener?.onPageScaleEnd(viewHolder.pageView, position, detector) ?: Unit
