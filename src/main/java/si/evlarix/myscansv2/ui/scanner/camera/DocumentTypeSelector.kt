@@ -101,6 +101,8 @@ class DocumentTypeSelector(context: Context, attrs: AttributeSet?) : RecyclerVie
                     )
                 }
             }
+            currentPosition = newPosition
+            selectedDocumentType?.let { listener?.onDocumentTypeSelected(it) }
         }
         // Assigned even when unchanged so the stored position always equals the last value passed
         // in.
