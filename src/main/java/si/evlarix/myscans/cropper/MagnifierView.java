@@ -9,7 +9,6 @@ import android.graphics.Path;
 import android.graphics.Path.Direction;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -136,7 +135,7 @@ public class MagnifierView extends View {
 			// Drawing is centred, so circlePath and the loop bounds are built around the origin.
 			canvas.translate(this.getWidth() / 2, this.getHeight() / 2);
 			canvas.save();
-			canvas.clipPath(circlePath, Region.Op.REPLACE);
+			canvas.clipPath(circlePath);
 
 			canvas.drawColor(0xFF444444);
 
