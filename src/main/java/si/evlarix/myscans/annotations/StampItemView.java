@@ -98,11 +98,11 @@ public class StampItemView extends RelativeLayout {
 		}
 	}
 
-	public void releaseThumbnail() {
+	public void setAsSelectedStamp() {
 		StampManager.getInstance().setSelectedFile(stampImagePath);
 	}
 
-	public void reloadThumbnail() {
+	public void deleteStamp() {
 		StampManager.getInstance().deleteStamp(getContext(), stampImagePath);
 	}
 

@@ -315,7 +315,7 @@ public class StampsAndSignaturesActivity extends Activity
 						// Item views call setSelected here and in refreshSelection, which selects
 						// whichever item matches the manager's selected file.
 						setSelectedItem(index);
-						items.get(index).releaseThumbnail();
+						items.get(index).setAsSelectedStamp();
 						refreshSelection();
 					}
 				});
@@ -532,7 +532,7 @@ public class StampsAndSignaturesActivity extends Activity
 				@Override
 				public void onAnimationEnd(Animator arg0)
 				{
-					item.reloadThumbnail();
+					item.deleteStamp();
 					// The row is rebuilt from StampManager's list, so the item is removed on
 					// screen only as far as that list is.
 					reloadStamps();
@@ -552,7 +552,7 @@ public class StampsAndSignaturesActivity extends Activity
 				@Override
 				public void onAnimationCancel(Animator arg0)
 				{
-					item.reloadThumbnail();
+					item.deleteStamp();
 					reloadStamps();
 					
 					confirmShowing = false;

@@ -84,8 +84,8 @@ public class StampPopup extends PopupWindow {
 				@Override
 				public void onClick(View v) {
 					selectStamp(index);
-					// The thumbnail of the chosen stamp is released before the popup closes.
-					stampViews.get(index).releaseThumbnail();
+					// The chosen stamp becomes the selected one before the popup closes.
+					stampViews.get(index).setAsSelectedStamp();
 					if (listener != null) {
 						listener.onStampSelected();
 					}
