@@ -476,7 +476,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
         if (filePager != null) {
             outState.putInt("viewWidth", GridLayout.getInstance().getGridWidth());
             outState.putInt("fileContainerPositionY", GridLayout.getInstance().getHeaderHeight());
-            outState.putInt("dotsHeight", ((View) findViewById(ViewIdResources.pager_dots)).getHeight());
+            outState.putInt("dotsHeight", findViewById(ViewIdResources.pager_dots).getHeight());
             outState.putInt("folderBarPositionY", GridLayout.getInstance().getFolderAreaBottom());
             // The key "folderBarHeight" holds getViewWidth(), and onRestoreInstanceState passes it
             // back to setViewWidth, so the names of these keys do not match their values.
@@ -609,7 +609,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
             GridLayout.getInstance().setHeaderHeight(pagerPosition[1]);
 
             ((FrameLayout) findViewById(ViewIdResources.folders_wrapper)).getLocationOnScreen(pagerPosition);
-            GridLayout.getInstance().setFooterHeight(((View) findViewById(ViewIdResources.pager_dots)).getHeight());
+            GridLayout.getInstance().setFooterHeight(findViewById(ViewIdResources.pager_dots).getHeight());
             GridLayout.getInstance().setFolderAreaBottom(pagerPosition[1], fileAdapter.getItemsPerPage(), fileAdapter.getPreloadCount());
             GridLayout.getInstance().setViewWidth(folderPager.getHeight(), folderAdapter.getItemsPerPage(), folderAdapter.getPreloadCount());
             folderPager.getLocationOnScreen(pagerPosition);
@@ -1492,7 +1492,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 	}
 
     private void animateAllYellow() {
-        View allYellow = ((View) findViewById(ViewIdResources.it_was_all_yellow));
+        View allYellow = findViewById(ViewIdResources.it_was_all_yellow);
 
         int folderIndex = FileSystemManager.getOrCreateInstance().getFolderPath(activeFolderKey).size();
         int folderIndex1;

@@ -43,7 +43,7 @@ public class StampItemView extends RelativeLayout {
 		thumbnailView = (ImageView)findViewById(ViewIds.imageViewStampItem);
 		titleView = (TextView)findViewById(ViewIds.textViewStampItem);
 		deleteButton = (ImageView)findViewById(ViewIds.imageViewDelete);
-		selectionView = (View)findViewById(ViewIds.viewStampSelection);
+		selectionView = findViewById(ViewIds.viewStampSelection);
 		mainLayout = (RelativeLayout)findViewById(ViewIds.relativeLayoutStampMainLayout);
 		// Both calls run here so a fresh item starts unselected and in the no-image state.
 		setSelected(false);

@@ -49,7 +49,7 @@ public class StampListItem extends RelativeLayout {
         thumbnail = (ImageView) findViewById(R.id.imageViewStampItem);
         label = (TextView) findViewById(R.id.textViewStampItem);
         deleteButton = (ImageView) findViewById(R.id.imageViewDelete);
-        selectionView = (View) findViewById(R.id.viewStampSelection);
+        selectionView = findViewById(R.id.viewStampSelection);
         mainLayout = (RelativeLayout) findViewById(R.id.relativeLayoutStampMainLayout);
 
         setSelected(false);
