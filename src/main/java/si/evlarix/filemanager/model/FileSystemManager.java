@@ -1532,14 +1532,11 @@ public class FileSystemManager extends Application {
 			@Override
 			public void run() {
 
-				FolderEntry findFolder = findFolder(folderKey);
-
 				reorderFolder(folderKey, position);
 			}
 		};
 
-		Handler handler = new Handler(Looper.getMainLooper());
-		handler.post(runnable);
+		new Handler(Looper.getMainLooper()).post(runnable);
 
 	}
 
