@@ -73,8 +73,7 @@ class InkStroke {
 		path.reset();
 		int firstPoint = 0;
 		for(int i = 0; i < points.size(); i+=2) {
-			// moveIndexes holds Integer objects. == compares references, so it works only for
-			// values in the small-integer cache.
+			// The Integer from moveIndexes is unboxed, so == compares the values.
 			if (firstPoint < moveIndexes.size() && moveIndexes.get(firstPoint) == i) {
 				path.moveTo(points.get(i), points.get(i+1));
 				firstPoint++;
