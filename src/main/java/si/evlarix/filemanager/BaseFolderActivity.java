@@ -1190,7 +1190,7 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 
         });
         // The broadcast comes from this activity only.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(viewsReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(viewsReceiver, intentFilter);

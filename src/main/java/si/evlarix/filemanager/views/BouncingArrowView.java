@@ -54,9 +54,8 @@ public class BouncingArrowView extends View {
 		// "animationProgress", so renaming that method stops the animation.
 		animator = ObjectAnimator.ofFloat(this, "animationProgress", new float [] { 0.0f, 1.0f});
 		animator.setDuration(600);
-		// -1 is ValueAnimator.INFINITE; with REVERSE, progress runs 0 to 1 to 0 every 1200 ms in
-		// total.
-		animator.setRepeatCount(-1);
+		// With REVERSE, progress runs 0 to 1 to 0 every 1200 ms in total.
+		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.setRepeatMode(ValueAnimator.REVERSE);
 		animator.start();
 		
