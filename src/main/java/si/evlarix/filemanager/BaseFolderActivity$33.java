@@ -13,7 +13,7 @@ class BaseFolderActivity$33
   }
   
   @Override
-  public boolean onLongClick(View paramView)
+  public boolean onLongClick(View view)
   {
     // Returns false, so the long click is not consumed and normal handling goes on.
     return false;
