@@ -2677,6 +2677,10 @@ public abstract class BaseFolderActivity extends PermissionActivity implements S
 	}
 
 	private void runPendingActions() {
+		// Called on every layout pass, so an empty queue is left without copying it.
+		if (pendingActions.isEmpty()) {
+			return;
+		}
 		List<Runnable> actions = new ArrayList<Runnable>(pendingActions);
 		pendingActions.clear();
 		for (Runnable action : actions) {
