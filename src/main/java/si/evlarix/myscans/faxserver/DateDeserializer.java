@@ -22,7 +22,9 @@ class DateDeserializer implements JsonDeserializer<Date> {
     }
 
     public Date parseDate(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        String dateAsString = json.getAsString();
+        // SimpleDateFormat reads every fractional digit as milliseconds, whatever the pattern's
+        // length, so a longer fraction is cut to its first three digits.
+        String dateAsString = json.getAsString().replaceFirst("(\\.\\d{3})\\d+", "$1");
         for (String fmt : GsonRequest.DATE_FORMATS) {
             try {
                 // A new formatter is built per attempt, so no SimpleDateFormat is shared between
