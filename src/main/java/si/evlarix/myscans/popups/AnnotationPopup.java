@@ -44,10 +44,6 @@ public class AnnotationPopup extends PopupWindow {
             this.titleView = (TextView) root.findViewById(R.id.annotationTabTextTitle);
             this.selectImage = (ImageView) root.findViewById(R.id.annotationSelectImage);
             this.imageText = (TextView) root.findViewById(R.id.annotationTabTextImage);
-            // The title and image text are detached from this tab right after inflation while the
-            // fields keep their references; both are still used by later setters and by onLayout.
-            removeView(titleView);
-            removeView(imageText);
 
             setGravity(Gravity.CENTER);
         }
