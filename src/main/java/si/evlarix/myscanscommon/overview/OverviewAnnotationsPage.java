@@ -35,15 +35,15 @@ public class OverviewAnnotationsPage extends OverviewPage {
     }
 
     /**
-     * Animation runs only while the page is shown, paired with stop in onHide.
+     * Animation runs only while the page is shown, paired with resetAnimation in onHide.
      */
     @Override
     public void onShow() {
-        annotationsView.start();
+        annotationsView.startAnimation();
     }
 
     @Override
     public void onHide() {
-        annotationsView.stop();
+        annotationsView.resetAnimation();
     }
 }

@@ -40,12 +40,12 @@ public class OverviewScanOptionsPage extends OverviewPage {
      */
     @Override
     public void onShow() {
-        scanOptionsView.start();
+        scanOptionsView.startAnimation();
     }
 
     @Override
     public void onHide() {
-        scanOptionsView.stop();
+        scanOptionsView.resetAnimation();
     }
 
 }

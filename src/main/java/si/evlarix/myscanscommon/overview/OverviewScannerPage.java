@@ -39,11 +39,11 @@ public class OverviewScannerPage extends OverviewPage {
      */
     @Override
     public void onShow() {
-        scannerView.start();
+        scannerView.startAnimation();
     }
 
     @Override
     public void onHide() {
-        scannerView.stop();
+        scannerView.resetAnimation();
     }
 }
