@@ -64,11 +64,11 @@ class StampCropperActivity : AppCompatActivity() {
         // draw pass.
         binding.magnifierView.setMagnifierListener(object : MagnifierView.MagnifierListener {
             override fun onBeforeDraw() {
-                binding.stampCropperImageView.setDrawForMagnifier(true)
+                binding.stampCropperImageView.drawForMagnifier = true
             }
 
             override fun onAfterDraw() {
-                binding.stampCropperImageView.setDrawForMagnifier(false)
+                binding.stampCropperImageView.drawForMagnifier = false
             }
         })
 
