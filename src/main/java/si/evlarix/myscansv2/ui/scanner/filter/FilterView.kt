@@ -44,7 +44,7 @@ class FilterView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
         layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         binding.touchView.setOnTouchListener { _, event -> handleTouch(event) }
         binding.filterSelectionListView.setFilterSelectionListViewListener(object :
-            FilterSelectionListView.FilterSelectionListViewListener {
+            FilterSelectionListView.FilterSelectionListener {
             override fun onFilterSelected(filter: ScanTypes.FilterType) {
                 listener?.onFilterSelected(filter)
             }
@@ -164,7 +164,7 @@ class FilterView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
      */
     private fun handleTouch(event: MotionEvent): Boolean {
         imageEditor.handleTouchEvent(event)
-        binding.filterSelectionListView.setExpanded(false)
+        binding.filterSelectionListView.animateSlide(false)
         if (panelsVisible) {
             animatePanels(false)
         }
@@ -180,7 +180,7 @@ class FilterView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
      * shown together.
      */
     private fun onResetClick(view: View) {
-        binding.filterSelectionListView.toggleExpanded();
+        binding.filterSelectionListView.toggle();
         animatePanels(false)
     }
 
@@ -188,12 +188,12 @@ class FilterView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
      * The filter list is collapsed before the panels are toggled, so the two never overlap.
      */
     private fun onPanelToggleClick(view: View) {
-        binding.filterSelectionListView.setExpanded(false)
+        binding.filterSelectionListView.animateSlide(false)
         togglePanels()
     }
 
     private fun onRetakeClick(view: View) {
-        listener?.onRotate()
+        listener?.onRetake()
     }
 
     private fun onBackClick(view: View) {
@@ -205,7 +205,7 @@ class FilterView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
     }
 
     private fun onRotateClick(view: View) {
-        listener?.onRetake()
+        listener?.onRotate()
     }
 
     private fun togglePanels() {
