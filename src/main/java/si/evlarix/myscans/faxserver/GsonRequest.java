@@ -26,8 +26,8 @@ public class GsonRequest<T> extends JsonRequest<T> {
     private static String TAG = GsonRequest.class.getSimpleName();
 
     /**
-     * Tried in order by DateDeserializer. The variants cover zero and one to ten fractional-second
-     * digits, each followed by a zone.
+     * Tried in order by DateDeserializer, each followed by a zone. DateDeserializer cuts a fraction
+     * to three digits first, so the variants of four to ten digits only name the accepted forms.
      */
     static final String[] DATE_FORMATS = new String[]{
             "yyyy-MM-dd'T'HH:mm:ss.SSSz",
